@@ -1,0 +1,69 @@
+package com.common.app.activity;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.common.app.common.NotifyConfigApi;
+import com.common.app.entity.SettingNoticeData;
+import com.common.app.entity.response.YBResponse;
+
+/**
+ * A raw AsyncTask. The untyped callbacks cast and forward to the typed methods below.
+ */
+class NoticeSettingLoadTask extends AsyncTask {
+
+    final SetingMessageNoticeActivity activity;
+    NoticeSettingLoadTask(SetingMessageNoticeActivity _activity){
+        activity = _activity;
+    }
+
+    protected Object doInBackground(Object[] params) {
+        // Callers must pass a Void[] to execute. Any other array type fails this cast with
+        // ClassCastException.
+        return loadNoticeSettings((Void[])params);
+    }
+
+    protected void onPostExecute(Object result) {
+        applyNoticeSettings((YBResponse<SettingNoticeData>)result);
+    }
+
+    protected YBResponse<SettingNoticeData> loadNoticeSettings(Void... params) {
+        return NotifyConfigApi.getNotifyConfig(activity.context, activity.userInfo);
+    }
+
+    protected void applyNoticeSettings(YBResponse<SettingNoticeData> response) {
+        super.onPostExecute(response);
+        // Only success == 1 is applied. A null or failed response leaves the fields and icons
+        // unchanged, and showContent is not scheduled.
+        if (response != null && response.getSuccess() == 1) {
+            if (response.getSuccess() == 1) {
+                SettingNoticeData noticeData = response.getData();
+                // The server values are copied into activity state first, because NoticeSaveTask
+                // later sends these same fields back.
+                activity.yjState = noticeData.getPb_warn_switch();
+                activity.jbState = noticeData.getPb_alert_switch();
+                activity.ydtxState = noticeData.getRadar_switch();
+                activity.autoNoticeState = noticeData.getDx_switch();
+                activity.gonggaoPushState = noticeData.getNotice_switch();
+                activity.selectedTypesText = noticeData.getNotice_eid_list();
+                SetingMessageNoticeActivity.setToggleIcon(activity, activity.yjState, activity.yjImage);
+                SetingMessageNoticeActivity.setToggleIcon(activity, activity.jbState, activity.jbImage);
+                SetingMessageNoticeActivity.setToggleIcon(activity, activity.ydtxState, activity.ydtxImage);
+                SetingMessageNoticeActivity.setToggleIcon(activity, activity.autoNoticeState, activity.autoNoticeImage);
+                SetingMessageNoticeActivity.setToggleIcon(activity, activity.gonggaoPushState, activity.gonggaoPushImage);
+                // 0 is View.VISIBLE and 8 is View.GONE. The type selection is shown only when
+                // notice push is 1.
+                if (activity.gonggaoPushState == 1)
+                    activity.gonggaoSelectLayout.setVisibility(0);
+                else
+                    activity.gonggaoSelectLayout.setVisibility(8);
+                activity.loadPushTypes();
+                Handler handler = new Handler();
+                ShowContentRunnable showContentRunnable = new ShowContentRunnable(this);
+                // Runs on the main thread one second later, because this Handler is created inside
+                // onPostExecute.
+                handler.postDelayed(showContentRunnable, 1000L);
+            }
+        }
+    }
+}

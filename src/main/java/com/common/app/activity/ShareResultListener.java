@@ -1,0 +1,31 @@
+package com.common.app.activity;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+class ShareResultListener implements UMShareListener {
+
+    final SettingActivity activity;
+    ShareResultListener(SettingActivity _activity){
+        activity = _activity;
+    }
+
+    @Override
+    public void onResult(SHARE_MEDIA share_media) {
+        // Each outcome shows a short toast prefixed with the platform name.
+        Toast.makeText(activity,share_media + " 分享成功啦", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+        // The Throwable is neither shown nor logged, only the platform name.
+        Toast.makeText(activity,share_media + " 分享失败啦", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA share_media) {
+        Toast.makeText(activity,share_media + " 分享取消了", Toast.LENGTH_SHORT).show();
+    }
+}

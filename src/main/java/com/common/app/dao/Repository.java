@@ -1,0 +1,8 @@
+package com.common.app.dao;
+
+/**
+ * 仓库
+ */
+public interface Repository {
+
+}

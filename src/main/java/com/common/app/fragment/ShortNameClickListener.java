@@ -1,0 +1,27 @@
+package com.common.app.fragment;
+
+import android.view.View;
+
+import com.common.app.entity.radar.RadarWJSShortNameData;
+
+class ShortNameClickListener implements View.OnClickListener {
+    final RadarWJSShortNameData data;
+    final ReadFragment fragment;
+    ShortNameClickListener(ReadFragment readFragment, RadarWJSShortNameData radarData) {
+        this.fragment = readFragment;
+        this.data = radarData;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.selectedEid = data.getEid();
+        // An eid of "-1" is stored as null, so selectRadar and later code see null, never "-1".
+        if("-1".equals(fragment.selectedEid)){
+            fragment.selectedEid = null;
+        }
+        fragment.selectRadar(fragment.selectedEid, true);
+        fragment.editView.setVisibility(View.GONE);
+        // The list is reloaded after the edit view is hidden.
+        fragment.loadAlreadySelectList();
+    }
+}

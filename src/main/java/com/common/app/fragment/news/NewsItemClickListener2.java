@@ -1,0 +1,34 @@
+package com.common.app.fragment.news;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.common.app.activity.WebAct;
+import com.common.app.entity.HomeNewsItem;
+
+/**
+ * Opens the tapped news item in WebAct, addressed by its aid.
+ */
+class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
+    final TopInformationFragment owner;
+
+    NewsItemClickListener2(TopInformationFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                            long arg3) {
+        // Positions below the header count are the banner header and are ignored. The wrapped
+        // adapter takes the same raw position.
+        if (arg2 >= owner.contentList.getHeaderViewsCount()) {
+            HomeNewsItem item = (HomeNewsItem) arg0.getAdapter().getItem(arg2);
+            Intent intent = new Intent(owner.getActivity(), WebAct.class);
+            intent.putExtra("title", "资讯详情");
+            intent.putExtra("url", "http://www.portal.example//plus/view.php?aid="
+                    + item.getAid());
+            owner.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.common.app.fragment.subscribe;
+
+import android.os.AsyncTask;
+
+import com.common.app.activity.MainAct;
+import com.common.app.common.UserApi;
+import com.common.app.entity.market.Product;
+import com.common.app.entity.response.YBResponse;
+
+/**
+ * Unsubscribes one product on the server, then removes it locally by the indices captured when its
+ * row was bound.
+ */
+class DeleteNoticeTask extends AsyncTask<Void, Void, YBResponse> {
+
+    final SubscribeNoticeFragment fragment;
+    final Product product;
+    final int groupIndex;
+    final int childIndex;
+
+    DeleteNoticeTask(SubscribeNoticeFragment fragment, Product product, int groupIndex, int childIndex) {
+        this.fragment = fragment;
+        this.product = product;
+        this.groupIndex = groupIndex;
+        this.childIndex = childIndex;
+    }
+
+    @Override
+    protected YBResponse doInBackground(Void... voids) {
+        return requestDelete(voids);
+    }
+
+    protected YBResponse requestDelete(Void... voids) {
+        return UserApi.unsubscribeCollection(fragment.context, fragment.user, String.valueOf(product.getCid()));
+    }
+
+    @Override
+    protected void onPostExecute(YBResponse result) {
+        onDeleted(result);
+    }
+
+    protected void onDeleted(YBResponse result) {
+        super.onPostExecute(result);
+        // The result is dropped if the fragment has left its activity.
+        if (!fragment.isAdded())
+           return;
+
+        if (result != null && result.getSuccess() == 1)
+        {
+            if (result.getSuccess() == 1) {
+                ((MainAct) fragment.getActivity()).showCusToast("删除提醒成功");
+                // The local record is deleted only after the server reports success.
+                fragment.noticeStore.deleteByCode(product);
+                // The indices must still point at this product. Removing a group's last child also
+                // removes the group, which keeps get(0) in getGroupView valid.
+                fragment.groups.get(groupIndex).remove(childIndex);
+                if (fragment.groups.get(groupIndex).size() == 0) {
+                    fragment.groups.remove(groupIndex);
+                }
+                fragment.adapter.setGroups(fragment.groups);
+            }
+        } else {
+            ((MainAct) fragment.getActivity()).showCusToast("删除提醒失败");
+        }
+    }
+}
