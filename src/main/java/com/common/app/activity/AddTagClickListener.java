@@ -15,24 +15,24 @@ class AddTagClickListener implements android.view.View.OnClickListener{
 
     public void onClick(View v) {
         RadarWJSShortNameData data = (RadarWJSShortNameData)v.getTag();
-        activity.alreadySelectTypes.add(data);
+        activity.alreadySelectList.add(data);
         // The selected grid is rebuilt completely, while the unselected grid loses one view by
         // index.
-        activity.fillEditableGrid(activity.alreadySelectGrid, activity.alreadySelectTypes, false);
+        activity.showSelectedTypes(activity.alreadySelectGrid, activity.alreadySelectList, false);
         // The index is read before remove(int). The unselected grid's children must follow
         // toBeSelectTypes order.
-        int selectedPosiont = activity.toBeSelectTypes.indexOf(data);
+        int selectedPosiont = activity.toBeSelectList.indexOf(data);
         activity.toBeSelectGrid.removeViewAt(selectedPosiont);
-        activity.toBeSelectTypes.remove(selectedPosiont);
+        activity.toBeSelectList.remove(selectedPosiont);
         data.setIsSelectInMessageNotice(true);
-        activity.radarDataManager.save(data);
+        activity.shortNameDao.addOrUpdate(data);
         // The ids are joined after the add, so the silent save includes this eid.
-        activity.selectedTypesText = RadarApi.joinEids(activity.alreadySelectTypes);
+        activity.selectedEids = RadarApi.joinEids(activity.alreadySelectList);
         activity.saveNoticeSettings(false);
         // Builds the "eid" tag for this type and adds it through DeepLinkUtil, the reverse of
         // RemoveTagClickListener.
-        String mAddToast = DeepLinkUtil.buildTag(activity.context, "eid",
+        String[] mAddToast = DeepLinkUtil.buildTagNames(activity.context, "eid",
                 data.getEid());//添加 雷达资讯id（雷达类型id）
-        DeepLinkUtil.addTag(activity.context, mAddToast);
+        DeepLinkUtil.addTagsAsync(activity.context, mAddToast);
     }
 }

@@ -22,6 +22,6 @@ class AddTagClickListener2 implements View.OnClickListener {
         int index = activity.toBeSelectedList.indexOf(tag);
         activity.toBeSelectGrid.removeViewAt(index);
         activity.toBeSelectedList.remove(index);
-        activity.selectionStore.setSelected(tag, "isSelectInGonggao", true);
+        activity.selectionStore.updateSelection(tag, "isSelectInGonggao", true);
     }
 }

@@ -39,6 +39,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 	 * clearItems also empties the caller's list.
 	 */
 	class RadarTitleAdapter extends RecyclerView.Adapter<RadarTitleAdapter.TitleHolder> {
+		final AnnouncementAct activity = AnnouncementAct.this;
 		public List<RadarWJSShortNameData> getList() {
 			return items;
 		}
@@ -225,7 +226,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 		recyclerView.setAdapter(new RadarTitleAdapter(
 				new ArrayList<RadarWJSShortNameData>()));
 		layoutManager = new LinearLayoutManager(context);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 
 		allTab = (TextView) findViewById(R.id.tv_all);
@@ -328,7 +329,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 	}
 
 	void loadData() {
-		new AnnouncementLoadTask(this).execute();
+		new AnnouncementLoadTask(this).execute(new Void[0]);
 	}
 
 	View selectedItemView = null;
@@ -364,7 +365,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 					if (selectedItemView != null) {
 						selectedItemView.setSelected(false);
 					}
-					recyclerView.a(selectedPosition);
+					recyclerView.scrollToPosition(selectedPosition);
 					adapter.notifyDataSetChanged();
 					break;
 				}
@@ -376,7 +377,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 			page = 1;
 			loadData();
 			selectedPosition = -1;
-			recyclerView.a(0);
+			recyclerView.scrollToPosition(0);
 			adapter.notifyDataSetChanged();
 
 			if (selectedItemView != null) {
@@ -559,7 +560,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 	 * Lists entries not yet chosen. Tapping one adds it, and the shared layout's delete button is
 	 * always hidden.
 	 */
-	private void fillReadOnlyGrid(FixGridLayout grid,
+	void fillReadOnlyGrid(FixGridLayout grid,
 			List<RadarWJSShortNameData> selectedList) {
 		grid.removeAllViews();
 		if ((selectedList != null) && (selectedList.size() != 0)) {

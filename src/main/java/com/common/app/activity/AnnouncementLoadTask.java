@@ -56,8 +56,8 @@ class AnnouncementLoadTask extends AsyncLoadTask {
         // Refresh indicators are reset on every outcome, so a failed load never leaves the list
         // spinning.
         super.onPostExecute(response);
-        activity.refreshListView.completeRefresh();
-        activity.refreshListView.resetFooter();
+        activity.refreshListView.onPullDownRefreshComplete();
+        activity.refreshListView.onPullUpRefreshComplete();
         PullRefreshHelper.updateLastUpdatedLabel(activity.refreshListView);
         if(response != null) {
             if (response.getSuccess() == 1 && response.getData() != null) {

@@ -64,7 +64,7 @@ public class ChangNickNameAct extends BaseActivity implements View.OnClickListen
     @Override
     public void initViews() {
         setAppCommonTitle("设置昵称");
-        userStore = new UserInfoDao(activity);
+        userStore = new UserInfoDao(this);
         nickNameInput = (EditText) findViewById(R.id.edit_changenameAct_name);
         nickNameInput.setText(userInfo.getUname());
         explainView = (TextView) findViewById(R.id.text_changenameAct_explain);

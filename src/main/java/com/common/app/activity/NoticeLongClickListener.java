@@ -12,7 +12,7 @@ class NoticeLongClickListener implements android.view.View.OnLongClickListener{
     public boolean onLongClick(View v) {
         // Redraws the selected grid in editable mode. Returning false leaves the event unconsumed,
         // so a click can still fire on release.
-        activity.fillEditableGrid(activity.alreadySelectGrid, activity.alreadySelectTypes, true);
+        activity.showSelectedTypes(activity.alreadySelectGrid, activity.alreadySelectList, true);
         return false;
     }
 }

@@ -30,7 +30,7 @@ class NoticeSaveTask extends AsyncTask {
     protected YBResponse saveNoticeSettings(Void... params) {
         // The fields are read on the worker thread when the task runs, so changes made after
         // execute() are included.
-        return  NotifyConfigApi.setNotifyConfig(activity.context, activity.userInfo, activity.yjState , activity.jbState , activity.ydtxState ,activity.autoNoticeState ,activity.gonggaoPushState , activity.selectedTypesTextV , activity.selectedTypesText);
+        return  NotifyConfigApi.setNotifyConfig(activity.context, activity.userInfo, activity.newProductYjStatue , activity.newProductJbStatue , activity.zixuanYdtxStatue ,activity.autoNoticeStatue ,activity.gonggaoPushStatue , activity.savedEids , activity.selectedEids);
     }
 
     protected void showSaveResult(YBResponse response) {

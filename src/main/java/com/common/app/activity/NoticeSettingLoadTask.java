@@ -40,24 +40,24 @@ class NoticeSettingLoadTask extends AsyncTask {
                 SettingNoticeData noticeData = response.getData();
                 // The server values are copied into activity state first, because NoticeSaveTask
                 // later sends these same fields back.
-                activity.yjState = noticeData.getPb_warn_switch();
-                activity.jbState = noticeData.getPb_alert_switch();
-                activity.ydtxState = noticeData.getRadar_switch();
-                activity.autoNoticeState = noticeData.getDx_switch();
-                activity.gonggaoPushState = noticeData.getNotice_switch();
-                activity.selectedTypesText = noticeData.getNotice_eid_list();
-                SetingMessageNoticeActivity.setToggleIcon(activity, activity.yjState, activity.yjImage);
-                SetingMessageNoticeActivity.setToggleIcon(activity, activity.jbState, activity.jbImage);
-                SetingMessageNoticeActivity.setToggleIcon(activity, activity.ydtxState, activity.ydtxImage);
-                SetingMessageNoticeActivity.setToggleIcon(activity, activity.autoNoticeState, activity.autoNoticeImage);
-                SetingMessageNoticeActivity.setToggleIcon(activity, activity.gonggaoPushState, activity.gonggaoPushImage);
+                activity.newProductYjStatue = noticeData.getPb_warn_switch();
+                activity.newProductJbStatue = noticeData.getPb_alert_switch();
+                activity.zixuanYdtxStatue = noticeData.getRadar_switch();
+                activity.autoNoticeStatue = noticeData.getDx_switch();
+                activity.gonggaoPushStatue = noticeData.getNotice_switch();
+                activity.selectedEids = noticeData.getNotice_eid_list();
+                activity.setSwitchImage(activity.newProductYjStatue, activity.imgNewProductYj);
+                activity.setSwitchImage(activity.newProductJbStatue, activity.imgNewProductJb);
+                activity.setSwitchImage(activity.zixuanYdtxStatue, activity.imgZixuanProductYdtx);
+                activity.setSwitchImage(activity.autoNoticeStatue, activity.imgAutoNotice);
+                activity.setSwitchImage(activity.gonggaoPushStatue, activity.imgGonggaoPush);
                 // 0 is View.VISIBLE and 8 is View.GONE. The type selection is shown only when
                 // notice push is 1.
-                if (activity.gonggaoPushState == 1)
-                    activity.gonggaoSelectLayout.setVisibility(0);
+                if (activity.gonggaoPushStatue == 1)
+                    activity.gonggaoPushSelectLayout.setVisibility(0);
                 else
-                    activity.gonggaoSelectLayout.setVisibility(8);
-                activity.loadPushTypes();
+                    activity.gonggaoPushSelectLayout.setVisibility(8);
+                activity.loadRadarList();
                 Handler handler = new Handler();
                 ShowContentRunnable showContentRunnable = new ShowContentRunnable(this);
                 // Runs on the main thread one second later, because this Handler is created inside

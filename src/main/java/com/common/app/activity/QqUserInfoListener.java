@@ -16,7 +16,7 @@ class QqUserInfoListener implements UMAuthListener {
     }
 
     /**
-     * Second step: stores profile fields, then starts LoginTask. nickName and iconPath are static,
+     * Second step: stores profile fields, then starts ThirdLoginTask. nickName and iconPath are static,
      * so every LoginActivity instance shares them.
      */
     @Override
@@ -28,7 +28,7 @@ class QqUserInfoListener implements UMAuthListener {
             LoginActivity.iconPath=data.get("profile_image_url");
             activity.openId = data.get("openid");
             activity.sex = data.get("gender");
-            activity.new LoginTask().execute();
+            activity.new ThirdLoginTask().execute();
         }
     }
 

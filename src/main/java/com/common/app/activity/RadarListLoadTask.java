@@ -40,7 +40,7 @@ class RadarListLoadTask extends AsyncTask {
         List<RadarWJSShortNameData> radarList = null;
         try {
 
-            radarList = activity.radarDataManager.loadTypes(1);
+            radarList = activity.shortNameDao.findSelectedInMessageNoticeByType(1);
 
             if (radarList != null && radarList.size() > 0) {
                 Logger.info("tag", "" + radarList.size() + "=====================");
@@ -62,16 +62,16 @@ class RadarListLoadTask extends AsyncTask {
         super.onPostExecute(radarList);
         Logger.info("tag","" + (radarList != null) + "=====================" );
         if (radarList != null) {
-            activity.alreadySelectTypes.addAll(radarList);
+            activity.alreadySelectList.addAll(radarList);
             // The loop works on a copy because items are removed from alreadySelectTypes inside
             // it. Iterating the list itself would throw ConcurrentModificationException.
             List<RadarWJSShortNameData> selectedCopy = new ArrayList<RadarWJSShortNameData>();
-            selectedCopy.addAll(activity.alreadySelectTypes);
+            selectedCopy.addAll(activity.alreadySelectList);
 
             // "".split(",") gives one empty element, so length 0 only comes from text made only of
             // commas, such as ",,".
-            String[] mTem = activity.selectedTypesText.split(",");
-            Logger.info("tag", "" + activity.selectedTypesText + "==========notice_eid_list===========");
+            String[] mTem = activity.selectedEids.split(",");
+            Logger.info("tag", "" + activity.selectedEids + "==========notice_eid_list===========");
             for(RadarWJSShortNameData mRadarWJSShortNameData:selectedCopy){
                 // an empty id list counts as a match
                 boolean mRadar = mTem.length == 0;
@@ -83,40 +83,40 @@ class RadarListLoadTask extends AsyncTask {
                 }
                 // "0" keeps every item selected. Otherwise, with text "3,7", an item with eid "5"
                 // moves to the unselected list and is saved with the flag false.
-                if(!mRadar && !activity.selectedTypesText.equals("0")){
-                    activity.alreadySelectTypes.remove(mRadarWJSShortNameData);
-                    activity.toBeSelectTypes.add(mRadarWJSShortNameData);
+                if(!mRadar && !activity.selectedEids.equals("0")){
+                    activity.alreadySelectList.remove(mRadarWJSShortNameData);
+                    activity.toBeSelectList.add(mRadarWJSShortNameData);
                     mRadarWJSShortNameData.setIsSelectInMessageNotice(false);
-                    activity.radarDataManager.save(mRadarWJSShortNameData);
+                    activity.shortNameDao.addOrUpdate(mRadarWJSShortNameData);
                 }
             }
 
             // Another copy for the same reason. This pass moves items whose eid is in the text
             // back to the selected list, in text order, with at most one item per id.
             List<RadarWJSShortNameData> toBeSelectTypesCopy = new ArrayList<RadarWJSShortNameData>();
-            toBeSelectTypesCopy.addAll(activity.toBeSelectTypes);
+            toBeSelectTypesCopy.addAll(activity.toBeSelectList);
             for(int i = 0 ; i < mTem.length; i ++){
                 for(RadarWJSShortNameData mRadarWJSShortNameData : toBeSelectTypesCopy){
                     if(mRadarWJSShortNameData.getEid().equals(mTem[i])){
-                        activity.alreadySelectTypes.add(mRadarWJSShortNameData);
-                        activity.toBeSelectTypes.remove(mRadarWJSShortNameData);
+                        activity.alreadySelectList.add(mRadarWJSShortNameData);
+                        activity.toBeSelectList.remove(mRadarWJSShortNameData);
                         mRadarWJSShortNameData.setIsSelectInMessageNotice(true);
-                        activity.radarDataManager.save(mRadarWJSShortNameData);
+                        activity.shortNameDao.addOrUpdate(mRadarWJSShortNameData);
                         break;
                     }
                 }
             }
 
-            if(activity.selectedTypesText.equals("0")){
+            if(activity.selectedEids.equals("0")){
                 // For "0", the unselected list is replaced by the data manager's own list, and the
                 // moves above are dropped.
-                activity.toBeSelectTypes = activity.radarDataManager.loadUnselected(1);
+                activity.toBeSelectList = activity.shortNameDao.findUnselectedInMessageNoticeByType(1);
             }
 
             // false draws the selected grid in read-only mode. NoticeLongClickListener redraws it
             // with true.
-            activity.fillEditableGrid(activity.alreadySelectGrid, activity.alreadySelectTypes, false);
-            SetingMessageNoticeActivity.fillReadOnlyGrid(activity, activity.toBeSelectGrid, activity.toBeSelectTypes);
+            activity.showSelectedTypes(activity.alreadySelectGrid, activity.alreadySelectList, false);
+            activity.showToBeSelectTypes(activity.toBeSelectGrid, activity.toBeSelectList);
         }
     }
 

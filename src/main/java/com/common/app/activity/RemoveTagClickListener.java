@@ -17,21 +17,21 @@ class RemoveTagClickListener  implements android.view.View.OnClickListener {
         RadarWJSShortNameData data = (RadarWJSShortNameData)v.getTag();
         // The index is taken before removal. Grid children must mirror alreadySelectTypes one to
         // one and in the same order, or the wrong view is removed.
-        int selectedPosiont = activity.alreadySelectTypes.indexOf(data);
+        int selectedPosiont = activity.alreadySelectList.indexOf(data);
         activity.alreadySelectGrid.removeViewAt(selectedPosiont);
-        activity.alreadySelectTypes.remove(data);
-        activity.toBeSelectTypes.add(data);
-        SetingMessageNoticeActivity.fillReadOnlyGrid(activity, activity.toBeSelectGrid, activity.toBeSelectTypes);
+        activity.alreadySelectList.remove(data);
+        activity.toBeSelectList.add(data);
+        activity.showToBeSelectTypes(activity.toBeSelectGrid, activity.toBeSelectList);
         data.setIsSelectInMessageNotice(false);
-        activity.radarDataManager.save(data);
+        activity.shortNameDao.addOrUpdate(data);
         // The ids are joined after the removal, so the silent save leaves this eid out.
-        activity.selectedTypesText = RadarApi.joinEids(activity.alreadySelectTypes);
+        activity.selectedEids = RadarApi.joinEids(activity.alreadySelectList);
         activity.saveNoticeSettings(false);
         // Builds the "eid" tag for this type and removes it through DeepLinkUtil, the reverse of
         // AddTagClickListener.
-        String shareTemUrl = DeepLinkUtil.buildTag(activity.context, "eid",
+        String[] shareTemUrl = DeepLinkUtil.buildTagNames(activity.context, "eid",
                 data.getEid());// 雷达资讯id（雷达类型id） 删除
-        DeepLinkUtil.removeTag(activity.context, shareTemUrl);
+        DeepLinkUtil.deleteTagsAsync(activity.context, shareTemUrl);
 
     }
 }

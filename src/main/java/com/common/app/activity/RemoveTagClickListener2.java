@@ -22,6 +22,6 @@ class RemoveTagClickListener2 implements View.OnClickListener {
         activity.toBeSelectedList.add(tag);
         activity.fillReadOnlyGrid(activity.toBeSelectGrid, activity.toBeSelectedList);
         // Persists the deselection under the "isSelectInGonggao" key.
-        activity.selectionStore.setSelected(tag, "isSelectInGonggao", false);
+        activity.selectionStore.updateSelection(tag, "isSelectInGonggao", false);
     }
 }

@@ -40,6 +40,6 @@ class SearchItemClickListener implements android.widget.AdapterView.OnItemClickL
         flag.setCname(product.getCname());
         flag.setSname(product.getSname());
         flag.setCode(product.getCode());
-        Log.i("txz","start save flag:"+activity.productStore.save(flag));
+        Log.i("txz","start save flag:"+activity.productStore.addOrUpdate(flag));
     }
 }

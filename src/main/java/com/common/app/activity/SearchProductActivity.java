@@ -65,7 +65,7 @@ public class SearchProductActivity extends BaseActivity implements
 
 	private void loadLocalProducts() {
 		// Rows keep the stored local-id order. The break at index 5 limits the list to five rows.
-		ArrayList<Product> p_ = (ArrayList<Product>) productStore.findAllOrderedByLocalId();
+		ArrayList<Product> p_ = new ArrayList<Product>(productStore.findAllOrderedByLocalId());
 		ArrayList<Product> localId =new  ArrayList<Product>();
 		for(int i=0;i<p_.size();i++){
 			localId.add(p_.get(i));

@@ -265,7 +265,7 @@ public class SetingMessageNoticeActivity extends BaseActivity implements View.On
     /**
      * 0 shows the off image, and any other value shows the on image.
      */
-    private void setSwitchImage(int statue, ImageView currentImg) {
+    void setSwitchImage(int statue, ImageView currentImg) {
         if (statue == 0) {
             currentImg.setImageResource(R.drawable.img_radar_tanchaung_clock);
         } else {
@@ -317,7 +317,7 @@ public class SetingMessageNoticeActivity extends BaseActivity implements View.On
      * Uses the same sizing as the selected grid. Tapping a name hands its tagged entry to
      * AddTagClickListener, and the delete button is always hidden.
      */
-    private void showToBeSelectTypes(FixGridLayout toBeSelectTypeGrid, List<RadarWJSShortNameData> items) {
+    void showToBeSelectTypes(FixGridLayout toBeSelectTypeGrid, List<RadarWJSShortNameData> items) {
         toBeSelectTypeGrid.removeAllViews();
         for (RadarWJSShortNameData data : items) {
             View item = LayoutInflater.from(this.context).inflate(R.layout.layout_radarselecttype, null);

@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // 1 while an update check may be started, reset by the handler after a delay
     int updateEnabled = 1;
     private Handler handler = new SettingHandler(this);
-    UMShareListener umShareListener = new ShareCallbackListener(this);
+    UMShareListener umShareListener = new ShareResultListener(this);
     private ShareBoardlistener shareBoardListener = new ShareBoardClickListener(this);
 
     @Override
@@ -331,9 +331,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     void checkUpdate() {
         // Auto popup is turned off and the listener set before update, so the result reaches
-        // UpdateCheckListener instead of the library's own dialog.
+        // UpdateListener instead of the library's own dialog.
         UmengUpdateAgent.setUpdateAutoPopup(false);
-        UmengUpdateAgent.setUpdateListener(new UpdateCheckListener(this));
+        UmengUpdateAgent.setUpdateListener(new UpdateListener(this));
         UmengUpdateAgent.update(this.settingActivity);
     }
 

@@ -13,7 +13,7 @@ class SettingHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Every message sets updateAllowed to 1, whatever its what value is.
-        activity.updateAllowed = 1;
+        // Every message sets updateEnabled to 1, whatever its what value is.
+        activity.updateEnabled = 1;
     }
 }

@@ -15,7 +15,7 @@ class ShareBoardClickListener implements ShareBoardlistener {
     @Override
     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
         // Each tap starts a new ShareAction with fixed text. The results go to
-        // activity.shareListener, which must already be set.
-        new ShareAction(activity).setPlatform(share_media).setCallback(activity.shareListener).withText("多平台分享").share();
+        // activity.umShareListener, which must already be set.
+        new ShareAction(activity).setPlatform(share_media).setCallback(activity.umShareListener).withText("多平台分享").share();
     }
 }

@@ -24,6 +24,6 @@ class TabClickListener implements View.OnClickListener {
         activity.selectedEid = null;
         activity.page = 1;
         activity.listAdapter.clear();
-        activity.refreshListView.refresh(true, 0);
+        activity.refreshListView.doPullRefreshing(true, 0);
     }
 }

@@ -32,11 +32,11 @@ class TagSelectClickListener implements View.OnClickListener {
         if(adapter.activity.selectedItemView != null) {
             adapter.activity.selectedItemView.setSelected(true);
         }
-        adapter.activity.recyclerView.select(position);
+        adapter.activity.recyclerView.scrollToPosition(position);
         // Page and list are reset before refreshing, so results for the previous tag do not mix
         // with the new ones.
         adapter.activity.page = 1;
         adapter.activity.listAdapter.clear();
-        adapter.activity.refreshListView.refresh(true, 0);
+        adapter.activity.refreshListView.doPullRefreshing(true, 0);
     }
 }

@@ -16,7 +16,7 @@ class UpdateListener implements UmengUpdateListener {
         // other status produces no message.
         switch (status) {
             case 0:
-                UmengUpdateAgent.showUpdateDialog(activity.self, response);
+                UmengUpdateAgent.showUpdateDialog(activity.settingActivity, response);
                 break;
             case 1:
                 activity.showCusToast("已经是最新版本！");

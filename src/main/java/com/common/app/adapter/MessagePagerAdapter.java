@@ -10,7 +10,7 @@ import com.common.app.fragment.MsgSystemFragment;
 /**
  * Three fixed message tabs.
  */
-public class MessagePagerAdapter extends android.support.v4.app.ag {
+public class MessagePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private String[] titles = { "打新提醒", "公告消息", "系统消息" };
 

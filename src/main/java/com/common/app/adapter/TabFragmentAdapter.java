@@ -1,8 +1,8 @@
 package com.common.app.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -10,14 +10,14 @@ import java.util.ArrayList;
  * Pager adapter over a fragment list supplied and owned by the caller. The page count is always
  * the list size.
  */
-public class TabFragmentAdapter extends ag {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * 页卡内容
 	 */
 	private ArrayList<Fragment> fragments = null;
 	
-	public TabFragmentAdapter(y fm, ArrayList<Fragment> fragments) {
+	public TabFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}

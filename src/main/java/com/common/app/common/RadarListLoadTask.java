@@ -36,8 +36,8 @@ class RadarListLoadTask extends AsyncTask<Void, Void, List<Product>>{
 	protected void onPostExecute(List<Product> result) {
 		super.onPostExecute(result);
 
-		service.pullListView.finishRefresh();
-		service.pullListView.finishLoadMore();
+		service.pullListView.onPullDownRefreshComplete();
+		service.pullListView.onPullUpRefreshComplete();
 		PullRefreshHelper.updateLastUpdatedLabel(service.pullListView);
 		// 数据不足当前页数时，禁用上拉加载
 		if (service.adapter.getCount() < service.pageIndex * 20

@@ -83,7 +83,7 @@ public class RadarRefresher {
 	}
 
 	final void updateInterval() {
-		String networkType = NetworkUtil.getNetworkType(context);
+		String networkType = NetworkUtil.getNetworkName(context);
 		if ("WIFI".equals(networkType)) {
 			applyInterval(PrefsUtil.KEY_INTERVAL_WIFI);
 		} else if ("WAP".equals(networkType) || "NET".equals(networkType)) {

@@ -318,8 +318,8 @@ public class UserApi {
                     response = YBResponse.fromJson(s, Object.class);
 
                     if (response != null && response.getSuccess() == 1) {
-                        List<String> tags = DeepLinkUtil.buildTagNames(context, "cid", ""+aid);
-                        DeepLinkUtil.parseUrlIntent(context, tags);
+                        String[] tags = DeepLinkUtil.buildTagNames(context, "cid", ""+aid);
+                        DeepLinkUtil.addTagsSync(context, tags);
 
                     }
                 }
@@ -357,7 +357,7 @@ public class UserApi {
                     response = YBResponse.fromJson(s, Object.class);
 
                     if (response != null && response.getSuccess() == 1) {
-                        List<String> tags = DeepLinkUtil.buildTagNames(context, "cid", ""+cid);
+                        String[] tags = DeepLinkUtil.buildTagNames(context, "cid", ""+cid);
                         DeepLinkUtil.deleteTagsSync(context, tags);
                     }
                 }

@@ -23,6 +23,6 @@ class AddRadarClickListener implements View.OnClickListener {
         fragment.toBeSelectGrid.removeViewAt(index);
         fragment.typeList.remove(index);
         radarTypeData.setIsSelectInRadar(true);
-        fragment.radarTypeDao.update(radarTypeData);
+        fragment.radarTypeDao.addOrUpdate(radarTypeData);
     }
 }

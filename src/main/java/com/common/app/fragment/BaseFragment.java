@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment{
         super.onCreate(savedInstanceState);
         // Runs only when restoring from a save made while the fragment was hidden.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isHidden")) {
-            getFragmentManager().a().b(this).h();
+            getFragmentManager().beginTransaction().hide(this).commit();
         }
     }
 

@@ -450,7 +450,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
          */
         protected List<HomeNewsItem> loadNews(String... params) {
             List<HomeNewsItem> data = null;
-            YBResponse4List<HomeNewsItem> yb = NewsApi.getNewsList(mainActivity, params[0]);
+            YBResponse4List<HomeNewsItem> yb = NewsApi.fetchLatestNews(mainActivity, params[0]);
             if (yb != null) {
                 data = yb.getData();
             }
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         protected Void loadTopNews(Void... params) {
-            YBResponse4List<HomeNewsItem> yb = NewsApi.getTopNews(mainActivity);
+            YBResponse4List<HomeNewsItem> yb = NewsApi.fetchAds(mainActivity);
             if (yb != null) {
                 topNews = yb.getData();
             }
@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         protected List<Exchange> loadExchanges(String... params) {
-            YBResponse4List<Exchange> yb = NewsApi.getExchanges(mainActivity);
+            YBResponse4List<Exchange> yb = NewsApi.fetchTopExchanges(mainActivity);
             if (yb != null) {
                 exchanges = yb.getData();
                 return exchanges;
@@ -594,7 +594,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Looks up whether the exchange is selected in the market list. This only controls the
             // toast on click and does not block the item.
             RadarWJSShortNameDao wjsDao = new RadarWJSShortNameDao(getActivity());
-            if (wjsDao.query(2, "isSelectInHangqing", Boolean.valueOf(true), "" + exch.getEid()) != null) {
+            if (wjsDao.findByEidTypeAndField(2, "isSelectInHangqing", Boolean.valueOf(true), "" + exch.getEid()) != null) {
                 isListed = true;
             }
             mainActivity.getResources().getColor(R.color.grey);

@@ -29,11 +29,11 @@ class ItemSelectClickListener implements View.OnClickListener {
         if (owner.fragment.selectedView != null) {
             owner.fragment.selectedView.setSelected(true);
         }
-        owner.fragment.recyclerView.scrollToItem(position);
+        owner.fragment.recyclerView.scrollToPosition(position);
         // The eid comes from the adapter's current items at the stored position.
         owner.fragment.selectedEid = owner.items.get(position).getEid();
         Logger.d("txz", "update data here the position is :" + position);
-        owner.fragment.pullRefreshList.startRefresh(true, 200L);
+        owner.fragment.pullRefreshList.doPullRefreshing(true, 200L);
         PullRefreshHelper.updateLastUpdatedLabel(owner.fragment.pullRefreshList);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -48,7 +48,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // The "isHidden" flag is written in onSaveInstanceState, so this branch only runs when the
         // fragment is being restored after being saved while hidden.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isHidden")) {
-            getFragmentManager().a().b(this).h();
+            getFragmentManager().beginTransaction().hide(this).commit();
         }
     }
 
@@ -148,7 +148,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         cursorImage.setImageMatrix(matrix);
     }
 
-    class MessagePagerAdapter extends ag {
+    class MessagePagerAdapter extends FragmentPagerAdapter {
 
         public MessagePagerAdapter(FragmentManager fm, String tag) {
             super(fm);

@@ -43,8 +43,8 @@ class ProductLoadTask extends AsyncTask<Void, Void, List<Product>> {
             if (!fragment.isAdded() || fragment.isDetached()) {
                 return;
             }
-            fragment.listView.e();
-            fragment.listView.d();
+            fragment.listView.onPullDownRefreshComplete();
+            fragment.listView.onPullUpRefreshComplete();
             PullRefreshHelper.updateLastUpdatedLabel(fragment.listView);
 
             // Page 1 replaces the rows and later pages append. A null or empty result clears the

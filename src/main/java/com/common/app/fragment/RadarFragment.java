@@ -165,7 +165,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
         // because integer division drops the half.
         itemMinWidthShort = (screenWidth - gridSpacing * 3) / 4;
         itemMinWidthLong = (int) (itemMinWidthShort + itemMinWidthShort / 2);
-        listView.a(false, 0L);
+        listView.doPullRefreshing(false, 0L);
 
         showHelpNav();
         // The refresher starts with 1, and onPullUpToRefresh later passes the current page number
@@ -196,7 +196,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
         listView.setPullRefreshEnabled(true);
         listView.setPullLoadEnabled(true);
         listView.setOnRefreshListener(this);
-        listViewInner = (ListView) listView.f();
+        listViewInner = (ListView) listView.getRefreshableView();
         listViewInner.setOnItemClickListener(new RadarItemClickListener(this));
         listViewInner.setHeaderDividersEnabled(false);
         listViewInner.setFooterDividersEnabled(false);
@@ -372,7 +372,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
             // Going back to page 1 makes the next product load replace the rows instead of
             // appending.
             pageNo = 1;
-            listView.a(false, 0L);
+            listView.doPullRefreshing(false, 0L);
         }
         if (_id == R.id.text_radar_selectradarstatus) {
             tabStatusIndex = 0;
@@ -443,7 +443,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
                 selectTypeLayout.setVisibility(View.GONE);
                 editCompleteText.setText("编辑");
                 pageNo = 1;
-                listView.a(false, 0L);
+                listView.doPullRefreshing(false, 0L);
                 return;
             }
         }
@@ -451,7 +451,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
             selectTypeLayout.setVisibility(View.GONE);
             editCompleteText.setText("编辑");
             pageNo = 1;
-            listView.a(false, 0L);
+            listView.doPullRefreshing(false, 0L);
         }
         if (_id == R.id.btn_event) {
             // Toggles the pop-up. The preference is written first, then the service is started or
@@ -587,7 +587,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
      * Read-only grid of unchosen types: it has no delete buttons, and a tap on the text adds the
      * type.
      */
-    private void fillTypeGridReadOnly(FixGridLayout grid, List<RadarTypeData> allTypes) {
+    void fillTypeGridReadOnly(FixGridLayout grid, List<RadarTypeData> allTypes) {
         grid.removeAllViews();
         if (allTypes != null) {
             for (RadarTypeData type : allTypes) {

@@ -93,7 +93,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
         // replaces it.
         recyclerView.setAdapter(new RadarSelectAdapter(new ArrayList<RadarWJSShortNameData>()));
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // 为RecyclerView指定布局管理器
         recyclerView.setLayoutManager(layoutManager);
         pullRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.pull_refresh_list);
@@ -137,12 +137,12 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
     }
 
     void loadToBeSelectList() {
-        toBeSelectList = dataManager.findUnselected(2, "isSelectInJiedu");
+        toBeSelectList = dataManager.findUnselectedByFieldAndType(2, "isSelectInJiedu");
         fillReadOnlyGrid(toBeSelectGrid, toBeSelectList);
     }
 
     final void loadAlreadySelectList() {
-        alreadySelectList = dataManager.findSelected(2, "isSelectInJiedu");
+        alreadySelectList = dataManager.findSelectedByFieldAndType(2, "isSelectInJiedu");
         RadarSelectAdapter adapter2 = new RadarSelectAdapter(alreadySelectList);
         recyclerView.setAdapter(adapter2);
         // The view cache is sized to the item count so no item view is recycled away while the
@@ -157,7 +157,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
      */
     void selectRadar(String eid, boolean refreshList) {
         boolean isHit = false;
-        RadarSelectAdapter adapter = (RadarSelectAdapter) recyclerView.d();
+        RadarSelectAdapter adapter = (RadarSelectAdapter) recyclerView.getAdapter();
         if (eid != null) {
             if (adapter == null) {
                 return;
@@ -177,8 +177,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
                     isHit = true;
                     if (selectedView != null)
                         selectedView.setSelected(false);
-                    recyclerView.a(selectedIndex);
-                    adapter.d();
+                    recyclerView.scrollToPosition(selectedIndex);
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -187,8 +187,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
             selectedEid = null;
             pullRefreshList.doPullRefreshing(true, 0L);
             selectedIndex = -1;
-            recyclerView.a(0);
-            adapter.d();
+            recyclerView.scrollToPosition(0);
+            adapter.notifyDataSetChanged();
             if (selectedView != null) {
                 selectedView.setSelected(false);
             }
@@ -330,6 +330,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
 
     class RadarSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
+        final ReadFragment fragment = ReadFragment.this;
         List<RadarWJSShortNameData> items;
 
         @Override
@@ -373,7 +374,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
         public void clearList(){
             if(items != null) {
                 items.clear();
-                d();
+                notifyDataSetChanged();
             }
         }
         /**
@@ -467,7 +468,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
      * Builds the grid of tags that can be added. Delete buttons are always hidden and each cell is
      * a fixed 40 dp tall.
      */
-    private void fillReadOnlyGrid(FixGridLayout grid, List<RadarWJSShortNameData> list) {
+    void fillReadOnlyGrid(FixGridLayout grid, List<RadarWJSShortNameData> list) {
         grid.removeAllViews();
         if (list != null) {
             for (RadarWJSShortNameData item : list) {

@@ -23,6 +23,6 @@ class RemoveRadarClickListener implements View.OnClickListener {
         fragment.fillTypeGridReadOnly(fragment.toBeSelectGrid, fragment.typeList);
         // The selection flag is stored only after the views and lists are updated.
         radarTypeData.setIsSelectInRadar(false);
-        fragment.radarTypeDao.update(radarTypeData);
+        fragment.radarTypeDao.addOrUpdate(radarTypeData);
     }
 }

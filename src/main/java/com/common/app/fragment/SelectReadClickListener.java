@@ -22,6 +22,6 @@ class SelectReadClickListener implements View.OnClickListener {
         fragment.toBeSelectGrid.removeViewAt(index);
         fragment.toBeSelectList.remove(index);
         // The "isSelectInJiedu" flag is stored as true after the views and lists are updated.
-        fragment.dataManager.updateField(radarData, "isSelectInJiedu", true);
+        fragment.dataManager.updateSelection(radarData, "isSelectInJiedu", true);
     }
 }

@@ -21,7 +21,7 @@ class SelectionClickListener implements View.OnClickListener {
         fragment.selectedView.setSelected(true);
         // Cleared so the refresh below runs with no eid set.
         fragment.selectedEid = null;
-        fragment.pullRefreshList.startRefresh(true, 0L);
+        fragment.pullRefreshList.doPullRefreshing(true, 0L);
         PullRefreshHelper.updateLastUpdatedLabel(fragment.pullRefreshList);
     }
 }

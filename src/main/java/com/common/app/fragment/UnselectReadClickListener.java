@@ -23,6 +23,6 @@ class UnselectReadClickListener implements View.OnClickListener {
         fragment.fillReadOnlyGrid(fragment.toBeSelectGrid, fragment.toBeSelectList);
         // The "isSelectInJiedu" flag is stored as false only after the views and lists are
         // updated.
-        fragment.dataManager.updateField(radarData, "isSelectInJiedu", false);
+        fragment.dataManager.updateSelection(radarData, "isSelectInJiedu", false);
     }
 }

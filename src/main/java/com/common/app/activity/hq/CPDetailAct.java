@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,8 +85,8 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
     private LazyViewPager buttomViewPager;
     private PagerSlidingTabStrip klineSlidingTab;
     LazyViewPager klineViewPager;
-    private ag cpAboutFragAdapter;
-    private ag klineFragAdapter;
+    private FragmentPagerAdapter cpAboutFragAdapter;
+    private FragmentPagerAdapter klineFragAdapter;
     private CommentFrag commentFrag = null;
     private TextView tvName, tvMarket, tvCode, tvAdd, tvShare;
     private TextView tvPrice, tvDiff, tvDiffPer, tvOpen, tvClose, tvHigh, tvLow, tvCje, tvCjl, tvHsl, tvHyd;
@@ -302,22 +302,22 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
         tvCode.setText(StringUtil.valueOrDefault(product.getCode(), getIntent().getStringExtra("code")));
         tvPrice.setText(NumberFormatUtil.formatDecimalString("" + product.getPrice(), 2));
         tvHyd.setText(NumberFormatUtil.formatDecimals(product.getActivity(), 2) + "%");
-        tvHsl.setText(NumberFormatUtil.formatDecimals(product.getTurnover(), 2) + "%");
+        tvHsl.setText(NumberFormatUtil.formatDecimalString(product.getTurnover(), 2) + "%");
         tvHigh.setText("" + NumberFormatUtil.formatDecimals(product.getHigh(), 2));
         tvLow.setText("" + NumberFormatUtil.formatDecimals(product.getLow(), 2));
-        // The sign is tested on the value from formatTwoDecimals, not on the raw diff. Zero and
+        // The sign is tested on the diff rounded to two decimals, not on the raw diff. Zero and
         // below take the second branch, which has no "+" and uses the green falling colour. Rising
         // values use red.
-        double diff = NumberFormatUtil.formatTwoDecimals(product.getDiff());
+        double diff = NumberFormatUtil.parseDoubleOrZero(NumberFormatUtil.formatDecimalString(product.getDiff(), 2));
         if (diff > 0) {
-            tvDiffPer.setText("+" + NumberFormatUtil.formatDecimals(product.getRate(), 2) + "%");
-            tvDiff.setText("+" + NumberFormatUtil.formatDecimals(product.getDiff(), 2));
+            tvDiffPer.setText("+" + NumberFormatUtil.formatDecimalString(product.getRate(), 2) + "%");
+            tvDiff.setText("+" + NumberFormatUtil.formatDecimalString(product.getDiff(), 2));
             tvDiff.setTextColor(Color.parseColor("#ff4c52"));
             tvDiffPer.setTextColor(Color.parseColor("#ff4c52"));
             tvPrice.setTextColor(Color.parseColor("#ff4c52"));
         } else {
-            tvDiffPer.setText(NumberFormatUtil.formatDecimals(product.getRate(), 2) + "%");
-            tvDiff.setText("" + NumberFormatUtil.formatDecimals(product.getDiff(), 2));
+            tvDiffPer.setText(NumberFormatUtil.formatDecimalString(product.getRate(), 2) + "%");
+            tvDiff.setText("" + NumberFormatUtil.formatDecimalString(product.getDiff(), 2));
             tvDiff.setTextColor(Color.parseColor("#1aaa0f"));
             tvDiffPer.setTextColor(Color.parseColor("#1aaa0f"));
             tvPrice.setTextColor(Color.parseColor("#1aaa0f"));
@@ -579,7 +579,7 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
      * Position 0 is the intraday chart. Positions 1 to 3 pass types "1", "2" and "3" to
      * StickLineFragment, matching the day, week and month titles.
      */
-    class KLineFragAdapter extends ag {
+    class KLineFragAdapter extends FragmentPagerAdapter {
         String[] title = {"分时线", "日K    ", "周K    ", "月K    "};
 
         public KLineFragAdapter(FragmentManager fm) {
@@ -624,7 +624,7 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
      * The positions here must match the index checks for 2 (comments) and 3 (web view) in
      * onScrollChanged.
      */
-    class CPAboutFragAdapter extends ag {
+    class CPAboutFragAdapter extends FragmentPagerAdapter {
         String[] title = {"资金动向", "成交分布", "    评论    ", "    简况    "};
 
         public CPAboutFragAdapter(FragmentManager fm) {

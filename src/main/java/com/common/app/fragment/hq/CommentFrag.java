@@ -161,7 +161,7 @@ public class CommentFrag extends BaseFragment implements
 		refreshListView.setPullRefreshEnabled(false);
 		
 		refreshListView.setOnRefreshListener(this);
-		listView = refreshListView.getListView();
+		listView = refreshListView.getRefreshableView();
 		listView.setHeaderDividersEnabled(false);
 		listView.setDividerHeight(0);
 		listView.setAdapter(adapter);

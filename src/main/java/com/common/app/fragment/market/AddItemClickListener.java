@@ -27,6 +27,6 @@ class AddItemClickListener implements View.OnClickListener {
         panel.toBeSelectGrid.removeViewAt(index);
         panel.selectedList.remove(index);
 
-        panel.dao.updateSelect(item, "isSelectInHangqing", true);
+        panel.dao.updateSelection(item, "isSelectInHangqing", true);
     }
 }

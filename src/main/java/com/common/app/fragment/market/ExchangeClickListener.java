@@ -31,7 +31,7 @@ class ExchangeClickListener implements View.OnClickListener {
                 // pendingEid is set before onFragmentVisible(true) is called, so it is already in
                 // place during that call.
                 MarketFragment.pendingEid = "" + exchange.getEid();
-                BaseFragment fragment = (BaseFragment) tabHost.getTabFragment("TAB_MARKETS");
+                BaseFragment fragment = (BaseFragment) tabHost.getFragment("TAB_MARKETS");
                 if (fragment != null) {
                     fragment.onFragmentVisible(true);
                 }

@@ -190,8 +190,8 @@ class MarketDataTask extends AsyncTask<Void, Void, List<Product>> {
         if (!fragment.isAdded() || fragment.isDetached()) {
             return;
         }
-        fragment.listView.stopRefresh();
-        fragment.listView.stopLoadMore();
+        fragment.listView.onPullDownRefreshComplete();
+        fragment.listView.onPullUpRefreshComplete();
         RefreshUtils.onRefreshComplete(fragment.listView);
         if (fragment.products != null) {
             fragment.showProducts(fragment.products);

@@ -133,7 +133,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
         recycleView = (RecyclerView) rootView.findViewById(R.id.recycleView);
         recycleView.setAdapter(new ExchangeTitleAdapter(new ArrayList<RadarWJSShortNameData>()));
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recycleView.setLayoutManager(layoutManager);
         allButton = (TextView) rootView.findViewById(R.id.tv_all);
         allButton.setOnClickListener(new AllTabClickListener(this));
@@ -166,15 +166,15 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
         BaseFragment typeFrag = (BaseFragment) getChildFragmentManager().findFragmentByTag("type_fra");
         if (typeFrag != null) {
             typeFrag.onFragmentVisible(false);
-            getChildFragmentManager().a().d(typeFrag).h();
-            getChildFragmentManager().a().a(typeFrag).h();
+            getChildFragmentManager().beginTransaction().detach(typeFrag).commit();
+            getChildFragmentManager().beginTransaction().remove(typeFrag).commit();
         }
         BaseFragment allFrag = (BaseFragment) getChildFragmentManager().findFragmentByTag("all");
         if (allFrag == null) {
             Fragment fragment = new MarketContentFragment();
-            getChildFragmentManager().a().a(R.id.fragment_container, fragment, "all").h();
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "all").commit();
         } else {
-            getChildFragmentManager().a().c(allFrag).h();
+            getChildFragmentManager().beginTransaction().show(allFrag).commit();
             allFrag.onFragmentVisible(true);
         }
     }
@@ -187,22 +187,22 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
         if (item != null) {
             BaseFragment allFrag = (BaseFragment) getChildFragmentManager().findFragmentByTag("all");
             if (allFrag != null) {
-                getChildFragmentManager().a().b(allFrag).h();
+                getChildFragmentManager().beginTransaction().hide(allFrag).commit();
                 allFrag.onFragmentVisible(false);
             }
             BaseFragment typeFrag = (BaseFragment) getChildFragmentManager().findFragmentByTag("type_fra");
             if (typeFrag != null) {
                 typeFrag.onFragmentVisible(false);
-                getChildFragmentManager().a().d(typeFrag).h();
-                getChildFragmentManager().a().a(typeFrag).h();
+                getChildFragmentManager().beginTransaction().detach(typeFrag).commit();
+                getChildFragmentManager().beginTransaction().remove(typeFrag).commit();
             }
             Fragment fragment = new MarketOptionalFragment();
             Bundle args = new Bundle();
             args.putString("eid", item.getEid() + "");
             args.putString("sName", item.getSname());
             fragment.setArguments(args);
-            getChildFragmentManager().a().a(R.id.fragment_container, fragment, "type_fra")
-                    .h();
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "type_fra")
+                    .commit();
         }
     }
 
@@ -211,7 +211,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
      * shown. A pending eid is honoured only when it is in the list.
      */
     void restoreSelection() {
-        List<RadarWJSShortNameData> list = dao.querySelected(2, "isSelectInHangqing");
+        List<RadarWJSShortNameData> list = dao.findSelectedByFieldAndType(2, "isSelectInHangqing");
         if (list == null || list.size() == 0) {
             showAllFragment();
             selectedEid = null;
@@ -228,7 +228,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
                         if (selectedView != null) {
                             selectedView.setSelected(false);
                         }
-                        recycleView.a(selectedIndex);
+                        recycleView.scrollToPosition(selectedIndex);
                         adapter.notifyDataSetChanged();
                         selected = true;
                         break;
@@ -241,7 +241,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
                     showAllFragment();
                     selectedEid = null;
                     selectedIndex = -1;
-                    recycleView.a(0);
+                    recycleView.scrollToPosition(0);
                     adapter.notifyDataSetChanged();
                     if (selectedView != null) {
                         selectedView.setSelected(false);
@@ -288,7 +288,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
                     if (selectedView != null) {
                         selectedView.setSelected(false);
                     }
-                    recycleView.a(selectedIndex);
+                    recycleView.scrollToPosition(selectedIndex);
                     adapter.notifyDataSetChanged();
                     selected = true;
                     break;
@@ -300,7 +300,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
             selectedEid = null;
             showAllFragment();
             selectedIndex = -1;
-            recycleView.a(0);
+            recycleView.scrollToPosition(0);
             adapter.notifyDataSetChanged();
             if (selectedView != null) {
                 selectedView.setSelected(false);
@@ -412,7 +412,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
      * replaces the row's adapter.
      */
     final void reloadSelected() {
-        savedList = dao.querySelected(2, "isSelectInHangqing");
+        savedList = dao.findSelectedByFieldAndType(2, "isSelectInHangqing");
         ExchangeTitleAdapter adapter = new ExchangeTitleAdapter(savedList);
         recycleView.setAdapter(adapter);
         recycleView.setItemViewCacheSize(adapter.getItemCount());
@@ -455,9 +455,9 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
                 editView.setVisibility(View.VISIBLE);
                 mode = MODE_VIEW;
                 completeButton.setText("编辑");
-                savedList = dao.querySelected(2, "isSelectInHangqing");
+                savedList = dao.findSelectedByFieldAndType(2, "isSelectInHangqing");
                 populateGrid(alreadySelectGrid, savedList, false);
-                selectedList = dao.queryUnselected(2, "isSelectInHangqing");
+                selectedList = dao.findUnselectedByFieldAndType(2, "isSelectInHangqing");
                 if (selectedList != null) {
                     populateReadOnlyGrid(toBeSelectGrid, selectedList);
                 } else {
@@ -533,7 +533,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
      * Unselected shortcuts: no highlight, remove button hidden, and a tap adds the item. A null or
      * empty list leaves the grid empty.
      */
-    private void populateReadOnlyGrid(FixGridLayout grid, List<RadarWJSShortNameData>
+    void populateReadOnlyGrid(FixGridLayout grid, List<RadarWJSShortNameData>
             selectedDisplay) {
         grid.removeAllViews();
         if (selectedDisplay != null && selectedDisplay.size() != 0) {
@@ -567,6 +567,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
      * empties the caller's list too.
      */
     class ExchangeTitleAdapter extends RecyclerView.Adapter {
+        final MarketFragment fragment = MarketFragment.this;
         List<RadarWJSShortNameData> items;
 
         public List<RadarWJSShortNameData> getItems() {

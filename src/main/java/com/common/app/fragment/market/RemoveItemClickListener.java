@@ -27,6 +27,6 @@ class RemoveItemClickListener implements View.OnClickListener {
         panel.selectedList.add(item);
         panel.populateReadOnlyGrid(panel.toBeSelectGrid, panel.selectedList);
 
-        panel.dao.updateSelect(item, "isSelectInHangqing", false);
+        panel.dao.updateSelection(item, "isSelectInHangqing", false);
     }
 }

@@ -36,7 +36,7 @@ class RowClickListener implements View.OnClickListener {
             holder.fragment.selectedView.setSelected(true);
         }
 
-        holder.fragment.recycleView.setSelectedPosition(position);
+        holder.fragment.recycleView.scrollToPosition(position);
 
         // The detail fragment is shown only after the selection state is updated.
         holder.fragment.showTypeFragment(item);

@@ -26,6 +26,6 @@ class AddClickListener implements View.OnClickListener {
         fragment.selectedFilters.remove(addedIndex); //未选中的过滤器列表中去掉
         //保存改状态
         data1.setIsSelectInSubscribe(true);
-        fragment.filterStore.update(data1);
+        fragment.filterStore.addOrUpdate(data1);
     }
 }

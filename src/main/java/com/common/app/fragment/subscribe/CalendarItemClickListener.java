@@ -21,19 +21,19 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
         // Builds the key "yyyy年MM月dd日" used by the marked dates and productsByMonth. Month and day
         // are zero-padded: year Y, month 3, day 7 give "Y年03月07日".
         final StringBuffer sb = new StringBuffer();
-        sb.append(this.fragment.calendarAdapter.getCurrentYear()).append("年");
-        if (Integer.parseInt(this.fragment.calendarAdapter.getCurrentMonth()) < 10) {
+        sb.append(this.fragment.calendarAdapter.getYearText()).append("年");
+        if (Integer.parseInt(this.fragment.calendarAdapter.getMonthText()) < 10) {
             sb.append("0");
         }
 
-        sb.append(this.fragment.calendarAdapter.getCurrentMonth()).append("月");
+        sb.append(this.fragment.calendarAdapter.getMonthText()).append("月");
         // Only the part of the day text before the first dot is the day number; parseInt throws on
         // a cell without one.
-        if (Integer.parseInt(this.fragment.calendarAdapter.getDayText(position).split("\\.")[0]) < 10) {
+        if (Integer.parseInt(this.fragment.calendarAdapter.getDayLabel(position).split("\\.")[0]) < 10) {
             sb.append("0");
         }
 
-        sb.append(this.fragment.calendarAdapter.getDayText(position).split("\\.")[0]).append("日");
+        sb.append(this.fragment.calendarAdapter.getDayLabel(position).split("\\.")[0]).append("日");
         this.fragment.selectedMonth = sb.toString();
         boolean isLaterMonth = true;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-d");
@@ -51,7 +51,7 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
             isLaterMonth = false;
         }
 
-        if (this.fragment.calendarAdapter.getMarkedDates().contains(sb.toString())) {
+        if (this.fragment.calendarAdapter.getNoticeDates().contains(sb.toString())) {
             this.fragment.productAdapter.clear();
             this.fragment.updateProducts(this.fragment.productsByMonth.get(sb.toString()), isLaterMonth);
 

@@ -66,14 +66,14 @@ class LoadProductsTask extends AsyncTask<Void, Void, HashMap<String, ArrayList<P
                 this.fragment.loadingLayout.setVisibility(View.GONE);
                 this.fragment.refreshListView.setVisibility(View.VISIBLE);
 
-                this.fragment.refreshListView.finishRefresh();
-                this.fragment.refreshListView.finishLoadMore();
+                this.fragment.refreshListView.onPullDownRefreshComplete();
+                this.fragment.refreshListView.onPullUpRefreshComplete();
                 // A null result keeps the previous map and marks; only the loading and refresh
                 // views are reset.
                 if (ret != null) {
                     this.fragment.productsByMonth = ret;
                     Set<String> dateSet = ret.keySet();
-                    this.fragment.calendarAdapter.setMarkedDates(new ArrayList<String>(dateSet));
+                    this.fragment.calendarAdapter.updateNoticeDates(new ArrayList<String>(dateSet));
 
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
@@ -100,7 +100,7 @@ class LoadProductsTask extends AsyncTask<Void, Void, HashMap<String, ArrayList<P
 
                     // This follows the same two branches as a calendar tap: a marked day lists its
                     // products, any other day shows the "暂无申购信息" notice.
-                    if (this.fragment.calendarAdapter.getMarkedDates().contains(this.fragment.selectedMonth)) {
+                    if (this.fragment.calendarAdapter.getNoticeDates().contains(this.fragment.selectedMonth)) {
                         this.fragment.productAdapter.clear();
                         this.fragment.updateProducts(ret.get(this.fragment.selectedMonth), isLaterMonth);
 

@@ -25,6 +25,6 @@ class RemoveClickListener implements View.OnClickListener {
         fragment.fillReadonlyGrid(fragment.toBeSelectedGrid, fragment.selectedFilters);
         //保存改状态
         data.setIsSelectInSubscribe(false);
-        fragment.filterStore.update(data);
+        fragment.filterStore.addOrUpdate(data);
     }
 }

@@ -676,8 +676,8 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 	 */
 	private boolean isSubscribed(Product product){
 		ArrayList<String> subProducts = new ArrayList<String>();
-		subProducts = RadarApi.joinShortNames(subscribeStore
-				.findSelectedInSubscribeByType(2));
+		subProducts = new ArrayList<String>(java.util.Arrays.asList(RadarApi.joinShortNames(subscribeStore
+				.findSelectedInSubscribeByType(2)).split(",")));
 		if(subProducts.contains(product.getSname())){
 			return true;
 		}else{
@@ -688,7 +688,7 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 	/**
 	 * date is the "yyyy年MM" prefix of today. Keys are matched on their text before 月.
 	 */
-	private void adjustCalendarHeight(Set<String> productKeyset, String date)
+	void adjustCalendarHeight(Set<String> productKeyset, String date)
 	{
 		Iterator iterator = productKeyset.iterator();
 		HashSet<Integer> heightToList = new HashSet<Integer>();

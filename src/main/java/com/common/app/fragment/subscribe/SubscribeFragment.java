@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -320,7 +320,7 @@ public class SubscribeFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -332,7 +332,7 @@ public class SubscribeFragment extends BaseFragment implements ViewPager.OnPageC
      * than 0 and 1 are ignored.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             currentTab = 0;
             viewPager.setCurrentItem(0);
@@ -359,7 +359,7 @@ public class SubscribeFragment extends BaseFragment implements ViewPager.OnPageC
      * longer ones get wideItemWidth, with the text 10 px narrower than its cell. The text view and
      * delete button carry the data as their tag for their listeners.
      */
-    private void fillGrid(FixGridLayout alreadySelectedGrid, List<RadarWJSShortNameData> list, boolean isEdit) {
+    void fillGrid(FixGridLayout alreadySelectedGrid, List<RadarWJSShortNameData> list, boolean isEdit) {
         alreadySelectedGrid.removeAllViews();
         if (list != null) {
             for (RadarWJSShortNameData data : list) {
@@ -424,7 +424,7 @@ public class SubscribeFragment extends BaseFragment implements ViewPager.OnPageC
      * Caches the two page fragments. getCount fixes positions to 0 and 1, the only indexes the
      * array holds.
      */
-    public class FilterPagerAdapter extends ag {
+    public class FilterPagerAdapter extends FragmentPagerAdapter {
 
         private Fragment[] fragments = new Fragment[2];//表个数
 

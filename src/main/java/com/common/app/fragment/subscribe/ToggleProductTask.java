@@ -71,13 +71,13 @@ class ToggleProductTask extends AsyncTask<Void, Void, YBResponse> {
 
                             // The store is updated while choose still holds the old value, and the
                             // flag is flipped after it.
-                            this.fragment.dataStore.deleteProduct(this.product);
+                            this.fragment.dataStore.deleteByCode(this.product);
                             this.product.setChoose(0);
                             this.icon.setImageResource(R.drawable.img_radar_tanchaung_clock);
                         } else {
                             ((MainAct) this.fragment.getActivity()).showCusToast("添加提醒成功");
 
-                            this.fragment.dataStore.saveProduct(this.product);
+                            this.fragment.dataStore.addOrUpdate(this.product);
                             this.product.setChoose(1);
                             this.icon.setImageResource(R.drawable.img_radar_tanchaung_open);
                         }

@@ -1,0 +1,47 @@
+package com.common.app.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView that calls its ScrollBottomListener each time it scrolls down to the end of its
+ * content: once per arrival, and again only after it has left the end (for example because more
+ * rows were added below).
+ */
+public class MainScrollView extends ScrollView {
+
+    public interface ScrollBottomListener {
+        void scrollBottom();
+    }
+
+    private ScrollBottomListener scrollBottomListener;
+    private boolean atBottom = false;
+
+    public MainScrollView(Context context) {
+        super(context);
+    }
+
+    public MainScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setScrollBottomListener(ScrollBottomListener listener) {
+        scrollBottomListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (getChildCount() == 0) {
+            return;
+        }
+        View content = getChildAt(0);
+        boolean bottom = t + getHeight() >= content.getBottom() + getPaddingBottom();
+        if (bottom && !atBottom && scrollBottomListener != null) {
+            scrollBottomListener.scrollBottom();
+        }
+        atBottom = bottom;
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.auth), written for this project.
+// The app only declares fields of this type.
+package com.sina.weibo.sdk.auth;
+
+public class AuthInfo {
+}
