@@ -510,6 +510,23 @@ final class MarketData {
         return m;
     }
 
+    /** Today's net money flow (in minus out) by trade size, summed up to each minute: the series
+     * that flowPie totals. */
+    List<Map<String, Object>> fundFlow(Prod p) {
+        int s = step();
+        double[] net = new double[4];
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int j = dayStart(s); j <= s; j++) {
+            double ratio = vol(p, j) / p.baseVol;
+            int size = ratio >= 4 ? 0 : ratio >= 2 ? 1 : ratio >= 1 ? 2 : 3;
+            double money = vol(p, j) * w(p, j);
+            net[size] += Double.compare(w(p, j), w(p, j - 1)) * money;
+            out.add(Req.obj("time", minuteTime(j), "flow_super", Math.round(net[0]), "flow_big", Math.round(net[1]),
+                    "flow_middle", Math.round(net[2]), "flow_small", Math.round(net[3])));
+        }
+        return out;
+    }
+
     // ---- exchanges ----
 
     /** An exchange's index (1000 at the products' first prices, weighted by issue size) and

@@ -9,7 +9,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -60,7 +59,7 @@ final class MarketHosts {
                 }
             } else if (!r.str("eid").isEmpty()) {
                 Exch e = market.exchange(r.str("eid"));
-                ps = e == null ? Collections.emptyList() : e.listed;
+                ps = e == null ? new ArrayList<>() : e.listed;
             } else {
                 ps = market.listed();
             }
@@ -77,6 +76,7 @@ final class MarketHosts {
         s.route(m, "/getCollectionList.php", collections);
 
         s.route(q, "/getFlowPie.php", r -> Req.ok(market.flowPie(product(market, r, true))));
+        s.route(q, "/getCollectionFlow.php", r -> Req.ok(market.fundFlow(product(market, r, true))));
         s.route(q, "/getCollectionInfo.php", r -> {
             Prod p = product(market, r, true);
             Map<String, Object> x = market.quote(p);
@@ -127,7 +127,7 @@ final class MarketHosts {
                 }
             }
             market.advance();
-            return Req.ok(market.quotes(found.subList(0, Math.min(found.size(), r.number(20)))));
+            return Req.ok(market.quotes(new ArrayList<>(found.subList(0, Math.min(found.size(), r.number(20))))));
         });
         s.route(m, "/getCollectionKLine.php", r -> {
             int type = r.integer("type", 1);

@@ -8,7 +8,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,14 +68,12 @@ final class Req {
         return n > 0 ? n : def;
     }
 
-    /** The page that the page and number parameters ask for. */
+    /** The page that the page and number parameters ask for (a plain ArrayList: Gson 2.8.5 on
+     * Java 17 cannot write the JDK's private list classes). */
     <T> List<T> paged(List<T> all, int defNumber) {
         int number = number(defNumber);
-        int from = (page() - 1) * number;
-        if (from >= all.size()) {
-            return Collections.emptyList();
-        }
-        return all.subList(from, Math.min(all.size(), from + number));
+        int from = Math.min(all.size(), (page() - 1) * number);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + number)));
     }
 
     static Map<String, Object> obj(Object... kv) {

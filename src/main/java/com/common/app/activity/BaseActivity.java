@@ -430,6 +430,8 @@ public abstract class BaseActivity extends FragmentActivity{
 	AppMsgInActReceiver receiver = null;
 	
 	public class AppMsgInActReceiver extends BroadcastReceiver {
+		Handler handler;
+
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			Logger.log(TAG,"onReceive");
@@ -437,7 +439,7 @@ public abstract class BaseActivity extends FragmentActivity{
 				 // bar is null when the layout has no appMsgBar. Every use of bar below is
 				 // guarded.
 				 final AppMsgBar bar =(AppMsgBar)findViewById(R.id.appMsgBar);
-				 Handler handler  = new AppMsgHandler(this,bar);
+				 if (handler == null) handler = new AppMsgHandler(this,bar);
 				 // isShow defaults to true when the extra is absent. false only hides the bar.
 				 boolean isShow = intent.getBooleanExtra("isShow",true);
 				 if(!isShow){

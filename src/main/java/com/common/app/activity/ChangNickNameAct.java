@@ -90,7 +90,7 @@ public class ChangNickNameAct extends BaseActivity implements View.OnClickListen
             showCusToast("昵称不能为空");
         } else if (UserApi.isValidNickname(nickName)) {
             //修改
-            new ChangeNickNameTask(userInfo.getMid(), nickName, "00").execute();
+            new ChangeNickNameTask(userInfo.getMid(), nickName, userInfo.getAccess_token()).execute();
         } else {
             showCusToast("昵称不合法");
         }

@@ -69,6 +69,7 @@ public class MainAct extends BaseActivity {
 		// initTabs uses tabHost, which only initViews assigns, so initViews must have run by this
 		// point.
 		initTabs();
+		tabHost.setCurrentTab(defaultTabIndex);
 
 		setupServices();
 
@@ -194,7 +195,7 @@ public class MainAct extends BaseActivity {
 					tabHost.setCurrentTabByTag(action);
 				}
 
-				int subPos = getIntent().getIntExtra("subPos", -1);
+				int subPos = intent.getIntExtra("subPos", -1);
 				if (subPos > -1) {
 					MyViewPager subscribeVp = (MyViewPager) findViewById(R.id.viewpager_subscribe);
 					if (subscribeVp != null) {

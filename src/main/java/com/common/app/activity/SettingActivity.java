@@ -176,6 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         this.shareAppLayout.setOnClickListener(this);
         this.clearCacheLayout.setOnClickListener(this);
         this.refreshTimeLayout.setOnClickListener(this);
+        findViewById(R.id.img_mzsm).setOnClickListener(this);
         this.settingLayout = (LinearLayout) findViewById(R.id.line_setting);
         shareTools = new ShareTools(this, null);
         this.sharePopupView = LayoutInflater.from(this).inflate(R.layout.layout_app_share_popup, null);
@@ -286,6 +287,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ImageLoader.getInstance().getMemoryCache().clear();
                 FileUtils.getExternalCacheDir2().delete();
                 this.cacheCountText.setText("0M");
+                return;
+            case R.id.img_mzsm:
+                startActivity(new Intent(this.settingActivity, MZSMAct.class));
                 return;
             case R.id.ll_refreshtime:
                 intent = new Intent(this.settingActivity, HangQingRefreshSettingAct.class);

@@ -39,6 +39,9 @@ public class ExchangeRefresher {
     }
 
     public void start() {
+        if (timer == null) {
+            timer = new RefreshHandler();
+        }
         if (timer != null) {
             if (this.timer.hasMessages(WHAT_REFRESH)) {
                 this.timer.removeMessages(WHAT_REFRESH);
@@ -51,6 +54,7 @@ public class ExchangeRefresher {
     public void stop() {
         if (timer != null) {
             timer.removeMessages(WHAT_REFRESH);
+            timer = null;
         }
     }
 

@@ -178,6 +178,6 @@ public class RadarApi {
 
 	public static void preloadRadarData(Context context) {
 		RadarSyncTask task = new RadarSyncTask(context);
-		task.execute();
+		task.execute(new Void[0]);
 	}
 }

@@ -39,16 +39,16 @@ class RadarListLoadTask extends AsyncTask<Void, Void, List<Product>>{
 		service.pullListView.onPullDownRefreshComplete();
 		service.pullListView.onPullUpRefreshComplete();
 		PullRefreshHelper.updateLastUpdatedLabel(service.pullListView);
-		// 数据不足当前页数时，禁用上拉加载
-		if (service.adapter.getCount() < service.pageIndex * 20
-				) {
-			service.pullListView.setPullLoadEnabled(false);
-		}
 		if (result != null && result.size() > 0) {
 			if (service.pageIndex == 1) {
 				service.adapter.clear();
 			}
 			service.addProducts(result);
+		}
+		// 数据不足当前页数时，禁用上拉加载
+		if (service.adapter.getCount() < service.pageIndex * 20
+				) {
+			service.pullListView.setPullLoadEnabled(false);
 		}
 	}
 

@@ -127,6 +127,8 @@ public class RadarPopWindowService extends Service implements PullToRefreshBase.
 	        clockButton = (Button) floatView.findViewById(R.id.btn_radar_tanchuang_clock);
 	        pullListView = (PullToRefreshListView) floatView.findViewById(R.id.list_smallwindow);
 	        clockButton.setOnClickListener(new StopServiceClickListener(this));
+	        pullListView.setPullLoadEnabled(true);
+	        pullListView.setOnRefreshListener(this);
 	        
 	        listView = pullListView.getRefreshableView();
 	        
@@ -153,7 +155,8 @@ public class RadarPopWindowService extends Service implements PullToRefreshBase.
 	        layoutParams.y = ScreenUtils.getScreenHeight() - ScreenUtils.dipToPx(Build.BRAND.equalsIgnoreCase("Meizu")?330.0F: 270.0F);
 	        Logger.log("tag", ScreenUtils.dipToPx(20.0F) +"======"+context.getResources().getDimensionPixelSize(R.dimen.small_window_y));
 	        //设置window type
-	        layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+	        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+	                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
 	        layoutParams.format = PixelFormat.RGBA_8888;
 	        //设置浮动窗口不可以获取焦点
 	        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

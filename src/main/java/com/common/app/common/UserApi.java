@@ -1,6 +1,7 @@
 package com.common.app.common;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -218,7 +219,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(feedbackContent) && !TextUtils.isEmpty(contactText)) {
 
             String url = "http://api.stampmarket.example/feedback.php?mid="+mid+"&message="+
-                    feedbackContent+"&contact="+contactText;
+                    Uri.encode(feedbackContent)+"&contact="+Uri.encode(contactText);
 
             try {
                 String res = HttpHelper.request(context, url);

@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void initListeners(View view) {
-        View moreView = view.findViewById(R.id.txt_more);
+        View moreView = headerItemView.findViewById(R.id.txt_more);
         if (moreView != null) {
             moreView.setOnClickListener(this);
         }

@@ -34,6 +34,7 @@ public class InformationsFragment extends BaseFragment implements View.OnClickLi
     TextView tab2Text = null;
     TextView tab3Text = null;
     TextView tab4Text = null;
+    TextView tab5Text = null;
     int currentPage = 0;
     /**
      * The tab containers; the index of each is its page.
@@ -58,6 +59,7 @@ public class InformationsFragment extends BaseFragment implements View.OnClickLi
         tab2Text = (TextView) rootView.findViewById(R.id.tab2tv);
         tab3Text = (TextView) rootView.findViewById(R.id.tab3tv);
         tab4Text = (TextView) rootView.findViewById(R.id.tab4tv);
+        tab5Text = (TextView) rootView.findViewById(R.id.tab5tv);
         // The pager opens on page 0, so the first tab starts selected.
         selectedTab = tab1Text;
         tab1Text.setSelected(true);

@@ -41,7 +41,7 @@ class InformationsPageListener implements ViewPager.OnPageChangeListener {
         animation.setDuration(300);
         fragment.cursorImage.startAnimation(animation);
 
-        // The previous tab is cleared first; an index above 3 leaves no tab selected.
+        // The previous tab is cleared first.
         if (fragment.selectedTab != null) {
             fragment.selectedTab.setSelected(false);
         }
@@ -72,6 +72,10 @@ class InformationsPageListener implements ViewPager.OnPageChangeListener {
             if (fragment.selectedTab != null) {
                 fragment.selectedTab.setSelected(true);
             }
+        }
+        else if (index == 4) {
+            fragment.selectedTab = fragment.tab5Text;
+            fragment.selectedTab.setSelected(true);
         }
 
     }

@@ -47,8 +47,8 @@ class ProductLoadTask extends AsyncTask<Void, Void, List<Product>> {
             fragment.listView.onPullUpRefreshComplete();
             PullRefreshHelper.updateLastUpdatedLabel(fragment.listView);
 
-            // Page 1 replaces the rows and later pages append. A null or empty result clears the
-            // list on any page.
+            // Page 1 replaces the rows and later pages append. A null or empty first page clears
+            // the list; an empty later page (the end of the data) keeps it.
             if (products != null && products.size() > 0) {
                 if (fragment.pageNo == 1) {
                     fragment.adapter.clear();
@@ -57,7 +57,7 @@ class ProductLoadTask extends AsyncTask<Void, Void, List<Product>> {
 
                 fragment.appendProducts(products);
 
-            } else {
+            } else if (fragment.pageNo == 1) {
                 fragment.adapter.clear();
             }
         } catch (Exception e) {

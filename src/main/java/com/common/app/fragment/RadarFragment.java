@@ -531,6 +531,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         //下拉刷新时，重新获取产品数据
         pageNo = 1;
+        radarPopManager.setType(pageNo);
         // Page 1 makes ProductLoadTask replace the rows instead of appending.
         loadProducts();
     }

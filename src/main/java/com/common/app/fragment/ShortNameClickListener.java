@@ -19,9 +19,10 @@ class ShortNameClickListener implements View.OnClickListener {
         if("-1".equals(fragment.selectedEid)){
             fragment.selectedEid = null;
         }
-        fragment.selectRadar(fragment.selectedEid, true);
         fragment.editView.setVisibility(View.GONE);
-        // The list is reloaded after the edit view is hidden.
+        // The strip is reloaded (without the "全部" item the edit grid adds) before the tag is
+        // looked up in it, so the selected index fits the reloaded strip.
         fragment.loadAlreadySelectList();
+        fragment.selectRadar(fragment.selectedEid, true);
     }
 }

@@ -79,7 +79,7 @@ public class ProductComparator implements Comparator{
 	private int compareStrings(String str1, String str2) {
 		int comp = 1;
 		if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
-			comp = 1;
+			comp = 0;
 		} else if (TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
 			comp = 1;
 		} else if (!TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {

@@ -81,9 +81,9 @@ public class RankProductAdapter extends ArrayAdapter<Product> {
 			viewHolder.rateText = (TextView) convertView.findViewById(R.id.tv_item2);
 			viewHolder.diffText = (TextView) convertView.findViewById(R.id.tv_item3);
 			viewHolder.flowText = (TextView) convertView.findViewById(R.id.tv_item4);
-			viewHolder.turnoverText = (TextView) convertView.findViewById(R.id.tv_item5);
-			viewHolder.countText = (TextView) convertView.findViewById(R.id.tv_item6);
-			viewHolder.moneyText = (TextView) convertView.findViewById(R.id.tv_item7);
+			viewHolder.countText = (TextView) convertView.findViewById(R.id.tv_item5);
+			viewHolder.moneyText = (TextView) convertView.findViewById(R.id.tv_item6);
+			viewHolder.turnoverText = (TextView) convertView.findViewById(R.id.tv_item7);
 			viewHolder.ampText = (TextView) convertView.findViewById(R.id.tv_item8);
 			viewHolder.tcountText = (TextView) convertView.findViewById(R.id.tv_item9);
 			viewHolder.tvalueText = (TextView) convertView.findViewById(R.id.tv_item10);

@@ -347,7 +347,7 @@ public class CommentFrag extends BaseFragment implements
 							itemTemp.setComment_id(-100);
 							itemTemp.setComment(editText.getText().toString());
 							itemTemp.setUname(userInfo.getUname());
-							itemTemp.setTime(System.currentTimeMillis());
+							itemTemp.setTime(System.currentTimeMillis() / 1000);
 							itemTemp.setFace(userInfo.getFace());
 							adapter.addComment(itemTemp);
 						}

@@ -145,7 +145,7 @@ public class StickLineFragment extends BaseFragment {
 			} else {
 			    info.append("  开<font color='#3b7f19'>" + stickData.getOpen()+ "</font>");
 			}
-			if (stickData.getClose() >= stickData.getLast()) {
+			if (stickData.getClose() < stickData.getLast()) {
 			    info.append("  收<font color='#3b7f19'>" + stickData.getClose()+ "</font>");
 			} else {
 			   info.append("  收<font color='#e36d50'>" + stickData.getClose()+ "</font>");
@@ -160,7 +160,7 @@ public class StickLineFragment extends BaseFragment {
 			} else {
 			    info.append("  低<font color='#3b7f19'>" 	+ stickData.getLow() + "</font>");
 			}
-			if (stickData.getClose() >= stickData.getLast()) {
+			if (stickData.getClose() < stickData.getLast()) {
 			    info.append("  量<font color='#3b7f19'>" 	+ stickData.getCount() + "</font>");
 			} else {
 				info.append("  量<font color='#e36d50'>" 	+ stickData.getCount() + "</font>");

@@ -65,11 +65,10 @@ class AddProductsTask extends AsyncTask<Void, Void, YBResponse> {
                             newAllProducts.add(product);
                         }
 
-                        // The day's cache and the button are touched only once a month map has
-                        // loaded; otherwise only the toast shows.
+                        // The day's cache holds these same objects, so it is already flagged. The
+                        // list and the button are redrawn only once a month map has loaded;
+                        // otherwise only the toast shows.
                         if (this.fragment.productsByMonth != null) {
-                            this.fragment.productsByMonth.put(this.fragment.selectedMonth, newAllProducts);
-
                             // refresh ui
                             this.fragment.productAdapter.clear();
                             this.fragment.updateProducts(newAllProducts, true);

@@ -75,17 +75,11 @@ class CalendarLoadTask extends AsyncTask<Void, Void, HashMap<String, ArrayList<P
 				fragment.productsByMonth = result;
 				boolean isAfterToday = false;
 				Date date = new Date();
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 				String datesString = dateFormat.format(date);
-				// Month and day are each compared with today's separately, with no year.
-				// isAfterToday is false only when neither exceeds today's.
-				if (Integer.parseInt(fragment.calendarAdapter.getMonthText()) <= Integer.parseInt(datesString
-						.split("-")[1])
-						&& Integer
-								.parseInt(fragment.selectedMonth.substring(
-										fragment.selectedMonth.indexOf("月") + 1,
-										fragment.selectedMonth.indexOf("日"))) <= Integer.parseInt(datesString
-								.split("-")[2]))
+				// The selected key and today are both zero-padded "yyyy年MM月dd日", so their text
+				// order is the date order. isAfterToday is false for today and earlier days.
+				if (fragment.selectedMonth.compareTo(datesString) <= 0)
 				{
 					isAfterToday = false;
 				}else{

@@ -8,8 +8,7 @@ import com.common.app.entity.market.Product;
 import com.common.app.entity.response.YBResponse;
 
 /**
- * Unsubscribes one product on the server, then removes it locally by the indices captured when its
- * row was bound.
+ * Unsubscribes one product on the server, then removes it from the loaded groups.
  */
 class DeleteNoticeTask extends AsyncTask<Void, Void, YBResponse> {
 
@@ -51,11 +50,13 @@ class DeleteNoticeTask extends AsyncTask<Void, Void, YBResponse> {
                 ((MainAct) fragment.getActivity()).showCusToast("删除提醒成功");
                 // The local record is deleted only after the server reports success.
                 fragment.noticeStore.deleteByCode(product);
-                // The indices must still point at this product. Removing a group's last child also
-                // removes the group, which keeps get(0) in getGroupView valid.
-                fragment.groups.get(groupIndex).remove(childIndex);
-                if (fragment.groups.get(groupIndex).size() == 0) {
-                    fragment.groups.remove(groupIndex);
+                // The shown rows may be a filtered regrouping, so the product is looked up in the
+                // loaded groups. Removing a group's last child also removes the group, which keeps
+                // get(0) in getGroupView valid.
+                for (int g = 0; g < fragment.groups.size(); g++) {
+                    if (fragment.groups.get(g).remove(product) && fragment.groups.get(g).size() == 0) {
+                        fragment.groups.remove(g);
+                    }
                 }
                 fragment.adapter.setGroups(fragment.groups);
             }

@@ -90,11 +90,9 @@ class LoadProductsTask extends AsyncTask<Void, Void, HashMap<String, ArrayList<P
                     }
 
                     boolean isLaterMonth = true;
-                    // Only the day-of-month numbers are compared. Selected 07 against today 05
-                    // gives later; 05 or lower gives past.
-                    int selectedDay = Integer.parseInt(this.fragment.selectedMonth.substring(this.fragment.selectedMonth.indexOf("月") + 1, this.fragment.selectedMonth.indexOf("日")));
-                    int currentDay = Integer.parseInt(todayString.substring(todayString.indexOf("月") + 1, todayString.indexOf("日")));
-                    if (selectedDay <= currentDay) {
+                    // Both are zero-padded "yyyy年MM月dd日", so their text order is the date order.
+                    // Today or earlier gives past.
+                    if (this.fragment.selectedMonth.compareTo(todayString) <= 0) {
                         isLaterMonth = false;
                     }
 

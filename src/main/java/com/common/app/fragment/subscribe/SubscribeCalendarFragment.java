@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -733,7 +734,11 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 		filterReceiver = new FilterResultReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(filterAction);
-		context.registerReceiver(filterReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(filterReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(filterReceiver, intentFilter);
+		}
 	}
 
 	class FilterResultReceiver extends BroadcastReceiver
@@ -781,12 +786,11 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 				productAdapter.clear();
 				boolean isAfterToday = false;
 				Date date = new Date();
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 				String datesString = dateFormat.format(date);
-				// Only the day of month is compared with today here. CalendarLoadTask also
-				// compares the month.
-				if (Integer.parseInt(selectedMonth.substring(selectedMonth.indexOf("月") + 1,
-						selectedMonth.indexOf("日"))) <= Integer.parseInt(datesString.split("-")[2]))
+				// Keys and today share the zero-padded "yyyy年MM月dd日" form, so their text order is
+				// the date order; today counts as past, as a calendar tap has it.
+				if (selectedMonth.compareTo(datesString) <= 0)
 				{
 					isAfterToday = false;
 				}else{
@@ -797,7 +801,7 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 					showNotice("暂无申购信息", false);
 				}else{
 				showNotice("筛选结果如下",
-						isAfterToday?!isAllSelected(productsByMonth.get(result)):false);
+						isAfterToday?!isAllSelected(result):false);
 				}
 			}
 			else

@@ -288,13 +288,13 @@ public class SubscribeFragment extends BaseFragment implements ViewPager.OnPageC
                 completeView.setText("编辑");
                 //增加筛选数据并通知刷新
                 if (currentTab == 0) {
-                    // Tab 0 uses the calendar fragment's action and tab 1 a fixed action string;
+                    // Tab 0 uses the calendar fragment's action and tab 1 the notice fragment's;
                     // both carry the joined names under "filterIDs".
                     Intent intent = new Intent(SubscribeCalendarFragment.filterAction);
                     intent.putExtra("filterIDs", RadarApi.joinShortNames(filterList));
                     context.sendBroadcast(intent);
                 } else if (currentTab == 1) {
-                    Intent intent = new Intent("com.example.app.filtercalendarnoticebywjsreceiver");
+                    Intent intent = new Intent(SubscribeNoticeFragment.FILTER_ACTION);
                     intent.putExtra("filterIDs", RadarApi.joinShortNames(filterList));
                     context.sendBroadcast(intent);
                 }
@@ -312,7 +312,7 @@ public class SubscribeFragment extends BaseFragment implements ViewPager.OnPageC
                 intent.putExtra("filterIDs", RadarApi.joinShortNames(filterList));
                 context.sendBroadcast(intent);
             } else if (currentTab == 1) {
-                Intent intent = new Intent("com.example.app.filtercalendarnoticebywjsreceiver");
+                Intent intent = new Intent(SubscribeNoticeFragment.FILTER_ACTION);
                 intent.putExtra("filterIDs", RadarApi.joinShortNames(filterList));
                 context.sendBroadcast(intent);
             }

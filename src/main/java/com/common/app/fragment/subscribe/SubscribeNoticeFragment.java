@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -129,7 +130,7 @@ public class SubscribeNoticeFragment extends BaseFragment implements SubscribeIt
         switch (evt.eventCode) {
             case RESET_EVENT_CODE:
                 user = null;
-                groups.clear();
+                groups = new ArrayList<ArrayList<Product>>();
                 adapter.setGroups(groups);
                 break;
             case 10001:
@@ -137,7 +138,7 @@ public class SubscribeNoticeFragment extends BaseFragment implements SubscribeIt
                 userDao.deleteCurrent();
 
                 user = null;
-                groups.clear();
+                groups = new ArrayList<ArrayList<Product>>();
                 adapter.setGroups(groups);
                 break;
             default:
@@ -396,7 +397,11 @@ public class SubscribeNoticeFragment extends BaseFragment implements SubscribeIt
         filterReceiver = new FilterReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(FILTER_ACTION);
-        context.registerReceiver(filterReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(filterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(filterReceiver, filter);
+        }
     }
 
 }

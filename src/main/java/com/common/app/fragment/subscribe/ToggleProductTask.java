@@ -84,9 +84,9 @@ class ToggleProductTask extends AsyncTask<Void, Void, YBResponse> {
 
                         if (this.fragment.productsByMonth != null) {
                             ArrayList<Product> temp = fragment.productsByMonth.get(fragment.selectedMonth);
-                            // position must index the selected day's list; an out-of-range
-                            // position throws and is swallowed below.
-                            temp.set(this.position, product);
+                            // position indexes the shown (filtered) rows, so the product's own
+                            // place in the day's list is used.
+                            temp.set(temp.indexOf(product), product);
 
                             // The button follows the whole day's list: all chosen disables
                             // notify-all, and any unchosen product re-enables it.

@@ -160,6 +160,7 @@ public class CStickChart extends CGridView {
                     } else {
                         canvas.drawRect(startX + SPACE_RATE * stickWidth, d_top - 1, startX + stickWidth - SPACE_RATE * stickWidth, c_top, fillPaint);
                     }
+                    canvas.drawLine(startX + stickWidth / 2, h_top, startX + stickWidth / 2, l_top, strokePaint);
 
                 } else if (stickData.getLast() >= stickData.getClose()) {
                     if (d_top - c_top > 1) {

@@ -440,7 +440,7 @@ public class CTimeChart extends CLineView {
         yltitles.add(switchYTitle(minValue, doubleDecimal((minValue - param.getLast()) * 100 / param.getLast(), 2) + "%", false));
         yltitles.add(switchYTitle((param.getLast() - minValue) / 2 + minValue, true));
         yltitles.add(switchYTitle(param.getLast(), false));
-        yltitles.add(switchYTitle((maxValue - param.getLast()) / 2 + firstCandel.getPrice(), true));
+        yltitles.add(switchYTitle((maxValue - param.getLast()) / 2 + param.getLast(), true));
         yltitles.add(switchYTitle(maxValue, doubleDecimal((maxValue - param.getLast()) * 100 / param.getLast(), 2) + "%", false));
 
         setyTopTitles(yltitles);

@@ -1,0 +1,55 @@
+package com.common.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.app.R;
+import com.common.app.activity.InformationAct;
+import com.common.app.entity.HomeNewsItem;
+import com.common.app.view.AutoScrollViewPager;
+
+import org.junit.Test;
+
+/** News by category: the top news page with its banner, and the category pages. */
+public class InformationTest extends HomeCase {
+
+    @Test
+    public void categoriesShowTopNewsWithBannerAndListsThatOpenArticles() {
+        InformationAct news = open(startMain(), R.id.rel_home_news, InformationAct.class);
+        assertEquals("资讯", ((TextView) news.findViewById(R.id.appCommonTitle_tv)).getText().toString());
+
+        // Page 1 of the top news: its first three items are the banner, the list starts at the 4th.
+        ListView top = list(news, R.id.topinformation_item_list);
+        AutoScrollViewPager banner = news.findViewById(R.id.autoViewPager);
+        waitUntil(() -> rows(top) > 0 && banner.getAdapter() != null);
+        assertEquals(7, rows(top));
+        assertEquals(3, banner.getAdapter().getCount());
+        HomeNewsItem row = (HomeNewsItem) top.getItemAtPosition(top.getHeaderViewsCount());
+        clickRow(top, 0);
+        assertWebPage("资讯详情", "http://www.portal.example//plus/view.php?aid=" + row.getAid());
+
+        // The fifth tab: its page, its tab marked, the sector news (newest first) with dates.
+        news.findViewById(R.id.realpeople).performClick();
+        ViewPager pager = news.findViewById(R.id.viewPager);
+        assertEquals(4, pager.getCurrentItem());
+        assertTrue(news.findViewById(R.id.tab5tv).isSelected());
+        assertFalse(news.findViewById(R.id.tab1tv).isSelected());
+        advance(300);
+        Fragment page = news.getSupportFragmentManager().findFragmentById(R.id.information_frag)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":4");
+        ListView sector = list(page.getView(), R.id.pull_refresh_list);
+        waitUntil(() -> rows(sector) == 10);
+        HomeNewsItem first = (HomeNewsItem) sector.getItemAtPosition(0);
+        assertTrue(first.getTitle().contains("板块"));
+        assertTrue(first.isShowDate());
+        assertTrue(first.getPubdate() > ((HomeNewsItem) sector.getItemAtPosition(1)).getPubdate());
+        clickRow(sector, 0);
+        assertWebPage("资讯详情", "http://www.news-host.example//plus/view.php?aid=" + first.getAid());
+    }
+}
