@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
+import com.common.app.activity.MainAct;
+import com.common.app.activity.WelcomAct;
+import com.common.app.activity.launch.NavAct;
 import com.common.app.shell.RealTabHost;
 
 import org.junit.Test;
@@ -56,9 +59,11 @@ public class AppStart extends AppTestCase {
             while (next != null) {
                 Activity act = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
-                settle(1500);
+                if (!(act instanceof WelcomAct)) {
+                    settle(1500); // the splash is left on its own clock until its image shows
+                }
                 String name = act.getClass().getSimpleName();
-                if (act instanceof com.common.app.activity.WelcomAct) {
+                if (act instanceof WelcomAct) {
                     if (act.isFinishing()) {
                         System.out.println(name + ": first start of this version, no splash");
                     } else {
@@ -67,10 +72,10 @@ public class AppStart extends AppTestCase {
                         shoot(act, name);
                         advance(2000);
                     }
-                } else if (act instanceof com.common.app.activity.launch.NavAct) {
+                } else if (act instanceof NavAct) {
                     shoot(act, name);
                     act.findViewById(R.id.tv_sckip).performClick();
-                } else if (act instanceof com.common.app.activity.MainAct && run.startsWith("first")) {
+                } else if (act instanceof MainAct && run.startsWith("first")) {
                     TabHost tabs = act.findViewById(android.R.id.tabhost);
                     for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
                         tabs.getTabWidget().getChildTabViewAt(i).performClick();
@@ -92,7 +97,6 @@ public class AppStart extends AppTestCase {
             }
         }
     }
-
 
     /** Runs the looper on (clock and background tasks) for about the given time. */
     private static void settle(long millis) throws InterruptedException {

@@ -2,7 +2,6 @@ package com.common.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -218,6 +217,6 @@ public class AnnouncementTest extends AccountTestCase {
         act.findViewById(R.id.read_place_edit).performClick();
         act.findViewById(R.id.img_radar_selectedit_close).performClick();
         assertEquals(View.GONE, editView.getVisibility());
-        assertNotEquals(exchanges, ((RecyclerView) act.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        assertEquals(exchanges - 1, ((RecyclerView) act.findViewById(R.id.recycleView)).getAdapter().getItemCount());
     }
 }

@@ -1,7 +1,6 @@
 package com.common.app.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,6 +107,19 @@ public class ProfileTest extends AccountTestCase {
         assertEquals("新的昵称_2", text(central, R.id.text_usercentral_usernamesecond));
         // The server has it too: the next login answers with it.
         assertEquals("新的昵称_2", UserApi.loginByPhoneResponse(app, phone, "abc123").getData().getUname());
+    }
+
+    @Test
+    public void anExpiredLoginSignsOutAndClosesTheProfileScreens() {
+        UserCentralAct central = profileFromSettings();
+        click(central, R.id.rl_changenickname);
+        ChangNickNameAct nick = openNext(ChangNickNameAct.class);
+        server.expireLogin(phone);
+        type(nick, R.id.edit_changenameAct_name, "过期以后");
+        click(nick, R.id.btn_changenameAct_commit);
+        waitUntil(() -> nick.isFinishing() && central.isFinishing());
+        assertEquals("修改失败", lastToast());
+        assertNull(users.findCurrent());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class RegisterTest extends AccountTestCase {
         String phone = newPhone();
         ReginputPhoneAct act = registerFromLogin();
         assertEquals("注册", ((TextView) act.findViewById(R.id.appCommonTitle_tv)).getText().toString());
-        type(act, R.id.et_phonenumber, phone);
+        type(act, R.id.et_phonenumber, " " + phone + " ");
         click(act, R.id.btn_register_getcode);
         waitUntil(() -> server.lastCode(phone) != null);
         type(act, R.id.ed_inputcode, server.lastCode(phone));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,11 @@ public class InformationTest extends HomeCase {
         waitUntil(() -> rows(top) > 0 && banner.getAdapter() != null);
         assertEquals(7, rows(top));
         assertEquals(3, banner.getAdapter().getCount());
+        // The first ad's title shows under it (each dot holds its ad's title).
+        TextView caption = news.findViewById(R.id.top_infor_title);
+        TextView dot = (TextView) ((ViewGroup) news.findViewById(R.id.dotlayout)).getChildAt(0);
+        assertFalse(caption.getText().toString().isEmpty());
+        assertEquals(dot.getText().toString(), caption.getText().toString());
         HomeNewsItem row = (HomeNewsItem) top.getItemAtPosition(top.getHeaderViewsCount());
         clickRow(top, 0);
         assertWebPage("资讯详情", "http://www.portal.example//plus/view.php?aid=" + row.getAid());

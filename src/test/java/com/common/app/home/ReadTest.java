@@ -20,6 +20,10 @@ import com.common.app.entity.radar.RadarWJSShortNameData;
 
 import org.junit.Test;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /** Reading: the feed filtered by an exchange of the strip, and the editor of that strip. */
 public class ReadTest extends HomeCase {
 
@@ -57,13 +61,18 @@ public class ReadTest extends HomeCase {
         return null;
     }
 
+    /** The exchanges (short names start the titles) of the feed's rows. */
+    private Set<String> feedExchanges() {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < rows(feed); i++) {
+            names.add(((HomeNewsItem) feed.getItemAtPosition(i)).getTitle().substring(0, 4));
+        }
+        return names;
+    }
+
     private void waitForFeedOf(String sname) {
         advance(300);
-        waitUntil(() -> rows(feed) == 10 && ((HomeNewsItem) feed.getItemAtPosition(5)).getTitle().startsWith(sname));
-        for (int i = 0; i < 10; i++) {
-            String t = ((HomeNewsItem) feed.getItemAtPosition(i)).getTitle();
-            assertTrue(t, t.startsWith(sname));
-        }
+        waitUntil(() -> rows(feed) == 10 && feedExchanges().equals(Collections.singleton(sname)));
     }
 
     @Test
@@ -85,7 +94,7 @@ public class ReadTest extends HomeCase {
 
         read.findViewById(R.id.tv_all).performClick();
         advance(300);
-        waitUntil(() -> !((HomeNewsItem) feed.getItemAtPosition(5)).getTitle().startsWith("南方邮币"));
+        waitUntil(() -> feedExchanges().size() == 6);
         HomeNewsItem item = (HomeNewsItem) feed.getItemAtPosition(5);
         clickRow(feed, 5);
         assertWebPage(item.getTitle(), "http://www.news.example//plus/view.php?aid=" + item.getAid());

@@ -1,8 +1,6 @@
 package com.common.app.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +61,7 @@ public class ProductChartsTest extends ProductTestCase {
         CPDetailAct act = openDetail("2003").get();
         CTimeChart chart = act.findViewById(R.id.time_chart);
         ViewGroup ticks = act.findViewById(R.id.ll_mx_container);
-        waitUntil(() -> chart.getFsDatas() != null && ticks.getChildCount() == 10);
+        waitUntil(() -> !chart.getFsDatas().isEmpty() && ticks.getChildCount() == 10);
         double sell1 = Double.parseDouble(text(act, R.id.tv_sell1));
         double buy1 = Double.parseDouble(text(act, R.id.tv_buy1));
         assertTrue(sell1 > buy1);
@@ -105,23 +103,28 @@ public class ProductChartsTest extends ProductTestCase {
 
         draw(chart);
         View cross = page.findViewById(R.id.cross_line_chart);
+        TextView info = page.findViewById(R.id.tv_cur_price_info);
         float x = chart.getKLineEndX() - 30;
         float y = chart.getTopKlineStartY() + 30;
         StickData under = chart.getIntersectionEntity(x);
         touch(cross, MotionEvent.ACTION_DOWN, x, y);
-        advance(ViewConfiguration.getLongPressTimeout() + 100);
-        String info = text(act, R.id.tv_cur_price_info);
-        assertTrue(info, info.contains(under.getTime()) && info.contains("收" + under.getClose()));
-        touch(cross, MotionEvent.ACTION_UP, x, y);
+        advance(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        assertTrue(info.getText().toString().startsWith(under.getTime() + " 开" + under.getOpen()));
+        // The crosshair follows the finger, and stays when it is lifted after moving.
+        StickData other = chart.getIntersectionEntity(x - 100);
+        touch(cross, MotionEvent.ACTION_MOVE, x - 100, y);
+        assertTrue(info.getText().toString().startsWith(other.getTime() + " 开" + other.getOpen()));
+        touch(cross, MotionEvent.ACTION_UP, x - 100, y);
+        assertEquals("", info.getText().toString());
 
         // A tap hides the crosshair; then dragging to the right brings older days to the same place.
         touch(cross, MotionEvent.ACTION_DOWN, x, y);
         touch(cross, MotionEvent.ACTION_UP, x, y);
-        touch(cross, MotionEvent.ACTION_DOWN, chart.getKLineStartX() + 60, y);
-        for (int i = 1; i <= 5; i++) {
-            touch(cross, MotionEvent.ACTION_MOVE, chart.getKLineStartX() + 60 + i * 80, y);
+        touch(cross, MotionEvent.ACTION_DOWN, chart.getKLineStartX() + 20, y);
+        for (int i = 1; i <= 3; i++) {
+            touch(cross, MotionEvent.ACTION_MOVE, chart.getKLineStartX() + 20 + i * 80, y);
         }
-        touch(cross, MotionEvent.ACTION_UP, chart.getKLineStartX() + 460, y);
+        touch(cross, MotionEvent.ACTION_UP, chart.getKLineStartX() + 260, y);
         draw(chart);
         assertTrue(chart.getIntersectionEntity(x).getTime().compareTo(under.getTime()) < 0);
     }
@@ -167,6 +170,17 @@ public class ProductChartsTest extends ProductTestCase {
         advance(300);
         waitUntil(() -> list.getAdapter().getCount() == 10);
         assertEquals("第11条", ((CommentItem) list.getAdapter().getItem(0)).getComment());
+        // Pulled up at its last row, the list loads the next page.
+        list.setSelection(9);
+        advance(100);
+        float bottom = refresh.getHeight() - 10;
+        touch(refresh, MotionEvent.ACTION_DOWN, 100, bottom);
+        for (int i = 1; i <= 10; i++) {
+            touch(refresh, MotionEvent.ACTION_MOVE, 100, bottom - i * 60);
+        }
+        touch(refresh, MotionEvent.ACTION_UP, 100, bottom - 600);
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        assertEquals("第1条", ((CommentItem) list.getAdapter().getItem(10)).getComment());
 
         click(act, R.id.txt_comment);
         assertEquals("请先登录再提问", lastToast());
@@ -190,7 +204,7 @@ public class ProductChartsTest extends ProductTestCase {
         row.findViewById(R.id.img_talk).performClick();
         ((EditText) dialog.findViewById(R.id.edit_comment)).setText("同意");
         dialog.findViewById(R.id.txt_comment_send).performClick();
-        waitUntil(() -> ((CommentItem) list.getAdapter().getItem(1)).getChild_comment() != null);
+        waitUntil(() -> !((CommentItem) list.getAdapter().getItem(1)).getChild_comment().isEmpty());
         assertEquals("同意", ((CommentItem) list.getAdapter().getItem(1)).getChild_comment().get(0).getComment());
         CommentItem parent = ProductApi.getComments(app, "2034", "1", "10", "5").getData().get(1);
         assertEquals("同意", parent.getChild_comment().get(0).getComment());

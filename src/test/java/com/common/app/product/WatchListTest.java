@@ -19,18 +19,16 @@ import com.common.app.entity.market.Product;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** The watch-list tab (自选): local products in their order, live quotes, local sort, detail. */
 public class WatchListTest extends ProductTestCase {
 
-    /** Waits for the next live refresh of the tab (every 5 s). */
-    private void nextRefresh() {
-        int before = server.tick();
+    /** Waits until the next live refresh of the tab (every 5 s) is shown. */
+    private static void nextRefresh(ListView right) {
+        Object shown = right.getAdapter().getItem(0);
         advance(5000);
-        waitUntil(() -> server.tick() > before);
-        waitUntil(() -> !"0.01".equals(new ProductDao(app).findAll().get(0).getPrice()));
+        waitUntil(() -> right.getAdapter().getItem(0) != shown);
     }
 
     private static List<Double> shownRates(ListView right) {
@@ -49,7 +47,7 @@ public class WatchListTest extends ProductTestCase {
         ListView right = act.findViewById(R.id.contentListViewRight);
         assertEquals(names(saved), rows(left));
 
-        nextRefresh();
+        nextRefresh(right);
         List<Product> stored = new ProductDao(app).findAll();
         assertEquals(names(saved), names(stored));
         for (int i = 0; i < 3; i++) {
@@ -63,7 +61,7 @@ public class WatchListTest extends ProductTestCase {
         List<Product> saved = saveWatchList("2003,2010,2020,2025,2031");
         MainAct act = openWatchList().get();
         ListView right = act.findViewById(R.id.contentListViewRight);
-        nextRefresh();
+        nextRefresh(right);
 
         click(act, R.id.tv_item2);
         List<Double> rates = shownRates(right);
@@ -71,7 +69,7 @@ public class WatchListTest extends ProductTestCase {
             assertTrue(rates.toString(), rates.get(i - 1) >= rates.get(i));
         }
         click(act, R.id.tv_item2);
-        nextRefresh();
+        nextRefresh(right);
         rates = shownRates(right);
         for (int i = 1; i < rates.size(); i++) {
             assertTrue(rates.toString(), rates.get(i - 1) <= rates.get(i));

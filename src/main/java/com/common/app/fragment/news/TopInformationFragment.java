@@ -171,9 +171,10 @@ public class TopInformationFragment extends BaseFragment implements PullToRefres
                 dotViews.add(dotTv);
             }
         }
-        // The first dot starts selected to match setCurrentItem(0).
+        // The first dot starts selected to match setCurrentItem(0), with its title shown.
         selectedDot = dotViews.get(0);
         selectedDot.setSelected(true);
+        titleView.setText(((TextView) selectedDot).getText());
     }
 
     public void showNews(List<HomeNewsItem> news) {
