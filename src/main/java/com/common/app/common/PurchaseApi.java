@@ -159,7 +159,7 @@ public class PurchaseApi {
      * load purchase data.
      */
     public static Product getPurchaseInfo(Context context, long cid) {
-        Product product = new Product();
+        Product product = null;
 
         Map<String, String> params = new LinkedHashMap<String, String>();
 

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.common.app.AppTestCase;
 import com.common.app.R;
 import com.common.app.activity.AboutUsAct;
-
 import com.common.app.activity.LoginActivity;
 import com.common.app.activity.MainAct;
 import com.common.app.activity.ReginputPhoneAct;
@@ -24,7 +23,10 @@ import com.common.app.common.util.DeepLinkUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** DeepLinkUtil's links: SCHEME, then module?k=v&...; each module opens its screen with its extras. */
+/**
+ * Deep links (DeepLinkUtil: SCHEME, then module?k=v&...): each module opens its screen with its
+ * extras, from the login screen's "action" too; "gohome" returns to the main screen on Back.
+ */
 public class DeepLinkTest extends AppTestCase {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -10,6 +10,8 @@ import android.widget.ExpandableListAdapter;
 import com.common.app.R;
 import com.common.app.activity.LoginActivity;
 import com.common.app.activity.MainAct;
+import com.common.app.activity.SubscribeDetailAct;
+import com.common.app.entity.market.Product;
 import com.common.app.common.UserApi;
 import com.common.app.view.expandlistview.MyEXPandListview;
 
@@ -39,6 +41,11 @@ public class NoticeTest extends SubscribeTestSupport {
                 groupTexts(a, R.id.text_subscibecnotice_timedetail));
         assertEquals(Arrays.asList("西部收藏", "北方文产"), groupTexts(a, R.id.text_subscibecnotice_sname));
         assertTrue(groupTexts(a, R.id.text_subscibecnotice_info).get(0).endsWith("等1件藏品申购提示"));
+        nextStartedAll();
+        child(a, 0, 0).findViewById(R.id.text_subscibecalendar_detail).performClick();
+        android.content.Intent detail = nextStarted();
+        assertEquals(SubscribeDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2804, ((Product) detail.getSerializableExtra("product")).getCid());
         try {
             child(a, 1, 0).findViewById(R.id.img_subscibecalendar_notice).performClick();
             waitUntil(() -> !server.collections(PHONE).contains(2805L) && "删除提醒成功".equals(lastToast()));

@@ -215,6 +215,34 @@ public abstract class SubscribeTestSupport extends AppTestCase {
         waitUntil(() -> true);
     }
 
+    /** Drags the list up from its last row, as a finger asking for the next page. */
+    static void pullUp(PullToRefreshListView v) {
+        ListView l = v.getRefreshableView();
+        l.setSelection(l.getCount() - 1);
+        waitUntil(() -> true);
+        float from = v.getHeight() - 10;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : step == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float y = from - Math.min(step, 10) * (from / 2) / 10;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    action, 100f, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** The rows of a pull-to-refresh list of products. */
+    static List<Product> items(PullToRefreshListView v) {
+        ListView l = v.getRefreshableView();
+        List<Product> out = new ArrayList<>();
+        for (int i = l.getHeaderViewsCount(); i < l.getCount() - l.getFooterViewsCount(); i++) {
+            out.add((Product) l.getItemAtPosition(i));
+        }
+        return out;
+    }
+
     static List<String> snames(List<Product> products) {
         List<String> out = new ArrayList<>();
         for (Product p : products) {

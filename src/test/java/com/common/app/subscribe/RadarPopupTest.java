@@ -1,0 +1,95 @@
+package com.common.app.subscribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import com.common.app.R;
+import com.common.app.activity.MainAct;
+import com.common.app.activity.hq.CPDetailAct;
+import com.common.app.common.RadarPopWindowService;
+import com.common.app.common.util.PrefsUtil;
+import com.common.app.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+/** The floating radar popup, switched from the radar tab's title. */
+public class RadarPopupTest extends SubscribeTestSupport {
+
+    MainAct openRadar() {
+        MainAct a = open(MainAct.TAG_RADAR);
+        waitUntil(() -> a.findViewById(R.id.list_radar) != null
+                && items((PullToRefreshListView) a.findViewById(R.id.list_radar)).size() == 20);
+        while (shadowOf(RuntimeApp.get()).getNextStartedService() != null) {
+        }
+        return a;
+    }
+
+    Intent switchOn(MainAct a) {
+        a.findViewById(R.id.btn_event).performClick();
+        assertEquals(1, PrefsUtil.getInt(app, PrefsUtil.RADAR_POP_KEY, 0));
+        Intent started = shadowOf(RuntimeApp.get()).getNextStartedService();
+        assertEquals(RadarPopWindowService.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void popupListsPagesOpensAProductAndCloses() {
+        MainAct a = openRadar();
+        ServiceController<RadarPopWindowService> service = Robolectric.buildService(RadarPopWindowService.class, switchOn(a));
+        service.create().startCommand(0, 1);
+        WindowManager wm = (WindowManager) app.getSystemService("window");
+        View window = shadowOf(wm).getViews().get(shadowOf(wm).getViews().size() - 1);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) window.getLayoutParams()).type);
+        PullToRefreshListView list = (PullToRefreshListView) window.findViewById(R.id.list_smallwindow);
+        waitUntil(() -> items(list).size() == 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        pullUp(list);
+        waitUntil(() -> items(list).size() == 40);
+
+        ListView rows = list.getRefreshableView();
+        rows.performItemClick(rows, 3, 3);
+        Intent detail = nextStarted();
+        assertEquals(CPDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(items(list).get(3).getCid()), detail.getStringExtra("cid"));
+        assertTrue((detail.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        window.findViewById(R.id.btn_radar_tanchuang_clock).performClick();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(0, PrefsUtil.getInt(app, PrefsUtil.RADAR_POP_KEY, 1));
+        service.destroy();
+        assertTrue(!shadowOf(wm).getViews().contains(window));
+    }
+
+    @Test
+    public void popupStopsWhenTheAppLeavesTheForeground() {
+        MainAct a = openRadar();
+        switchOn(a);
+        RuntimeApp.get().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        waitUntil(() -> true);
+        Intent stopped = shadowOf(RuntimeApp.get()).getNextStoppedService();
+        assertEquals(RadarPopWindowService.class.getName(), stopped.getComponent().getClassName());
+
+        // switched off from the title again
+        a.findViewById(R.id.btn_event).performClick();
+        assertEquals(0, PrefsUtil.getInt(app, PrefsUtil.RADAR_POP_KEY, 1));
+        assertEquals(RadarPopWindowService.class.getName(),
+                shadowOf(RuntimeApp.get()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    static class RuntimeApp {
+        static android.app.Application get() {
+            return org.robolectric.RuntimeEnvironment.getApplication();
+        }
+    }
+}
