@@ -7,6 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.common.app.dao.DatabaseManager;
+import com.common.app.eventbus.EventBus;
+import com.umeng.update.UmengUpdateAgent;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,6 +44,37 @@ public abstract class AppTestCase {
             server = StubServer.start(0);
         }
         server.useAsProxy();
+    }
+
+    /**
+     * The app's database manager is one for the process: a background task of an earlier test
+     * that still holds it open would keep this test on that test's database file.
+     */
+    @Before
+    public void awaitDatabaseReleased() throws Exception {
+        Field count = DatabaseManager.class.getDeclaredField("refCount");
+        count.setAccessible(true);
+        DatabaseManager manager = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+        waitUntil(() -> {
+            try {
+                return count.getInt(manager) == 0;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /**
+     * Static state outlives a test in Robolectric: the app's event bus would keep this test's
+     * screens subscribed, and the update stand-in the last screen's listener, into the next test.
+     */
+    @After
+    public void clearStaticState() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("subscribers");
+        subscribers.setAccessible(true);
+        ((Collection<?>) subscribers.get(EventBus.getEventBus())).clear();
+        UmengUpdateAgent.setUpdateListener(null);
+        UmengUpdateAgent.setUpdateAutoPopup(true);
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds. */

@@ -16,6 +16,7 @@ import com.common.app.entity.HomePrice;
 import com.common.app.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Offer prices: the paged list, the keyword search with its highlight, and the offer's page. */
 public class HomePriceTest extends HomeCase {
@@ -71,7 +72,7 @@ public class HomePriceTest extends HomeCase {
 
         offline(() -> {
             search("");
-            waitUntil(() -> "获取数据失败，请稍候再试".equals(lastToast()));
+            waitUntil(() -> ShadowToast.showedToast("获取数据失败，请稍候再试"));
         });
         assertEquals(0, rows(list));
     }

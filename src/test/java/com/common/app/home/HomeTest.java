@@ -37,6 +37,7 @@ import com.common.app.view.AppTabHost;
 import com.common.app.view.AutoScrollViewPager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Home tab: news feed, banner, top exchanges, shortcuts, title bar and help overlay. */
 public class HomeTest extends HomeCase {
@@ -97,16 +98,19 @@ public class HomeTest extends HomeCase {
         assertTrue(rate.getText().toString().endsWith("%"));
         assertTrue(((TextView) main.findViewById(R.id.txt_home_price_option1)).getText().toString().startsWith("额 : "));
 
-        // While the tab shows, the slots are fetched again every 5 s (the server's prices move).
-        int ticks = server.tick();
-        advance(5000);
-        waitUntil(() -> server.tick() > ticks);
+        // While the tab shows, the slots are fetched and drawn again every 5 s.
+        for (int poll = 0; poll < 2; poll++) {
+            Object before = slot.getTag();
+            advance(5000);
+            waitUntil(() -> slot.getTag() != before);
+        }
 
         // Followed exchanges (all, after the start) open in Markets without a word.
+        String notice = main.getString(R.string.str_not_notice_exchange);
         slot.performClick();
         AppTabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals(MainAct.TAG_MARKETS, tabs.getCurrentTabTag());
-        assertNull(lastToast());
+        assertFalse(ShadowToast.showedToast(notice));
 
         // Exchanges the member no longer follows in Markets open too, with the notice.
         RadarWJSShortNameDao dao = new RadarWJSShortNameDao(main);
@@ -119,7 +123,7 @@ public class HomeTest extends HomeCase {
         waitUntil(() -> again.getTag() != null);
         again.performClick();
         assertEquals(MainAct.TAG_MARKETS, tabs.getCurrentTabTag());
-        assertEquals(main.getString(R.string.str_not_notice_exchange), lastToast());
+        assertTrue(ShadowToast.showedToast(notice));
     }
 
     @Test
@@ -136,7 +140,7 @@ public class HomeTest extends HomeCase {
         }
 
         main.findViewById(R.id.rel_home_push).performClick();
-        assertEquals("请先登录", lastToast());
+        assertTrue(ShadowToast.showedToast("请先登录"));
         assertNull(nextStarted());
         login();
         main.findViewById(R.id.rel_home_push).performClick();
@@ -186,7 +190,7 @@ public class HomeTest extends HomeCase {
         PullToRefreshListView refresh = main.findViewById(R.id.pull_refresh_list);
         offline(() -> {
             refresh.doPullRefreshing(false, 0);
-            waitUntil(() -> "获取数据失败，请稍候再试".equals(lastToast()));
+            waitUntil(() -> ShadowToast.showedToast("获取数据失败，请稍候再试"));
         });
         assertEquals(10, rows(news));
     }

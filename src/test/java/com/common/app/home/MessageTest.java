@@ -77,7 +77,7 @@ public class MessageTest extends HomeCase {
 
         // Deleted: gone from the list at once and from the server's next page 1.
         list.getChildAt(0).findViewById(R.id.delete).performClick();
-        waitUntil(() -> rows(list) == 19 && "删除成功".equals(lastToast()));
+        waitUntil(() -> rows(list) == 19 && ShadowToast.showedToast("删除成功"));
         notices.doPullRefreshing(false, 0);
         advance(100);
         waitUntil(() -> rows(list) == 10);
@@ -99,13 +99,13 @@ public class MessageTest extends HomeCase {
         server.expireLogin(PHONE);
         openMessages();
         waitUntil(() -> new UserInfoDao(messages).findCurrent() == null);
-        waitUntil(() -> "获取数据失败，请稍候再试".equals(lastToast()));
+        waitUntil(() -> ShadowToast.showedToast("获取数据失败，请稍候再试"));
 
         // A tab first shown after that has no member to ask for.
         ShadowToast.reset();
         messages.findViewById(R.id.xitong).performClick();
         advance(300);
-        waitUntil(() -> "获取数据失败，请稍候再试".equals(lastToast()));
+        waitUntil(() -> ShadowToast.showedToast("获取数据失败，请稍候再试"));
         assertEquals(0, rows(tab(2).getRefreshableView()));
         assertFalse(messages.isFinishing());
     }

@@ -14,19 +14,16 @@ import com.common.app.activity.MainAct;
 import com.common.app.activity.hq.CPDetailAct;
 import com.common.app.common.ProductApi;
 import com.common.app.common.UserApi;
-import com.common.app.dao.DatabaseManager;
 import com.common.app.dao.ProductDao;
 import com.common.app.dao.UserInfoDao;
 import com.common.app.entity.UserInfo;
 import com.common.app.entity.market.Product;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,24 +36,6 @@ abstract class ProductTestCase extends AppTestCase {
     final android.app.Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private boolean loggedIn;
-
-    /**
-     * The database manager is one for the process: a background task of an earlier test that still
-     * holds it open would keep this test on that test's database file.
-     */
-    @Before
-    public void awaitDatabaseReleased() throws Exception {
-        Field count = DatabaseManager.class.getDeclaredField("refCount");
-        count.setAccessible(true);
-        DatabaseManager manager = DatabaseManager.getInstance(app);
-        waitUntil(() -> {
-            try {
-                return count.getInt(manager) == 0;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
 
     @After
     public void closeScreens() {

@@ -31,11 +31,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: five tabs, the tab chosen at start, Back, and the start-up services. */
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+
 public class MainActTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

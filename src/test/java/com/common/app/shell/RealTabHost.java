@@ -7,9 +7,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Lets TabHost run its own code under Robolectric, whose default TabHost shadow keeps the tabs in a
- * list, puts the indicators into the host itself and wires no indicator clicks. Use it with
- * {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})} on tests that open the
- * main screen.
+ * list, puts the indicators into the host itself and wires no indicator clicks. Every test uses
+ * it (src/test/resources/robolectric.properties), so all share one Robolectric set-up.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {

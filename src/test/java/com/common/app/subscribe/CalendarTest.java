@@ -174,7 +174,15 @@ public class CalendarTest extends SubscribeTestSupport {
         grid(a).performItemClick(grid(a), 0, 0);
         assertTrue(text(a, R.id.text_subscribe_calendar_noticetitle).startsWith(dayTitle(gridStart)));
         grid(a).performItemClick(grid(a), 34, 34);
-        assertTrue(text(a, R.id.text_subscribe_calendar_noticetitle).startsWith(dayTitle(gridStart.plusDays(34))));
+        LocalDate last = gridStart.plusDays(34);
+        assertTrue(text(a, R.id.text_subscribe_calendar_noticetitle).startsWith(dayTitle(last)));
+        // in its own month the day stays selected
+        showMonth(a, YearMonth.from(last));
+        int pos = last.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + last.getDayOfMonth() - 1;
+        View cell = grid(a).getAdapter().getView(pos, null, grid(a));
+        assertEquals(R.drawable.img_subscribe_newbeselected, org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) cell.findViewById(R.id.img_subscribe_hasnew_notice)).getDrawable()).getCreatedFromResId());
+        showMonth(a, YearMonth.now());
     }
 
     CalendarAdapter month(int jump, int year, int month) {

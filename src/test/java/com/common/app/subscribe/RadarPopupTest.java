@@ -19,6 +19,8 @@ import com.common.app.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The floating radar popup, switched from the radar tab's title. */
 public class RadarPopupTest extends SubscribeTestSupport {
@@ -45,15 +47,12 @@ public class RadarPopupTest extends SubscribeTestSupport {
         MainAct a = openRadar();
         ServiceController<RadarPopWindowService> service = Robolectric.buildService(RadarPopWindowService.class, switchOn(a));
         service.create().startCommand(0, 1);
-        WindowManager wm = (WindowManager) app.getSystemService("window");
-        View window = shadowOf(wm).getViews().get(shadowOf(wm).getViews().size() - 1);
+        java.util.List<View> views = windows();
+        View window = views.get(views.size() - 1);
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 ((WindowManager.LayoutParams) window.getLayoutParams()).type);
         PullToRefreshListView list = (PullToRefreshListView) window.findViewById(R.id.list_smallwindow);
         waitUntil(() -> items(list).size() == 20);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
         pullUp(list);
         waitUntil(() -> items(list).size() == 40);
 
@@ -68,7 +67,7 @@ public class RadarPopupTest extends SubscribeTestSupport {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(0, PrefsUtil.getInt(app, PrefsUtil.RADAR_POP_KEY, 1));
         service.destroy();
-        assertTrue(!shadowOf(wm).getViews().contains(window));
+        assertTrue(!windows().contains(window));
     }
 
     @Test
@@ -85,6 +84,11 @@ public class RadarPopupTest extends SubscribeTestSupport {
         assertEquals(0, PrefsUtil.getInt(app, PrefsUtil.RADAR_POP_KEY, 1));
         assertEquals(RadarPopWindowService.class.getName(),
                 shadowOf(RuntimeApp.get()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    java.util.List<View> windows() {
+        WindowManager wm = (WindowManager) app.getSystemService("window");
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     static class RuntimeApp {

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The radar tab: changes of listed products, filtered by the chosen change types and exchanges. */

@@ -81,10 +81,6 @@ public abstract class SubscribeTestSupport extends AppTestCase {
         return app.getSharedPreferences("umeng_push_standin", 0).getStringSet("tags", new java.util.HashSet<String>());
     }
 
-    static String key(LocalDate d) {
-        return d.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
-    }
-
     static String dayTitle(LocalDate d) {
         return d.format(DateTimeFormatter.ofPattern("MM月dd日"));
     }
@@ -225,7 +221,7 @@ public abstract class SubscribeTestSupport extends AppTestCase {
         for (int step = 0; step <= 11; step++) {
             int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN
                     : step == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            float y = from - Math.min(step, 10) * (from / 2) / 10;
+            float y = from - Math.min(step, 10) * 60;
             android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                     action, 100f, y, 0);
             v.dispatchTouchEvent(e);

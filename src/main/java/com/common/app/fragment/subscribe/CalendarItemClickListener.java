@@ -58,9 +58,12 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
             this.fragment.showNotice(sb.toString().substring(sb.toString().indexOf("年") + 1, sb.toString().length()) + "暂无申购信息", false);
         }
 
-        // The selection is stored after the list is refreshed, and both the adapter and
-        // selectedIndex hold the same position.
+        // The selection is stored after the list is refreshed. selectedIndex is the day's place in
+        // its own month's grid (the tapped position unless a grey cell was tapped), where a later
+        // month change selects it again.
         this.fragment.calendarAdapter.setSelectedPosition(position);
-        this.fragment.selectedIndex = position;
+        int dayOfMonth = day.get(Calendar.DAY_OF_MONTH);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        this.fragment.selectedIndex = day.get(Calendar.DAY_OF_WEEK) - 1 + dayOfMonth - 1;
     }
 }
