@@ -22,7 +22,8 @@ public class RadarSyncTest extends SubscribeTestSupport {
     public void startUpSyncAddsRenamesAndDropsExchangesAtMostHourly() {
         RadarWJSShortNameDao dao = new RadarWJSShortNameDao(app);
         launch(MainAct.class, null);
-        waitUntil(() -> !dao.isEmptyByType(1) && !dao.isEmptyByType(2));
+        waitUntil(() -> dao.findByType(2).size() == 6);
+        assertFalse(dao.isEmptyByType(1));
         assertEquals(Arrays.asList("华东文交", "南方邮币", "北方文产", "西部收藏", "中原邮币", "江海文产"),
                 snamesOf(dao.findByType(2)));
         assertTrue(dao.findByEidAndType(2, "3").isSelectInRadar());

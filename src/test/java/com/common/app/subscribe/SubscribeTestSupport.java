@@ -64,7 +64,8 @@ public abstract class SubscribeTestSupport extends AppTestCase {
     MainAct open(String tab) {
         MainAct a = launch(MainAct.class, null);
         RadarWJSShortNameDao names = new RadarWJSShortNameDao(app);
-        waitUntil(() -> !names.isEmptyByType(1) && !names.isEmptyByType(2));
+        // type 1 is stored first, then type 2's six exchanges
+        waitUntil(() -> names.findByType(2).size() == 6);
         a.selectTab(tab);
         return a;
     }
