@@ -85,6 +85,8 @@ public class NoticeTest extends SubscribeTestSupport {
         MainAct a = openCalendar();
         a.findViewById(R.id.text_subscribe_selectnotice).performClick();
         waitUntil(() -> adapter(a).getGroupCount() > 0);
+        // the page loads on resume and again when it is shown
+        settle();
         return a;
     }
 

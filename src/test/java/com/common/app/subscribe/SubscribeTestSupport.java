@@ -110,14 +110,9 @@ public abstract class SubscribeTestSupport extends AppTestCase {
         }
     }
 
-    /**
-     * The month's grid. Robolectric's ViewAnimator keeps a lone child hidden where Android shows
-     * it, so the grid is made visible as the device shows it.
-     */
+    /** The month's grid. */
     static GridView grid(MainAct a) {
-        GridView g = (GridView) ((ViewFlipper) a.findViewById(R.id.flipper)).getChildAt(0);
-        g.setVisibility(View.VISIBLE);
-        return g;
+        return (GridView) ((ViewFlipper) a.findViewById(R.id.flipper)).getChildAt(0);
     }
 
     /** Taps the day's cell; the grid starts on Sunday. */
