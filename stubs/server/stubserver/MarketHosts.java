@@ -4,7 +4,8 @@
  *
  * Endpoints of api.quotes.example, api.market.example, api.cards.example and
  * api.tradeapp.example: quotes, rankings, exchanges, charts, comments and the radar. Each request
- * that hands out prices first moves the market one step (MarketData.advance).
+ * that hands out prices first moves the market one step (MarketData.advance); a list's later
+ * pages don't, so paging goes on through the first page's order.
  */
 package stubserver;
 
@@ -35,7 +36,9 @@ final class MarketHosts {
             return Req.ok(market.exchangeQuote(null));
         });
         StubServer.Endpoint exchanges = r -> {
-            market.advance();
+            if (r.page() == 1) {
+                market.advance(); // a later page goes on with the prices of the first
+            }
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Exch e : market.exchanges) {
                 rows.add(market.exchangeQuote(e));
@@ -63,7 +66,9 @@ final class MarketHosts {
             } else {
                 ps = market.listed();
             }
-            market.advance();
+            if (r.page() == 1) {
+                market.advance(); // a later page goes on with the prices of the first
+            }
             List<Map<String, Object>> rows = market.quotes(ps);
             String sort = r.str("sort");
             if (sort.isEmpty()) {
