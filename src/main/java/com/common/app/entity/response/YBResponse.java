@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
+
 /**
  * The server's reply wrapper: {"success":int, "msg":..., "error_code":..., "data":T}. success 1
  * means the call worked.
@@ -21,11 +23,19 @@ public class YBResponse<T> {
 	 * Returns null for an empty body or one that is not such a reply.
 	 */
 	public static <T> YBResponse<T> fromJson(String json, Class<T> clazz) {
+		return parse(json, TypeToken.getParameterized(YBResponse.class, clazz).getType());
+	}
+
+	/**
+	 * Reads a reply of the given type; null for an empty body or one that is not such a reply.
+	 * YBResponse4List reads its replies through this too.
+	 */
+	static <R> R parse(String json, Type type) {
 		if (json == null || json.trim().length() == 0) {
 			return null;
 		}
 		try {
-			return new Gson().fromJson(json, TypeToken.getParameterized(YBResponse.class, clazz).getType());
+			return new Gson().fromJson(json, type);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 			return null;

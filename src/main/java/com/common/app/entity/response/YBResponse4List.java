@@ -1,7 +1,5 @@
 package com.common.app.entity.response;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -23,15 +21,7 @@ public class YBResponse4List<T> {
 	 * Returns null for an empty body or one that is not such a reply.
 	 */
 	public static <T> YBResponse4List<T> fromJson(String json, Class<T> clazz) {
-		if (json == null || json.trim().length() == 0) {
-			return null;
-		}
-		try {
-			return new Gson().fromJson(json, TypeToken.getParameterized(YBResponse4List.class, clazz).getType());
-		} catch (JsonParseException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return YBResponse.parse(json, TypeToken.getParameterized(YBResponse4List.class, clazz).getType());
 	}
 
 	public int getSuccess() {
