@@ -215,7 +215,8 @@ final class ContentData {
     static Map<String, Object> json(Article a) {
         return Req.obj("aid", a.aid, "typeid", a.typeid, "title", a.title,
                 "shorttitle", a.title.length() > 12 ? a.title.substring(0, 12) : a.title, "description", a.description,
-                "writer", a.ex == null ? "行情中心" : a.ex.sname, "source", "本站", "litpic",
+                "writer", a.ex == null ? "行情中心" : a.ex.sname, "source",
+                a.typeid == 8 && a.ex != null ? a.ex.sname : "本站", "litpic",
                 a.typeid == 8 ? "" : "uploads/allimg/" + a.aid + ".png", "url", VIEW + a.aid, "pubdate", (int) a.pubdate,
                 "click", 100 + MarketData.rnd(a.aid, 0, 7).nextInt(5000), "eid", a.ex == null ? "" : String.valueOf(a.ex.eid),
                 "sname", a.ex == null ? "" : a.ex.sname, "announce_type", a.announceType, "cid", a.cid);

@@ -504,8 +504,9 @@ final class MarketData {
         for (int i = 0; i < 4; i++) {
             m.put("flow_in_" + names[i], round2(in[i]));
         }
+        // Outflows go negative: the app adds all eight amounts for the net.
         for (int i = 0; i < 4; i++) {
-            m.put("flow_out_" + names[i], round2(out[i]));
+            m.put("flow_out_" + names[i], round2(-out[i]));
         }
         return m;
     }

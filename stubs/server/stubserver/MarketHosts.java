@@ -177,7 +177,9 @@ final class MarketHosts {
             return Req.ok(MemberData.json(c));
         });
         s.route(m, "/getRadarList.php", r -> {
-            market.advance();
+            if (r.page() == 1) {
+                market.advance(); // a later page goes on with the signals of the first
+            }
             Set<String> eids = filter(r.list("exchanges"));
             Set<String> types = filter(r.list("types"));
             List<Map<String, Object>> rows = new ArrayList<>();

@@ -141,7 +141,7 @@ final class NewsHosts {
         return Instant.ofEpochSecond(seconds).atZone(s.market.zone).toLocalDate().toString();
     }
 
-    /** The web pages the app opens in its WebView: an article or a price offer. */
+    /** The web pages the app opens in its WebView: an article, a price offer or the fund page. */
     static Object page(StubServer server, Req r) {
         String title;
         String text;
@@ -158,6 +158,9 @@ final class NewsHosts {
             title = o.get("offer_name") + " " + ("0".equals(String.valueOf(o.get("trade_type"))) ? "求购" : "出售");
             text = "报价" + o.get("offer_price") + "元，" + o.get("trade_count") + "件，" + o.get("collection_phase") + "，"
                     + o.get("offer_location");
+        } else if (r.path.endsWith("/templets/app/jijin.html")) { // the home page's 基金 entry
+            title = "基金";
+            text = day(server, System.currentTimeMillis() / 1000) + "<br>暂无基金产品";
         } else {
             throw Req.fail("100000", "页面不存在");
         }

@@ -20,7 +20,7 @@ class AddTagClickListener implements android.view.View.OnClickListener{
         // index.
         activity.showSelectedTypes(activity.alreadySelectGrid, activity.alreadySelectList, false);
         // The index is read before remove(int). The unselected grid's children must follow
-        // toBeSelectTypes order.
+        // toBeSelectList order.
         int selectedPosiont = activity.toBeSelectList.indexOf(data);
         activity.toBeSelectGrid.removeViewAt(selectedPosiont);
         activity.toBeSelectList.remove(selectedPosiont);

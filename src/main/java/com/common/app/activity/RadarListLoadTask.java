@@ -63,7 +63,7 @@ class RadarListLoadTask extends AsyncTask {
         Logger.info("tag","" + (radarList != null) + "=====================" );
         if (radarList != null) {
             activity.alreadySelectList.addAll(radarList);
-            // The loop works on a copy because items are removed from alreadySelectTypes inside
+            // The loop works on a copy because items are removed from alreadySelectList inside
             // it. Iterating the list itself would throw ConcurrentModificationException.
             List<RadarWJSShortNameData> selectedCopy = new ArrayList<RadarWJSShortNameData>();
             selectedCopy.addAll(activity.alreadySelectList);

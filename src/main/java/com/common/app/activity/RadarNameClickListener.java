@@ -17,14 +17,14 @@ class RadarNameClickListener implements View.OnClickListener {
     }
 
     /**
-     * Picking a name makes its eid the filter, marks it selected, hides the edit view and reloads
-     * the selection.
+     * Picking a name makes its eid the filter, hides the edit view, reloads the bar and then
+     * marks the name selected in the reloaded bar.
      */
     @Override
     public void onClick(View v) {
         activity.selectedEid = shortName.getEid();
-        activity.selectByEid(activity.selectedEid, true);
         activity.editView.setVisibility(View.GONE);
         activity.reloadSelection();
+        activity.selectByEid(activity.selectedEid, true);
     }
 }

@@ -15,7 +15,7 @@ class RemoveTagClickListener  implements android.view.View.OnClickListener {
 
     public void onClick(View v) {
         RadarWJSShortNameData data = (RadarWJSShortNameData)v.getTag();
-        // The index is taken before removal. Grid children must mirror alreadySelectTypes one to
+        // The index is taken before removal. Grid children must mirror alreadySelectList one to
         // one and in the same order, or the wrong view is removed.
         int selectedPosiont = activity.alreadySelectList.indexOf(data);
         activity.alreadySelectGrid.removeViewAt(selectedPosiont);

@@ -13,9 +13,8 @@ class VerifyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Trimmed as when the code was sent, so the number matches the one the code went to. No
-        // format check here.
-        String phone = activity.phoneInput.getText().toString().trim();
+        // Unlike sending a code, this sends the phone number untrimmed and without a format check.
+        String phone = activity.phoneInput.getText().toString();
         String code = activity.codeInput.getText().toString();
 
         if (TextUtils.isEmpty(phone)) {

@@ -98,7 +98,7 @@ public class CommentAdapter extends ArrayAdapter<CommentItem>
 		// The time is in seconds. With 1000L the product is computed as a long, so 1700000000 s
 		// becomes 1700000000000 ms without int overflow.
 		timeView.setText(DateUtils.format(
-				comment.getTime() * 1000L, "yyyy-MM-dd hh:mm"));
+				comment.getTime() * 1000L, "yyyy-MM-dd HH:mm"));
 		deviceView.setText(comment.getDevice());
 
 		List<CommentItem.ChildCommentEntity> childComments = comment.getChild_comment();

@@ -43,10 +43,11 @@ public class CalendarAdapter extends BaseAdapter {
     private int leadingBlanks = 0; //这个月第一天之前的格子数
     private int prevMonthDays = 0; //上个月有多少天
     /**
-     * The grid is fixed at 35 cells, 5 rows of 7. getCount returns this length. Every label ends
-     * in "." and getView strips it before display.
+     * The grid is fixed at 42 cells, 6 rows of 7, so a month that starts late in the week still
+     * shows its last days. getCount returns this length. Every label ends in "." and getView
+     * strips it before display.
      */
-    private String[] dayLabels = new String[35];
+    private String[] dayLabels = new String[42];
 
     // 时间计算辅助类
     private CalendarHelper dateHelper = null;

@@ -61,11 +61,11 @@ public class DatabaseManager {
 	 */
 	public void close() {
 		synchronized (lockKey) {
-			// Each close balances one open; the last one releases the helper.
+			// Each close balances one open. The helper is released only when close runs with the
+			// count already at zero.
 			if (refCount > 0) {
 				--refCount;
-			}
-			if (refCount == 0 && helper != null) {
+			} else if (refCount == 0 && helper != null) {
 				OpenHelperManager.releaseHelper();
 				helper = null;
 			}

@@ -172,10 +172,6 @@ public class EyeShotListFragment extends BaseFragment implements
             List<MessageItem> list = null;
 
             YBResponse4List data = null;
-            // No stored user (an expired login deletes it): nothing to ask for, as a failed load.
-            if (userInfo == null) {
-                return null;
-            }
 
             Log.i("txz", "userInfo.getMid():" + userInfo.getMid());
             // Any tabType other than 0, 1 or 2 leaves data null, which showResult reports as a

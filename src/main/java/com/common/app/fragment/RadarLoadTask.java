@@ -81,11 +81,7 @@ class RadarLoadTask extends AsyncTask<Void, Void, List<RadarWJSShortNameData>> {
             fragment.unselectedWjs.clear();
             if (radarWJSDatas != null && radarWJSDatas.size() > 0) {
                 fragment.unselectedWjs.addAll(radarWJSDatas);
-                if (fragment.unselectedWjs.size() != fragment.selectedWjs.size()) {
-                    fragment.fillWjsGridReadOnly(fragment.toBeSelectGrid, fragment.unselectedWjs);
-                } else {
-                    fragment.unselectedWjs.clear();
-                }
+                fragment.fillWjsGridReadOnly(fragment.toBeSelectGrid, fragment.unselectedWjs);
             } else {
                 // A null or empty result still redraws the grid, using the list that was just
                 // cleared.

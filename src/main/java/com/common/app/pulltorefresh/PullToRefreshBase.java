@@ -123,18 +123,6 @@ public abstract class PullToRefreshBase<T extends View> extends ViewGroup {
         pullLoadEnabled = enabled;
     }
 
-    public boolean isPullLoadEnabled() {
-        return pullLoadEnabled;
-    }
-
-    public boolean isPullRefreshing() {
-        return headerState == STATE_REFRESHING;
-    }
-
-    public boolean isPullLoading() {
-        return footerState == STATE_REFRESHING;
-    }
-
     public void setLastUpdatedLabel(CharSequence label) {
         headerTime.setText(getResources().getString(R.string.pull_to_refresh_header_last_time) + label);
     }

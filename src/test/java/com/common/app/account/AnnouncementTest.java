@@ -168,6 +168,35 @@ public class AnnouncementTest extends AccountTestCase {
         assertFalse(one.findViewById(R.id.tv_all).isSelected());
     }
 
+    @Test
+    public void aNamePickedInThePanelAfterAnEditIsTheOneHighlighted() {
+        AnnouncementAct act = openAnnouncements(null);
+        ViewGroup chosen = act.findViewById(R.id.fixgrid_radar_alreadyselect);
+        act.findViewById(R.id.read_place_edit).performClick();
+        act.findViewById(R.id.text_radar_selectedit_complete).performClick();
+        String picked = names(chosen).get(2);
+        chosen.getChildAt(1).findViewById(R.id.btn_radar_deleteselct).performClick();
+        act.findViewById(R.id.text_radar_selectedit_complete).performClick();
+        // the first exchange comes back, ahead of the picked one
+        act.findViewById(R.id.read_place_edit).performClick();
+        ((ViewGroup) act.findViewById(R.id.fixgrid_radar_tobeselect)).getChildAt(0)
+                .findViewById(R.id.text_radartype_name).performClick();
+        chosen.getChildAt(names(chosen).indexOf(picked)).findViewById(R.id.text_radartype_name).performClick();
+        waitUntil(() -> !rows(act).isEmpty() && picked.equals(rows(act).get(0).getSource()));
+        RecyclerView strip = act.findViewById(R.id.recycleView);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 100);
+        List<String> highlighted = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView name = strip.getChildAt(i).findViewById(R.id.item_name);
+            if (name.isSelected()) {
+                highlighted.add(name.getText().toString());
+            }
+        }
+        assertEquals(java.util.Collections.singletonList(picked), highlighted);
+    }
+
     private static List<String> names(ViewGroup grid) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {

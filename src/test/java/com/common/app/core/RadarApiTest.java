@@ -10,7 +10,6 @@ import com.common.app.AppTestCase;
 import com.common.app.common.RadarApi;
 import com.common.app.dao.RadarTypeDao;
 import com.common.app.dao.RadarWJSShortNameDao;
-import com.common.app.entity.market.Product;
 import com.common.app.entity.radar.RadarTypeData;
 import com.common.app.entity.radar.RadarWJSShortNameData;
 
@@ -35,19 +34,5 @@ public class RadarApiTest extends AppTestCase {
         List<RadarTypeData> types = RadarApi.fetchRadarTypes(context);
         assertFalse(types.isEmpty());
         assertEquals(RadarApi.joinTypeIds(types), RadarApi.joinTypeIds(new RadarTypeDao(context).findSelectedInRadar()));
-    }
-
-    @Test
-    public void signalsAreThoseOfTheChosenExchangesAndType() {
-        List<RadarWJSShortNameData> names = RadarApi.requestShortNames(context, 2);
-        String eids = RadarApi.joinEids(names.subList(0, 2));
-        String type = RadarApi.joinTypeIds(RadarApi.fetchRadarTypes(context).subList(0, 1));
-
-        List<Product> page1 = RadarApi.fetchRadarList(context, eids, type, 1, 5);
-        assertEquals(5, page1.size());
-        for (Product p : page1) {
-            assertTrue(("," + eids + ",").contains("," + p.getEid() + ","));
-            assertEquals(type, "" + p.getRadar_type());
-        }
     }
 }

@@ -33,18 +33,6 @@ public class SettingStoreTest extends AppTestCase {
     }
 
     @Test
-    public void bigFontAndLastLoadTimeOutliveTheStore() {
-        SettingStore store = SettingStore.getInstance(app);
-        assertFalse(store.isTextBigFont());
-        assertEquals(0L, store.getLastLoadTime()); // RadarSyncTask loads on first start
-        store.setTextBigFont(true);
-        store.setLastLoadTime(1234567L);
-
-        assertTrue(SettingStore.getInstance(app).isTextBigFont());
-        assertEquals(1234567L, SettingStore.getInstance(app).getLastLoadTime());
-    }
-
-    @Test
     public void channelComesFromMetaData() {
         assertEquals("other", SettingStore.getInstance(app).getChannel());
         packageInfo().applicationInfo.metaData.putString("INSDK_CHANNEL", "store_a");

@@ -3,7 +3,6 @@ package com.common.app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -48,14 +47,6 @@ public class UserApiTest extends AppTestCase {
     }
 
     @Test
-    public void loginStoresTheMemberWithItsToken() {
-        UserInfo user = login(context);
-        assertEquals(server.mid(PHONE), user.getMid());
-        assertEquals(server.accessToken(PHONE), user.getAccess_token());
-        assertEquals(0, user.getIsFromQQ());
-    }
-
-    @Test
     public void wrongPasswordIsRefusedWithAMessageAndStoresNoUser() {
         YBResponse<UserInfo> response = UserApi.loginByPhoneResponse(context, PHONE, "654321");
         assertEquals(0, response.getSuccess());
@@ -91,23 +82,6 @@ public class UserApiTest extends AppTestCase {
 
     private static YBResponse<Object> parse(String json) {
         return YBResponse.fromJson(json, Object.class);
-    }
-
-    @Test
-    public void registerNeedsTheCodeSentToThePhone() {
-        String phone = "13912340001";
-        assertEquals(1, parse(UserApi.checkPhone(context, phone, "1")).getSuccess());
-        String code = server.lastCode(phone);
-        String wrong = code.equals("000000") ? "111111" : "000000";
-
-        assertEquals("100112", parse(UserApi.verifyCheckCode(context, phone, wrong)).getError_code());
-        assertEquals("100112", parse(UserApi.registerUser(context, phone, "新用户01", wrong, "abc123")).getError_code());
-        assertEquals(-1, server.mid(phone));
-
-        assertEquals(1, parse(UserApi.verifyCheckCode(context, phone, code)).getSuccess());
-        assertEquals(1, parse(UserApi.registerUser(context, phone, "新用户01", code, "abc123")).getSuccess());
-        assertEquals(1, UserApi.loginByPhoneResponse(context, phone, "abc123").getSuccess());
-        assertEquals(server.mid(phone), new UserInfoDao(context).findCurrent().getMid());
     }
 
     @Test

@@ -119,13 +119,15 @@ public class ExchangePagesTest extends AppTestCase {
     }
 
     @Test
-    public void theExchangeHeaderOpensItsAnnouncements() {
+    public void theExchangeHeaderOpensItsAnnouncementsAndTheWatchListEditor() {
         MainAct a = openMarkets(true).get();
         View page = openExchangePage(a);
         waitUntil(() -> !text(page, R.id.txt_exchange_name).isEmpty());
         page.findViewById(R.id.gonggaoView).performClick();
         assertEquals(exchangePage(a).getArguments().getString("eid"),
                 started(AnnouncementAct.class).getStringExtra("eid"));
+        page.findViewById(R.id.txt_edit_option).performClick();
+        started(com.common.app.activity.market.EditOptionalActivity.class);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static com.common.app.market.MarketScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import com.common.app.view.MainScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.function.ToDoubleFunction;
@@ -54,6 +57,7 @@ public class RankingsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start command's screen
     public void theRateRankingSortsByATappedColumnBothWaysPagesAndRefreshes() {
         ProductRateRankActivity a = Robolectric.buildActivity(ProductRateRankActivity.class).setup().get();
         ListView left = a.findViewById(R.id.contentListViewLeft);
@@ -71,10 +75,14 @@ public class RankingsTest extends AppTestCase {
         assertEquals(p.getCid(), item(left, 0).getCid());
         tapAndWait(a.findViewById(R.id.tv_item5), right, 10, Product::getCount, false);
 
-        // The next page comes at the bottom of the scroll.
+        // The next page comes at the bottom of the scroll; on this screen page 1 doesn't fill the
+        // view, and a drag up there reaches the bottom.
         MainScrollView scroll = a.findViewById(R.id.contentScrollView);
-        waitUntil(() -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        assertTrue(scroll.getChildAt(0).getHeight() < scroll.getHeight());
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
         waitUntil(() -> ordered(left, 20, Product::getCount, false));
         HashSet<Long> cids = new HashSet<>();
         for (int i = 0; i < 20; i++) {

@@ -196,6 +196,9 @@ public class ProductChartsTest extends ProductTestCase {
         assertEquals("好品种", mine.getComment());
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(cell(list, 0, R.id.txt_talk_time).startsWith(today));
+        // the time reads on a 24-hour clock
+        mine.setTime(java.time.LocalDate.now().atTime(22, 27).atZone(java.time.ZoneId.systemDefault()).toEpochSecond());
+        assertEquals(today + " 22:27", cell(list, 0, R.id.txt_talk_time));
         List<CommentItem> onServer = ProductApi.getComments(app, "2034", "1", "10", "5").getData();
         assertEquals("好品种", onServer.get(0).getComment());
 

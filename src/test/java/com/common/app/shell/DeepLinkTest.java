@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.common.app.AppTestCase;
 import com.common.app.R;
-import com.common.app.activity.AboutUsAct;
 import com.common.app.activity.LoginActivity;
 import com.common.app.activity.MainAct;
 import com.common.app.activity.ReginputPhoneAct;
@@ -98,12 +97,11 @@ public class DeepLinkTest extends AppTestCase {
 
     @Test
     public void screenOpenedWithGoHomeReturnsToMainOnBack() {
-        AboutUsAct about = launch(AboutUsAct.class, new Intent(context, AboutUsAct.class)
-                .putExtra(DeepLinkUtil.EXTRA_GO_HOME, true));
-        about.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ReginputPhoneAct register = launch(ReginputPhoneAct.class, parse("youbi://register?gohome=true"));
+        register.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent home = nextStarted();
         assertEquals(MainAct.class.getName(), screen(home));
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertTrue(about.isFinishing());
+        assertTrue(register.isFinishing());
     }
 }

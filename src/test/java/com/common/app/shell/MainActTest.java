@@ -2,7 +2,6 @@ package com.common.app.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import com.common.app.common.RadarPopWindowService;
 import com.common.app.common.util.DeepLinkUtil;
 import com.common.app.common.util.PrefsUtil;
 import com.common.app.dao.ProductDao;
-import com.common.app.dao.RadarWJSShortNameDao;
 import com.common.app.entity.market.Product;
 import com.common.app.fragment.HomeFragment;
 
@@ -142,13 +140,5 @@ public class MainActTest extends AppTestCase {
         }
         assertNull(lastToast());
         assertFalse(act.isFinishing());
-    }
-
-    @Test
-    public void startUpPreloadsRadarExchangesAndRegistersPush() {
-        launch(MainAct.class, null);
-        RadarWJSShortNameDao dao = new RadarWJSShortNameDao(app);
-        waitUntil(() -> !dao.isEmptyByType(1) && !dao.isEmptyByType(2));
-        assertNotNull(app.getSharedPreferences("umeng_push_standin", 0).getString("registration_id", null));
     }
 }

@@ -21,6 +21,8 @@ import com.common.app.pulltorefresh.PullToRefreshListView;
 import com.common.app.view.gridview.MGridView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -126,8 +128,8 @@ public class CalendarTest extends SubscribeTestSupport {
         showMonth(a, YearMonth.from(day).plusMonths(1));
         PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.list_subscribe_calendar);
         pull.doPullRefreshing(false, 0);
-        waitUntil(pull::isPullRefreshing);
-        waitUntil(() -> !pull.isPullRefreshing());
+        waitUntil(() -> refreshing(pull));
+        waitUntil(() -> !refreshing(pull));
         checkOffers(a, cid, future);
         a.findViewById(R.id.text_subscribe_selectnotice).performClick();
         settle();
@@ -162,26 +164,30 @@ public class CalendarTest extends SubscribeTestSupport {
         assertEquals(Arrays.asList("31.", "1."), labels(jan24, 0, 2));
         CalendarAdapter jan25 = month(11, 2024, 2);
         assertEquals("2025/1", jan25.getYearText() + "/" + jan25.getMonthText());
+        // January 2027 starts on a Friday and needs a sixth row for its 31st
+        CalendarAdapter jan27 = month(11, 2026, 2);
+        assertEquals(42, jan27.getCount());
+        assertEquals(Arrays.asList("31.", "1."), labels(jan27, 35, 37));
         CalendarAdapter dec23 = month(-2, 2024, 2);
         assertEquals("2023/12", dec23.getYearText() + "/" + dec23.getMonthText());
     }
 
     @Test
-    public void greyCellsPickTheirOwnMonthsDays() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the start command's screen
+    public void aSixRowMonthShowsAndPicksItsLastDayAndKeepsItSelected() {
         MainAct a = openCalendar();
-        LocalDate first = LocalDate.now().withDayOfMonth(1);
-        LocalDate gridStart = first.minusDays(first.getDayOfWeek().getValue() % 7);
-        grid(a).performItemClick(grid(a), 0, 0);
-        assertTrue(text(a, R.id.text_subscribe_calendar_noticetitle).startsWith(dayTitle(gridStart)));
-        grid(a).performItemClick(grid(a), 34, 34);
-        LocalDate last = gridStart.plusDays(34);
+        LocalDate last = LocalDate.of(2027, 1, 31); // the 1st is a Friday: the 31st is in the sixth row
+        pickDay(a, last);
         assertTrue(text(a, R.id.text_subscribe_calendar_noticetitle).startsWith(dayTitle(last)));
-        // in its own month the day stays selected
+        // in its own month the day stays selected, and the calendar box shows its row
+        showMonth(a, YearMonth.of(2027, 2));
         showMonth(a, YearMonth.from(last));
-        int pos = last.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + last.getDayOfMonth() - 1;
-        View cell = grid(a).getAdapter().getView(pos, null, grid(a));
+        View cell = grid(a).getChildAt(35);
+        assertEquals("31", text(cell, R.id.text_subscribe_hasnewtime));
         assertEquals(R.drawable.img_subscribe_newbeselected, org.robolectric.Shadows.shadowOf(
                 ((android.widget.ImageView) cell.findViewById(R.id.img_subscribe_hasnew_notice)).getDrawable()).getCreatedFromResId());
+        assertTrue(cell.getBottom() <= a.findViewById(R.id.flipper).getHeight());
         showMonth(a, YearMonth.now());
     }
 

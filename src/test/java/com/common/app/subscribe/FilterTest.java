@@ -79,6 +79,18 @@ public class FilterTest extends SubscribeTestSupport {
         }
     }
 
+    @Test
+    public void aReopenedFilterOffersJustTheExchangesLeftOut() {
+        MainAct a = openCalendar();
+        filterOut(a, "华东文交", "南方邮币", "北方文产");
+        filterIn(a, "北方文产"); // opened with three chosen and three left out
+        a.findViewById(R.id.btn_event).performClick();
+        settle();
+        assertEquals(new HashSet<>(Arrays.asList("华东文交", "南方邮币")),
+                new HashSet<>(chipNames(a.findViewById(R.id.fixgrid_radar_tobeselect))));
+        a.findViewById(R.id.img_radar_selectedit_close).performClick();
+    }
+
     static java.util.Set<Long> cids(List<Product> products) {
         java.util.Set<Long> out = new HashSet<>();
         for (Product p : products) {

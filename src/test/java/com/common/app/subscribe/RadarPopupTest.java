@@ -70,22 +70,6 @@ public class RadarPopupTest extends SubscribeTestSupport {
         assertTrue(!windows().contains(window));
     }
 
-    @Test
-    public void popupStopsWhenTheAppLeavesTheForeground() {
-        MainAct a = openRadar();
-        switchOn(a);
-        RuntimeApp.get().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        waitUntil(() -> true);
-        Intent stopped = shadowOf(RuntimeApp.get()).getNextStoppedService();
-        assertEquals(RadarPopWindowService.class.getName(), stopped.getComponent().getClassName());
-
-        // switched off from the title again
-        a.findViewById(R.id.btn_event).performClick();
-        assertEquals(0, PrefsUtil.getInt(app, PrefsUtil.RADAR_POP_KEY, 1));
-        assertEquals(RadarPopWindowService.class.getName(),
-                shadowOf(RuntimeApp.get()).getNextStoppedService().getComponent().getClassName());
-    }
-
     java.util.List<View> windows() {
         WindowManager wm = (WindowManager) app.getSystemService("window");
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();

@@ -111,7 +111,7 @@ public class RadarTest extends SubscribeTestSupport {
         a.findViewById(R.id.text_radar_selectedit_complete).performClick();
         chip(chosen, "华东文交").findViewById(R.id.btn_radar_deleteselct).performClick();
         a.findViewById(R.id.text_radar_selectedit_complete).performClick();
-        waitUntil(() -> !radarList(a).isPullRefreshing());
+        waitUntil(() -> !refreshing(radarList(a)));
         waitUntil(() -> !items(radarList(a)).isEmpty() && !has(a, "华东文交", 1, 2));
 
         for (RadarTypeData t : new RadarTypeDao(app).findUnselectedInRadar()) {
@@ -119,6 +119,34 @@ public class RadarTest extends SubscribeTestSupport {
         }
         assertEquals(2, new RadarTypeDao(app).findUnselectedInRadar().size());
         assertFalse(new RadarWJSShortNameDao(app).findByEidAndType(2, "1").isSelectInRadar());
+    }
+
+    @Test
+    public void theExchangePanelOffersOnlyTheExchangesLeftOut() {
+        MainAct a = openRadar();
+        View chosen = a.findViewById(R.id.fixgrid_radar_alreadyselect);
+        View others = a.findViewById(R.id.fixgrid_radar_tobeselect);
+        a.findViewById(R.id.text_radar_selectradarstatus).performClick();
+        waitUntil(() -> chipNames(chosen).size() == 13);
+        a.findViewById(R.id.text_radar_selectedit_complete).performClick();
+        chip(chosen, "大单买").findViewById(R.id.btn_radar_deleteselct).performClick();
+        a.findViewById(R.id.text_radar_selectedit_complete).performClick();
+        a.findViewById(R.id.text_radar_selectradarwjs).performClick();
+        waitUntil(() -> chipNames(chosen).size() == 6);
+        a.findViewById(R.id.text_radar_selectedit_complete).performClick();
+        for (String name : new String[] {"华东文交", "南方邮币", "北方文产"}) {
+            chip(chosen, name).findViewById(R.id.btn_radar_deleteselct).performClick();
+        }
+        a.findViewById(R.id.text_radar_selectedit_complete).performClick();
+
+        // three chosen and three left out, opened right after the status panel
+        a.findViewById(R.id.text_radar_selectradarstatus).performClick();
+        waitUntil(() -> chipNames(others).contains("大单买"));
+        a.findViewById(R.id.text_radar_selectradarwjs).performClick();
+        waitUntil(() -> chipNames(chosen).size() == 3);
+        settle();
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("华东文交", "南方邮币", "北方文产")),
+                new java.util.HashSet<>(chipNames(others)));
     }
 
     static boolean has(MainAct a, String sname, int... types) {

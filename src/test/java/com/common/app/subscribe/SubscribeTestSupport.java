@@ -225,6 +225,11 @@ public abstract class SubscribeTestSupport extends AppTestCase {
         }
     }
 
+    /** True while the list's header shows its refresh spinner. */
+    static boolean refreshing(PullToRefreshListView v) {
+        return v.findViewById(R.id.pull_to_refresh_header_progressbar).getVisibility() == View.VISIBLE;
+    }
+
     /** The rows of a pull-to-refresh list of products. */
     static List<Product> items(PullToRefreshListView v) {
         ListView l = v.getRefreshableView();

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.common.app.common.util.DateUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 class CalendarItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,15 +18,22 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        // Builds the key "yyyy年MM月dd日" used by the marked dates and productsByMonth. Days are
-        // counted from the shown month's 1st, so the grey cells of the months before and after get
-        // their own month: year Y, month 3, day 7 give "Y年03月07日".
-        Calendar day = Calendar.getInstance();
-        day.clear();
-        day.set(Integer.parseInt(this.fragment.calendarAdapter.getYearText()),
-                Integer.parseInt(this.fragment.calendarAdapter.getMonthText()) - 1,
-                position - this.fragment.calendarAdapter.getLeadingBlanks() + 1);
-        final StringBuffer sb = new StringBuffer(new SimpleDateFormat("yyyy年MM月dd日").format(day.getTime()));
+        // Builds the key "yyyy年MM月dd日" used by the marked dates and productsByMonth. Month and day
+        // are zero-padded: year Y, month 3, day 7 give "Y年03月07日".
+        final StringBuffer sb = new StringBuffer();
+        sb.append(this.fragment.calendarAdapter.getYearText()).append("年");
+        if (Integer.parseInt(this.fragment.calendarAdapter.getMonthText()) < 10) {
+            sb.append("0");
+        }
+
+        sb.append(this.fragment.calendarAdapter.getMonthText()).append("月");
+        // Only the part of the day text before the first dot is the day number; parseInt throws on
+        // a cell without one.
+        if (Integer.parseInt(this.fragment.calendarAdapter.getDayLabel(position).split("\\.")[0]) < 10) {
+            sb.append("0");
+        }
+
+        sb.append(this.fragment.calendarAdapter.getDayLabel(position).split("\\.")[0]).append("日");
         this.fragment.selectedMonth = sb.toString();
         boolean isLaterMonth = true;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-M-d");
@@ -58,12 +64,9 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
             this.fragment.showNotice(sb.toString().substring(sb.toString().indexOf("年") + 1, sb.toString().length()) + "暂无申购信息", false);
         }
 
-        // The selection is stored after the list is refreshed. selectedIndex is the day's place in
-        // its own month's grid (the tapped position unless a grey cell was tapped), where a later
-        // month change selects it again.
+        // The selection is stored after the list is refreshed, and both the adapter and
+        // selectedIndex hold the same position.
         this.fragment.calendarAdapter.setSelectedPosition(position);
-        int dayOfMonth = day.get(Calendar.DAY_OF_MONTH);
-        day.set(Calendar.DAY_OF_MONTH, 1);
-        this.fragment.selectedIndex = day.get(Calendar.DAY_OF_WEEK) - 1 + dayOfMonth - 1;
+        this.fragment.selectedIndex = position;
     }
 }

@@ -73,13 +73,7 @@ class LoadFiltersTask extends AsyncTask<Void, Void, List<RadarWJSShortNameData>>
                 this.fragment.selectedFilters.clear();
                 if (filters != null && filters.size() > 0) {
                     this.fragment.selectedFilters.addAll(filters);
-                    // When the candidate count equals the selected count, toBeSelectedGrid is not
-                    // refilled and the list is emptied again.
-                    if (this.fragment.selectedFilters.size() != this.fragment.filterList.size()) {
-                        this.fragment.fillReadonlyGrid(this.fragment.toBeSelectedGrid, this.fragment.selectedFilters);
-                    } else {
-                        this.fragment.selectedFilters.clear();
-                    }
+                    this.fragment.fillReadonlyGrid(this.fragment.toBeSelectedGrid, this.fragment.selectedFilters);
                 }
             }
         } catch (Exception exp) {
