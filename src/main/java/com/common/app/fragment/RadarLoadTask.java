@@ -81,12 +81,10 @@ class RadarLoadTask extends AsyncTask<Void, Void, List<RadarWJSShortNameData>> {
             fragment.unselectedWjs.clear();
             if (radarWJSDatas != null && radarWJSDatas.size() > 0) {
                 fragment.unselectedWjs.addAll(radarWJSDatas);
-                fragment.fillWjsGridReadOnly(fragment.toBeSelectGrid, fragment.unselectedWjs);
-            } else {
-                // A null or empty result still redraws the grid, using the list that was just
-                // cleared.
-                fragment.fillWjsGridReadOnly(fragment.toBeSelectGrid, fragment.unselectedWjs);
             }
+            // A null or empty result still redraws the grid, using the list that was just
+            // cleared.
+            fragment.fillWjsGridReadOnly(fragment.toBeSelectGrid, fragment.unselectedWjs);
         } catch (Exception e) {
             e.printStackTrace();
         }

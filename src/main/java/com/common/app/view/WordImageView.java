@@ -17,6 +17,7 @@ import android.widget.ImageView;
  * so the word stays readable when the code swaps the image for another state.
  */
 public class WordImageView extends ImageView {
+    private static final int DARK_TEXT = 0xFF222222;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public WordImageView(Context context, AttributeSet attrs) {
@@ -40,7 +41,7 @@ public class WordImageView extends ImageView {
             Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
             color = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         }
-        paint.setColor(Color.luminance(color) > 0.21f ? Color.parseColor("#222222") : Color.WHITE);
+        paint.setColor(Color.luminance(color) > 0.21f ? DARK_TEXT : Color.WHITE);
         String text = word.toString();
         float size = 12 * getResources().getDisplayMetrics().scaledDensity;
         paint.setTextSize(size);

@@ -49,11 +49,15 @@ public class AnnouncementTest extends AccountTestCase {
             intent.putExtra("eid", eid);
         }
         AnnouncementAct act = open(AnnouncementAct.class, intent);
+        layOut(act);
+        return act;
+    }
+
+    private static void layOut(AnnouncementAct act) {
         View root = act.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        return act;
     }
 
     private static PullToRefreshListView list(AnnouncementAct act) {
@@ -183,10 +187,8 @@ public class AnnouncementTest extends AccountTestCase {
                 .findViewById(R.id.text_radartype_name).performClick();
         chosen.getChildAt(names(chosen).indexOf(picked)).findViewById(R.id.text_radartype_name).performClick();
         waitUntil(() -> !rows(act).isEmpty() && picked.equals(rows(act).get(0).getSource()));
+        layOut(act);
         RecyclerView strip = act.findViewById(R.id.recycleView);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 1080, 100);
         List<String> highlighted = new ArrayList<>();
         for (int i = 0; i < strip.getChildCount(); i++) {
             TextView name = strip.getChildAt(i).findViewById(R.id.item_name);

@@ -201,7 +201,7 @@ public class DeepLinkUtil {
 
 
     public static boolean isGoHome(Context mContext, Intent cintent) {
-        boolean flag1 = "true".equalsIgnoreCase(cintent.getStringExtra(EXTRA_GO_HOME));
+        boolean flag1 = Boolean.parseBoolean(cintent.getStringExtra(EXTRA_GO_HOME));
         return flag1;
     }
 
