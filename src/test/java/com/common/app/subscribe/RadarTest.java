@@ -97,9 +97,8 @@ public class RadarTest extends SubscribeTestSupport {
     @Test
     public void chosenTypesAndExchangesAreKeptAndSentWithTheList() {
         MainAct a = openRadar();
-        a.findViewById(R.id.text_radar_selectradarstatus).performClick();
+        openStatusPanel(a, 13);
         View chosen = a.findViewById(R.id.fixgrid_radar_alreadyselect);
-        waitUntil(() -> chipNames(chosen).size() == 13);
         a.findViewById(R.id.text_radar_selectedit_complete).performClick();
         chip(chosen, "大单买").findViewById(R.id.btn_radar_deleteselct).performClick();
         chip(chosen, "大单卖").findViewById(R.id.btn_radar_deleteselct).performClick();
@@ -126,13 +125,13 @@ public class RadarTest extends SubscribeTestSupport {
         MainAct a = openRadar();
         View chosen = a.findViewById(R.id.fixgrid_radar_alreadyselect);
         View others = a.findViewById(R.id.fixgrid_radar_tobeselect);
-        a.findViewById(R.id.text_radar_selectradarstatus).performClick();
-        waitUntil(() -> chipNames(chosen).size() == 13);
+        openStatusPanel(a, 13);
         a.findViewById(R.id.text_radar_selectedit_complete).performClick();
         chip(chosen, "大单买").findViewById(R.id.btn_radar_deleteselct).performClick();
         a.findViewById(R.id.text_radar_selectedit_complete).performClick();
         a.findViewById(R.id.text_radar_selectradarwjs).performClick();
-        waitUntil(() -> chipNames(chosen).size() == 6);
+        // the exchanges' own load has replaced the status candidates: none is left out yet
+        waitUntil(() -> chipNames(chosen).size() == 6 && chipNames(others).isEmpty());
         a.findViewById(R.id.text_radar_selectedit_complete).performClick();
         for (String name : new String[] {"华东文交", "南方邮币", "北方文产"}) {
             chip(chosen, name).findViewById(R.id.btn_radar_deleteselct).performClick();
@@ -140,13 +139,24 @@ public class RadarTest extends SubscribeTestSupport {
         a.findViewById(R.id.text_radar_selectedit_complete).performClick();
 
         // three chosen and three left out, opened right after the status panel
-        a.findViewById(R.id.text_radar_selectradarstatus).performClick();
-        waitUntil(() -> chipNames(others).contains("大单买"));
+        openStatusPanel(a, 12);
+        assertTrue(chipNames(others).contains("大单买"));
         a.findViewById(R.id.text_radar_selectradarwjs).performClick();
         waitUntil(() -> chipNames(chosen).size() == 3);
         settle();
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("华东文交", "南方邮币", "北方文产")),
                 new java.util.HashSet<>(chipNames(others)));
+    }
+
+    /**
+     * Opens the status panel and waits for the load of the chosen types that the tap starts: an
+     * earlier load has drawn the same chips already, and this one redraws them when it ends.
+     */
+    static void openStatusPanel(MainAct a, int chosenTypes) {
+        android.view.ViewGroup chosen = a.findViewById(R.id.fixgrid_radar_alreadyselect);
+        View before = chosen.getChildAt(0);
+        a.findViewById(R.id.text_radar_selectradarstatus).performClick();
+        waitUntil(() -> chosen.getChildCount() == chosenTypes && chosen.getChildAt(0) != before);
     }
 
     static boolean has(MainAct a, String sname, int... types) {
