@@ -252,8 +252,10 @@ public abstract class BaseActivity extends FragmentActivity{
 	 */
 	public void showNetLoadingProgressDialog(String message) {
 
-		// A new dialog is built on every call and replaces the previous reference. Back cancels it
-		// through ProgressCancelListener.
+		// A new dialog is built on every call and replaces the previous one, which is dismissed
+		// first. Back cancels it through ProgressCancelListener.
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
 		mProgressDialog = new ProgressDialog(this,
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		mProgressDialog.setMessage(message);
@@ -381,6 +383,8 @@ public abstract class BaseActivity extends FragmentActivity{
 			mHomeWatcher.stop();
 		if (powerKeyObserver != null)
 			powerKeyObserver.stop();
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
 		if (databaseHelper != null) {
 			OpenHelperManager.releaseHelper();
 			databaseHelper = null;
