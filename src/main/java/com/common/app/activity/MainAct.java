@@ -318,8 +318,10 @@ public class MainAct extends BaseActivity {
 		}
 
 		// Reached by any key other than back, and by a back press not consumed above. The radar
-		// popup service is stopped before the default handling.
-		stopService(new Intent(getBaseContext(), RadarPopWindowService.class));
+		// popup service is stopped only for back, before the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			stopService(new Intent(getBaseContext(), RadarPopWindowService.class));
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

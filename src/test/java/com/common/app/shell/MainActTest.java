@@ -110,6 +110,9 @@ public class MainActTest extends AppTestCase {
     @Test
     public void doubleBackWithinTwoSecondsExitsAndStopsTheRadarPopup() {
         MainAct act = launch(MainAct.class, null);
+        // Other keys leave the popup running.
+        act.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertNull(shadowOf(app).getNextStoppedService());
         assertTrue(back(act));
         assertEquals("再按一次退出程序", lastToast());
         assertFalse(act.isFinishing());
