@@ -50,6 +50,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * with one bound to the newest instance.
      */
     public static ShareTools shareTools;
+    private ShareTools ownShareTools;
     CircleImageView userIconImg;
     TextView loginStatueText;
     RelativeLayout messageNoticeLayout;
@@ -125,6 +126,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getEventBus().unregister(this);
+        if (shareTools == this.ownShareTools) {
+            shareTools = null;
+        }
     }
 
     /**
@@ -178,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         this.refreshTimeLayout.setOnClickListener(this);
         findViewById(R.id.img_mzsm).setOnClickListener(this);
         this.settingLayout = (LinearLayout) findViewById(R.id.line_setting);
-        shareTools = new ShareTools(this, null);
+        shareTools = this.ownShareTools = new ShareTools(this, null);
         this.sharePopupView = LayoutInflater.from(this).inflate(R.layout.layout_app_share_popup, null);
         this.pyqShareBtn = (Button) this.sharePopupView.findViewById(R.id.btn_pyq_share);
         this.wechatShareBtn = (Button) this.sharePopupView.findViewById(R.id.btn_wechat_share);
@@ -209,7 +213,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * With no user, only the prompt text changes and the icon keeps whatever it showed. An empty
+     * With no user, the prompt text changes and the icon shows the default drawable. An empty
      * face uses the default drawable; otherwise the face is loaded with the default passed to
      * ImageOptions.create.
      */
@@ -225,6 +229,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         }
         this.loginStatueText.setText("点击图片登陆");
+        ImageLoader.getInstance().cancelDisplayTask(this.userIconImg);
+        this.userIconImg.setImageResource(R.drawable.img_setting_icondefault);
     }
 
     @Override
@@ -282,10 +288,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 return;
             case R.id.ll_clearcache:
                 // Clears the image loader's disk and memory caches, then deletes the external
-                // cache dir. The label is set to "0M" without measuring again.
+                // cache dir and the app cache dir with their contents. The label is set to "0M"
+                // without measuring again.
                 ImageLoader.getInstance().getDiskCache().clear();
                 ImageLoader.getInstance().getMemoryCache().clear();
-                FileUtils.getExternalCacheDir2().delete();
+                deleteRecursively(FileUtils.getExternalCacheDir2());
+                deleteRecursively(getApplicationContext().getCacheDir());
                 this.cacheCountText.setText("0M");
                 return;
             case R.id.img_mzsm:
@@ -339,6 +347,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         UmengUpdateAgent.setUpdateAutoPopup(false);
         UmengUpdateAgent.setUpdateListener(new UpdateListener(this));
         UmengUpdateAgent.update(this.settingActivity);
+    }
+
+    private static void deleteRecursively(File file) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     /**

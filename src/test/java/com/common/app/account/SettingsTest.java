@@ -66,12 +66,16 @@ public class SettingsTest extends AccountTestCase {
         File cached = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "face.png");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
+        // A splash image, saved beside the image loader's folder.
+        File splash = new File(app.getCacheDir(), "splash.jpg");
+        Files.write(splash.toPath(), new byte[1024]);
         SettingActivity settings = open(SettingActivity.class, null);
         assertTrue(text(settings, R.id.text_setting_cachecount).startsWith("3"));
 
         click(settings, R.id.ll_clearcache);
         assertEquals("0M", text(settings, R.id.text_setting_cachecount));
         assertFalse(cached.exists());
+        assertFalse(splash.exists());
     }
 
     @Test
