@@ -30,6 +30,7 @@ public class ShowNewsActivity extends BaseActivity {
     public static Handler uiHandler = new Handler();
     private WebView webView;
     private String newsId;
+    private String lastResult;
     private TextView titleView;
     private Button loadButton;
 
@@ -78,11 +79,11 @@ public class ShowNewsActivity extends BaseActivity {
                     // 18px when turning it on, 16px when turning it off.
                     if (!SettingStore.getInstance(activity).isTextBigFont()) {
                         SettingStore.getInstance(activity).setTextBigFont(true);
-                        loadNewsContent(null, true);
+                        loadNewsContent(lastResult, true);
                     } else {
                         SettingStore.getInstance(activity)
                                 .setTextBigFont(false);
-                        loadNewsContent(null, false);
+                        loadNewsContent(lastResult, false);
                     }
                 }
             });
@@ -121,8 +122,10 @@ public class ShowNewsActivity extends BaseActivity {
      */
     final void loadNewsContent(String result, boolean isBig) {
 
+        String content = "";
         if (result != null) {
-            String content = StringUtil.valueOrDefault(result, "");
+            lastResult = result;
+            content = StringUtil.valueOrDefault(result, "");
             content = content.replaceAll("style=\".+px\"", "");
             content = content.replaceAll("<p>",
                     "<p style='" + "color:" + "#343c48" + "'>");
@@ -136,7 +139,7 @@ public class ShowNewsActivity extends BaseActivity {
             // instead of 16px.
             sb.append("<style type='text/css'> img{ border:0;margin:0;max-width:100%;width:100%;text-align:center;"
                     + "    "
-                    + "vertical-align:middle"
+                    + "vertical-align:middle;"
                     + "overflow:hidden;}"
                     + "body{padding:5;font-size:16px; font-family:'微软雅黑';font-style: normal;"
                     + "color:#343c48;}"
@@ -150,7 +153,7 @@ public class ShowNewsActivity extends BaseActivity {
         } else {
             sb.append("<style type='text/css'> img{ border:0;margin:0;max-width:100%;width:100%;text-align:center;"
                     + "    "
-                    + "vertical-align:middle"
+                    + "vertical-align:middle;"
                     + "overflow:hidden;}"
                     + "body{padding:5;font-size:18px; font-family:'微软雅黑';font-style: normal; "
                     + "color:#343c48;}"
@@ -205,7 +208,7 @@ public class ShowNewsActivity extends BaseActivity {
                         + "</h5>");
             }
             text = sb.append("<div style=border-top:dashed 1 #000000;width:100%;> </div>")
-                    .append("</br>").append(result).append("</br>").append("</br>").toString();
+                    .append("</br>").append(content).append("</br>").append("</br>").toString();
 
             // A null base URL with text/html and utf-8 renders the built string directly; no page
             // is fetched.
