@@ -15,6 +15,7 @@ import com.common.app.common.util.StringUtil2;
 import com.common.app.settings.SettingStore;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -156,8 +157,9 @@ public class WelcomAct extends BaseActivity {
                 name = StringUtil2.toFileName(name);
             File file = new File(this.cacheDir, name);
             if (!file.isDirectory()) {
+                FileOutputStream fileOutput = null;
                 try {
-                    FileOutputStream fileOutput = new FileOutputStream(
+                    fileOutput = new FileOutputStream(
                             file);
                     Object bufferedOutput = null;
                     if (input != null) {
@@ -179,6 +181,8 @@ public class WelcomAct extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(fileOutput);
+                    closeQuietly(input);
                     // Removes a partly written file so a later load does not decode a truncated
                     // image.
                     file.delete();
@@ -192,6 +196,15 @@ public class WelcomAct extends BaseActivity {
             error.printStackTrace();
             while (true)
                 return saved;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 
