@@ -66,10 +66,12 @@ import java.math.BigDecimal;
 public class CPDetailAct extends BaseActivity implements View.OnClickListener, ObservableScrollView.Callbacks {
 
     /**
-     * Static and replaced on every initViews call, so it always refers to the latest instance's
-     * ShareTools.
+     * Static and set to the resumed instance's ShareTools, so it refers to the screen in the
+     * foreground.
      */
     public static ShareTools mShareTools;
+
+    private ShareTools mOwnShareTools;
 
     String TAG = CPDetailAct.class.getSimpleName();
     /**
@@ -140,6 +142,7 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
         super.onResume();
         // Refreshing runs only while the activity is in the foreground.
         startRefreshDetailInfo();
+        mShareTools = mOwnShareTools;
     }
 
     @Override
@@ -154,6 +157,9 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
         // Pairs with the register call in onCreate. Without it, the bus keeps a reference to this
         // activity.
         EventBus.getEventBus().unregister(this);
+        if (mShareTools == mOwnShareTools) {
+            mShareTools = null;
+        }
     }
 
     /**
@@ -232,7 +238,8 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
         line_cpdatail = (LinearLayout) findViewById(R.id.line_cpdatail);
 
         //友盟分享
-        mShareTools = new ShareTools(this, null);
+        mOwnShareTools = new ShareTools(this, null);
+        mShareTools = mOwnShareTools;
         // 初始化底部布局
         popupView = LayoutInflater.from(this).inflate(R.layout.layout_app_share_popup, null);
         btnPYQShare = (Button) popupView.findViewById(R.id.btn_pyq_share);
@@ -471,7 +478,7 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
                 backgroundAlpha(0.5f);
                 break;
             case R.id.btn_pyq_share:
-                if(mShareTools == null){
+                if(mShareTools == null || mCurrentProduct == null){
                     return;
                 }
                 String textfriend = getString(R.string.text_for_share, mCurrentProduct.getCname(), mCurrentProduct.getCode(),mCurrentProduct.getPrice(), mCurrentProduct.getRate());
@@ -480,7 +487,7 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
                 backgroundAlpha(1f);
                 break;
             case R.id.btn_wechat_share:
-                if(mShareTools == null){
+                if(mShareTools == null || mCurrentProduct == null){
                     return;
                 }
                 String textwechat = getString(R.string.text_for_share, mCurrentProduct.getCname(), mCurrentProduct.getCode(),mCurrentProduct.getPrice(), mCurrentProduct.getRate());
@@ -489,7 +496,7 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
                 backgroundAlpha(1f);
                 break;
             case R.id.btn_qq_share:
-                if(mShareTools == null){
+                if(mShareTools == null || mCurrentProduct == null){
                     return;
                 }
                 String textQQ = getString(R.string.text_for_share_withurl, mCurrentProduct.getCname(), mCurrentProduct.getCode(),mCurrentProduct.getPrice(), mCurrentProduct.getRate(),mCurrentProduct.getCid());
@@ -498,6 +505,9 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
                 backgroundAlpha(1f);
                 break;
             case R.id.btn_sina_share:
+                if(mCurrentProduct == null){
+                    return;
+                }
                 String textwb = getString(R.string.text_for_share_withurl, mCurrentProduct.getCname(), mCurrentProduct.getCode(),mCurrentProduct.getPrice(), mCurrentProduct.getRate(),mCurrentProduct.getCid());
                 mShareTools.shareUmengToSina(textwb);
                 ppW.dismiss();
