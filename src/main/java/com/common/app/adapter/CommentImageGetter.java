@@ -1,5 +1,7 @@
 package com.common.app.adapter;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
@@ -36,6 +38,10 @@ class CommentImageGetter implements Html.ImageGetter
 			{
 				width = d.getIntrinsicWidth();
 				height = d.getIntrinsicHeight();
+			}
+			else
+			{
+				d = new ColorDrawable(Color.TRANSPARENT);
 			}
 			// Each side is at least 10 px, so a 4x30 image gets bounds of 10x30.
 			int MIN_HEIGHT = 10;
