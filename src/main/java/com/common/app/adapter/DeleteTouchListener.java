@@ -21,7 +21,7 @@ class DeleteTouchListener implements View.OnTouchListener {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			((ImageView)v).setImageResource(R.drawable.img_msg_close_selected);
 		}
-		if(event.getAction() == MotionEvent.ACTION_UP){
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			((ImageView)v).setImageResource(R.drawable.img_msg_close_normal);
 		}
 		// Returning false leaves the event unconsumed, so the click listener still fires.
