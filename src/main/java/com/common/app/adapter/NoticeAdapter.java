@@ -91,7 +91,10 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener
 	{
 		// The tag was stored as an Integer in getView. The cast depends on that.
 		int index = (Integer) v.getTag();
-		callback.onTabSelected(index);
+		if (callback != null)
+		{
+			callback.onTabSelected(index);
+		}
 	}
 
 }
