@@ -99,9 +99,11 @@ public class OptionalEditAdapter extends BaseAdapter{
 		Product product = products.get(position);
 		holder.itemView.setText(product.getCname());
 		String code = product.getCode();
-		// An empty code leaves valueView as the recycled row last showed it.
+		// An empty code shows an empty valueView.
 		if (!TextUtils.isEmpty(code)) {
 			holder.valueView.setText(code);
+		} else {
+			holder.valueView.setText("");
 		}
 		holder.nameView.setText(product.getSname());
 		// Only the pin button gets a listener here.
