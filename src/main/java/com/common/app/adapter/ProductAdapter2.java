@@ -149,7 +149,7 @@ public class ProductAdapter2 extends ArrayAdapter {
                     }
                     tv_changeRate.setText(StringUtil.defaultIfEmpty(rateStr, "").replace("-", "") + "%");
                 } catch (Exception e) {
-                	tv_changeRate.setText(StringUtil.defaultIfEmpty(product.getRate(), "").replace("-", ""));
+                	tv_changeRate.setText(StringUtil.defaultIfEmpty(product.getRate5m(), "").replace("-", ""));
                 	e.printStackTrace();
                 }
                 tv_price.setText(NumberFormatUtil.formatDecimalString(product.getPrice(), 2));
