@@ -93,7 +93,10 @@ public class RemindAdapter extends BaseAdapter implements View.OnClickListener
 	{
 		// Relies on getView having tagged the view with an Integer position.
 		int index = (Integer) v.getTag();
-		callback.onTabSelected(index);
+		if (callback != null)
+		{
+			callback.onTabSelected(index);
+		}
 	}
 
 }
