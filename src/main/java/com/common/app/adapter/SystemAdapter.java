@@ -92,7 +92,10 @@ public class SystemAdapter extends BaseAdapter implements View.OnClickListener
 	{
 		// Reads back the Integer that getView placed in the tag.
 		int index = (Integer) v.getTag();
-		callback.onTabSelected(index);
+		if (callback != null)
+		{
+			callback.onTabSelected(index);
+		}
 	}
 
 }
