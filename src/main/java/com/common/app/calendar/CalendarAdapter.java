@@ -162,17 +162,17 @@ public class CalendarAdapter extends BaseAdapter {
         // year_c + 1.
         if (stepMonth > 0) {
             if (stepMonth % 12 == 0) {
-                stepYear = year_c + stepMonth / 12 - 1;
+                stepYear = year_c + jumpYear + stepMonth / 12 - 1;
                 stepMonth = 12;
             } else {
-                stepYear = year_c + stepMonth / 12;
+                stepYear = year_c + jumpYear + stepMonth / 12;
                 stepMonth = stepMonth % 12;
             }
         } else {
             // Zero or negative totals rely on Java division truncating toward zero. 0 gives month
             // 12 of year_c - 1, -1 gives month 11 of year_c - 1, and -13 gives month 11 of year_c
             // - 2.
-            stepYear = year_c - 1 + stepMonth / 12;
+            stepYear = year_c + jumpYear - 1 + stepMonth / 12;
             stepMonth = stepMonth % 12 + 12;
             if (stepMonth % 12 == 0) {
             }
@@ -221,6 +221,7 @@ public class CalendarAdapter extends BaseAdapter {
         //添加到当前的日期框中，去掉最后的.号
         holder.textDay.setText(dayLabels[position].replace(".", ""));
         holder.textDay.setTextColor(Color.GRAY);
+        holder.textNotice.setVisibility(View.INVISIBLE);
         if (position < daysInMonth + leadingBlanks && position >= leadingBlanks) {
             holder.textDay.setTextColor(resources.getColor(R.color.deepblack_textcolor));
             dayBackground = new ColorDrawable(Color.rgb(0x17, 0x7e, 0xd6));
