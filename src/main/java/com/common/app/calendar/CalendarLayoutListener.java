@@ -41,6 +41,7 @@ class CalendarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
                     } else if (h < h2) {
                         convertView2.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, h2));
                         convertView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, h2));
+                        h = h2;
                     }
                 } else {
                     if (h > h2) {
@@ -49,6 +50,7 @@ class CalendarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
                     } else if (h < h2) {
                         convertView2.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, h2));
                         convertView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, h2));
+                        h = h2;
                     }
                 }
             }
