@@ -240,7 +240,7 @@ public class ProductRefresher {
         long result;
         int netType = NetworkUtil.getNetworkType(context);
         if (NetworkUtil.TYPE_WIFI == netType) {
-            result = PrefsUtil.getInterval(context, PrefsUtil.USER_PRODUCT_WIFI) * 1000;
+            result = PrefsUtil.getInterval(context, PrefsUtil.LIST_PRODUCT_WIFI) * 1000;
         } else {
             result = PrefsUtil.getInterval(context, PrefsUtil.LIST_PRODUCT_MOBILE) * 1000;
         }
