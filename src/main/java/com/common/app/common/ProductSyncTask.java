@@ -56,16 +56,17 @@ final class ProductSyncTask extends AsyncLoadTask<Void, Void, Boolean> {
 
         if(syncPrio == PrefsUtil.SYNC_PRIORITY_SERVER){
             // 以服务器为准
-            pdao.deleteAll(pdao.findAll());
             YBResponse4List<Product> productResponse4List = ProductApi.getProductsByMember(context,
                     "" + user.getMid(), user.getAccess_token());
             if(productResponse4List != null && productResponse4List.getSuccess() == 1){
+                pdao.deleteAll(pdao.findAll());
                 List<Product> products = productResponse4List.getData();
                 if (products != null && products.size() > 0) {
                     for (Product p : products) {
                         pdao.addOrUpdate(p);
                     }
                 }
+                return true;
             }
         } else if(syncPrio == PrefsUtil.SYNC_PRIORITY_CLIENT){
             // 以客户端为准

@@ -6,9 +6,12 @@ import com.common.app.common.UserApi;
 import com.common.app.common.util.PrefsUtil;
 import com.common.app.dao.ProductDao;
 import com.common.app.entity.market.Product;
+import com.common.app.eventbus.BasePostEvent;
+import com.common.app.eventbus.EventBus;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -59,6 +62,25 @@ public class WatchListSyncTest extends ProductTestCase {
         assertEquals(set(2001L, 2008L, 2015L), remote());
         List<Product> stored = new ProductDao(app).findAll();
         assertEquals(3, stored.size());
+    }
+
+    /** A server that refuses the list (here, as the login has expired) leaves the device's list. */
+    @Test
+    public void serverWinsKeepsTheDeviceListWhenTheServerRefuses() {
+        List<BasePostEvent> events = new ArrayList<>();
+        EventBus.getEventBus().register(new Object() {
+            public void onEvent(BasePostEvent event) {
+                events.add(event);
+            }
+        });
+        login();
+        saveWatchList("2003,2001");
+        server.expireLogin(PHONE);
+        PrefsUtil.putInt(app, PrefsUtil.LOAD_MINE_COLLECTS, 1);
+        PrefsUtil.putInt(app, PrefsUtil.SYNC_PRIORITY, PrefsUtil.SYNC_PRIORITY_SERVER);
+        UserApi.syncCollections(app);
+        waitUntil(() -> !events.isEmpty());
+        assertEquals(set(2001L, 2003L), local());
     }
 
     @Test
