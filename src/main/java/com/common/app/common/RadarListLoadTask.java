@@ -49,6 +49,8 @@ class RadarListLoadTask extends AsyncTask<Void, Void, List<Product>>{
 		if (service.adapter.getCount() < service.pageIndex * 20
 				) {
 			service.pullListView.setPullLoadEnabled(false);
+		} else {
+			service.pullListView.setPullLoadEnabled(true);
 		}
 	}
 
