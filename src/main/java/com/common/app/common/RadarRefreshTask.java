@@ -62,6 +62,7 @@ class RadarRefreshTask extends AsyncTask<Void, Void, List<Product>> {
 			if (owner.refreshHandler != null) {
 				owner.updateInterval();
 				owner.loadLocalData();
+				owner.refreshHandler.removeMessages(RadarRefresher.MSG_REFRESH);
 				owner.refreshHandler.sendEmptyMessageDelayed(RadarRefresher.MSG_REFRESH,
 						owner.intervalMs);
 			}
