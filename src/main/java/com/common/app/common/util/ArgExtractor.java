@@ -19,9 +19,11 @@ public class ArgExtractor {
         if(!TextUtils.isEmpty(arg)){
 
             if(arg.contains(LOCATION)){
-                value = arg.split(":")[1];
+                String[] parts = arg.split(":");
+                value = parts.length > 1 ? parts[1] : null;
             }else if(arg.contains(REMOVE)){
-                value = arg.substring(REMOVE.length()+1);
+                int start = arg.indexOf(REMOVE) + REMOVE.length() + 1;
+                value = start <= arg.length() ? arg.substring(start) : null;
             }
         }
 
