@@ -77,7 +77,9 @@ public class DeepLinkUtil {
 
     public static void openUrl(Context mContext, String url) {
         Intent openIntent = parseUrlIntent(mContext, url);
-        mContext.startActivity(openIntent);
+        if (openIntent != null) {
+            mContext.startActivity(openIntent);
+        }
     }
 
 
@@ -189,6 +191,8 @@ public class DeepLinkUtil {
                         intent.putExtra("TAB_TAG", "TAB_SUBSCRIBE");
                         intent.putExtra("subPos", 0);
                     }
+                } else {
+                    return null;
                 }
             }
 
