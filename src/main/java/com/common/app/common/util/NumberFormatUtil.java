@@ -26,7 +26,7 @@ public class NumberFormatUtil {
         // String.valueOf(value) unrounded, e.g. "NaN".
         String num = String.valueOf(value);
         try {
-            BigDecimal b = new BigDecimal(value);
+            BigDecimal b = BigDecimal.valueOf(value);
             // Rounds half up at the given scale, then String.format pads to exactly decimalPoints
             // digits, so 3 with 2 gives "3.00".
             num = String.format("%." + decimalPoints + "f", b.setScale(decimalPoints, BigDecimal.ROUND_HALF_UP).doubleValue());
