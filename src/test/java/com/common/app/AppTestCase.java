@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.common.app.dao.DatabaseManager;
 import com.common.app.eventbus.EventBus;
-import com.common.app.sql.DatabaseHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -50,8 +49,8 @@ public abstract class AppTestCase {
 
     /**
      * The app's database manager is one for the process: a background task of an earlier test
-     * that still holds it open would keep this test on that test's database file. Once the count
-     * is at zero, one more close releases the helper (the manager's own rule).
+     * that still holds it open would keep this test on that test's database file. At a count of
+     * zero the manager has released its helper.
      */
     @Before
     public void awaitDatabaseReleased() throws Exception {
@@ -65,13 +64,8 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         });
-        DatabaseHelper helper = manager.getHelper();
-        manager.close();
-        // The library counts every fetch the manager made at zero, so it is reset too: the next
+        // A screen left open may still hold the library's helper, so it is reset too: the next
         // test opens a new database.
-        if (helper != null) {
-            helper.close();
-        }
         OpenHelperManager.setHelper(null);
     }
 

@@ -61,11 +61,12 @@ public class DatabaseManager {
 	 */
 	public void close() {
 		synchronized (lockKey) {
-			// Each close balances one open. The helper is released only when close runs with the
-			// count already at zero.
+			// Each close balances one open. The helper is released once the count reaches
+			// zero.
 			if (refCount > 0) {
 				--refCount;
-			} else if (refCount == 0 && helper != null) {
+			}
+			if (refCount == 0 && helper != null) {
 				OpenHelperManager.releaseHelper();
 				helper = null;
 			}
