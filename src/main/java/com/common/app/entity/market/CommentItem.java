@@ -93,7 +93,7 @@ public class CommentItem implements Serializable {
      * One reply. It has the same fields as CommentItem but no list of its own, so replies nest
      * only one level deep.
      */
-    public static class ChildCommentEntity {
+    public static class ChildCommentEntity implements Serializable {
 
         private String face;
         private String uname;
