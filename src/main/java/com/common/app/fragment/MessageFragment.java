@@ -90,6 +90,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
      * The order matters: the list index is the pager position that the tab clicks select.
      */
     public void initFragments() {
+        fragments.clear();
         fragments.add(new EyeShotListFragment(0));
         fragments.add(new EyeShotListFragment(1));
         fragments.add(new EyeShotListFragment(2));
