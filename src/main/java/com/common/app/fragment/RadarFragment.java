@@ -134,6 +134,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
         rootView = inflater.inflate(R.layout.frag_radar, null);
 
         context = getActivity();
+        if (radarPopManager != null) radarPopManager.stop();
         radarPopManager = new RadarRefresher(context);
 
         radarTypeDao = new RadarTypeDao(context.getApplicationContext());
@@ -254,6 +255,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (radarPopManager != null) radarPopManager.stop();
         EventBus.getEventBus().unregister(this);
     }
 
@@ -382,6 +384,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
             // Opening the status tab always starts in the non-edit state, so the next toggle
             // enters type editing.
             currentMode = MODE_NORMAL_VALUE;
+            editCompleteText.setText("编辑");
             toBeSelectGrid.removeAllViews();
             toBeSelectGrid.setMargin(ScreenUtils.dipToPx(10.0F));
             if (toBeSelectGrid != null) {
@@ -408,6 +411,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
             selectTypeLayout.setVisibility(View.VISIBLE);
             // Opening the exchange tab always starts in the non-edit exchange state.
             currentMode = MODE_EDIT_WJS;
+            editCompleteText.setText("编辑");
             alreadySelectGrid.removeAllViews();
             if (selectedWjs != null) {
                 if (selectedWjs.size() > 0) {
