@@ -140,8 +140,9 @@ public class MarketContentFragment extends BaseFragment implements PullToRefresh
                 LinearLayout exchangeCell = exchangeCells.get(i);
                 if (i >= exchanges.size()) {
                     exchangeCell.setVisibility(View.GONE);
-                    return;
+                    continue;
                 }
+                exchangeCell.setVisibility(View.VISIBLE);
                 Exchange exchange = exchanges.get(i);
                 try {
                     // The first time an eid is seen, its price becomes the baseline, so that pass
@@ -210,6 +211,8 @@ public class MarketContentFragment extends BaseFragment implements PullToRefresh
                 }
                 if (isCp) {
                     nameTv.setTextColor(getActivity().getResources().getColor(R.color.black));
+                } else if (nameTv != null) {
+                    nameTv.setTextColor(getActivity().getResources().getColor(R.color.grey));
                 }
                 //价格变化使用闪锁效果
                 try {
