@@ -80,11 +80,12 @@ class MarketDataTask extends AsyncTask<Void, Void, List<Product>> {
             e.printStackTrace();
         }
         // 涨幅
+        int previous = 0;
         try {
-            // Emptied before the three ranking sections append, so each run rebuilds the list
-            // instead of adding to the last run's rows.
+            // The last run's rows are removed only after the three ranking sections append, so
+            // each run rebuilds the list, and a run that adds no rows keeps the previous ones.
             if (fragment.products != null) {
-                fragment.products.clear();
+                previous = fragment.products.size();
             }
             String collectionAPI = "http://api.quotes.example/getCollectionList.php?method={method}&sort={sort}&order=DESC&page={page}&number={number}";
             // The row count sent as number is taken from MarketContentFragment.refreshInterval.
@@ -171,6 +172,10 @@ class MarketDataTask extends AsyncTask<Void, Void, List<Product>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        if (fragment.products != null && fragment.products.size() > previous) {
+            fragment.products.subList(0, previous).clear();
         }
 
         // Returns the fragment's own list; onPostExecute reads fragment.products directly.
