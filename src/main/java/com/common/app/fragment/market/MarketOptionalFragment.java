@@ -446,14 +446,15 @@ public class MarketOptionalFragment extends BaseFragment implements AdapterView.
 
 		protected void showProducts(YBResponse4List<Product> response) {
 
-			// Results can arrive after detach. Views, resources and mainAct are only touched while
-			// the fragment is added.
+			// Results can arrive after detach. The progress dialog is always hidden. Views and
+			// resources are only touched while the fragment is added.
+			if (!firstPage) {
+				loading = false;
+				mainAct.hideNetLoadingProgressDialog();
+			}
 			if (isAdded()) {
 				if (firstPage) {
 					hideLoading();
-				} else {
-					loading = false;
-					mainAct.hideNetLoadingProgressDialog();
 				}
 
 				if (response != null) {
