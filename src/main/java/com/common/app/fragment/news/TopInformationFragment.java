@@ -267,15 +267,14 @@ public class TopInformationFragment extends BaseFragment implements PullToRefres
             YBResponse4List<HomeNewsItem> bannerResp = NewsApi
                     .fetchNewsOfType121(getActivity(), params[0]);
             if (bannerResp != null && bannerResp.getData() != null) {
-                if (refreshing) {
-                    newsItems.clear();
-                }
+                List<HomeNewsItem> items = new ArrayList<HomeNewsItem>();
                 // If there are more than three items, the first three are copied; if there are
                 // three or fewer, the response list itself becomes newsItems.
                 if (bannerResp.getData().size() > 3) {
-                    newsItems.add(bannerResp.getData().get(0));
-                    newsItems.add(bannerResp.getData().get(1));
-                    newsItems.add(bannerResp.getData().get(2));
+                    items.add(bannerResp.getData().get(0));
+                    items.add(bannerResp.getData().get(1));
+                    items.add(bannerResp.getData().get(2));
+                    newsItems = items;
                 } else {
                     newsItems = bannerResp.getData();
                 }
