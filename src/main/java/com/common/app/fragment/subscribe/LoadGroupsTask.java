@@ -50,7 +50,7 @@ class LoadGroupsTask extends AsyncTask<Void, Void, ArrayList<ArrayList<Product>>
     }
 
     protected void showGroups(ArrayList<ArrayList<Product>> result) {
-        // Any exception here, including a null result reaching result.size(), is only printed.
+        // Any exception here is only printed.
         try {
             super.onPostExecute(result);
             // The fragment may leave its activity while the request runs; in that case the result
@@ -59,6 +59,9 @@ class LoadGroupsTask extends AsyncTask<Void, Void, ArrayList<ArrayList<Product>>
                 return;
             }
             fragment.hideLoading();
+            if (result == null) {
+                return;
+            }
             fragment.loaded = true;
             fragment.groups = result;
             fragment.adapter.setGroups(result);
