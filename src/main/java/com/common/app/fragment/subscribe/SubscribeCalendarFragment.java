@@ -495,9 +495,11 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 			if (!TextUtils.isEmpty(selectedMonth))
 			{
 				// selectedIndex is reused only when the shown month equals the selected key's
-				// month. Years are not compared. Any other month gets -2.
+				// month and year. Any other month gets -2.
 				if (Integer.parseInt(selectedMonth.substring(selectedMonth.indexOf("年") + 1,
-						selectedMonth.indexOf("月"))) == Integer.parseInt(calendarAdapter.getMonthText()))
+						selectedMonth.indexOf("月"))) == Integer.parseInt(calendarAdapter.getMonthText())
+						&& Integer.parseInt(selectedMonth.substring(0, selectedMonth.indexOf("年"))) == Integer
+								.parseInt(calendarAdapter.getYearText()))
 				{
 					calendarAdapter.setSelectedPosition(selectedIndex);
 				}
@@ -514,14 +516,14 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 			calendarFlipper.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_left_out));
 			calendarFlipper.showNext();
 			calendarFlipper.removeViewAt(0);
-			// Requires productsByMonth to be non-null, as set by a load.
-			Set<String> productKeyset = productsByMonth.keySet();
+			// Before the first load, productsByMonth is null and no month has products.
+			Set<String> productKeyset = productsByMonth != null ? productsByMonth.keySet() : new HashSet<String>();
 			calendarAdapter.updateNoticeDates(new ArrayList<String>(productKeyset));
 			boolean isExisted = false;
 			for (String datestr : productKeyset)
 			{
 				datestr = datestr.substring(datestr.indexOf("年") + 1, datestr.indexOf("月"));
-				String theData = Integer.parseInt(calendarAdapter.getMonthText()) > 10 ? calendarAdapter.getMonthText()
+				String theData = Integer.parseInt(calendarAdapter.getMonthText()) >= 10 ? calendarAdapter.getMonthText()
 						: "0" + calendarAdapter.getMonthText();
 				if (theData.equals(datestr))
 				{
@@ -558,7 +560,9 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 			if (!TextUtils.isEmpty(selectedMonth))
 			{
 				if (Integer.parseInt(selectedMonth.substring(selectedMonth.indexOf("年") + 1,
-						selectedMonth.indexOf("月"))) == Integer.parseInt(calendarAdapter.getMonthText()))
+						selectedMonth.indexOf("月"))) == Integer.parseInt(calendarAdapter.getMonthText())
+						&& Integer.parseInt(selectedMonth.substring(0, selectedMonth.indexOf("年"))) == Integer
+								.parseInt(calendarAdapter.getYearText()))
 				{
 					calendarAdapter.setSelectedPosition(selectedIndex);
 				}
@@ -573,14 +577,14 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 			calendarFlipper.setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.push_right_out));
 			calendarFlipper.showPrevious();
 			calendarFlipper.removeViewAt(0);
-			Set<String> productKeyset = productsByMonth.keySet();
+			Set<String> productKeyset = productsByMonth != null ? productsByMonth.keySet() : new HashSet<String>();
 			calendarAdapter.updateNoticeDates(new ArrayList<String>(productKeyset));
 			boolean isExisted = false;
 			for (String datestr : productKeyset)
 			{
 				Logger.log("tag", "size====" + datestr);
 				datestr = datestr.substring(datestr.indexOf("年") + 1, datestr.indexOf("月"));
-				String theData = Integer.parseInt(calendarAdapter.getMonthText()) > 10 ? calendarAdapter.getMonthText()
+				String theData = Integer.parseInt(calendarAdapter.getMonthText()) >= 10 ? calendarAdapter.getMonthText()
 						: "0" + calendarAdapter.getMonthText();
 				if (theData.equals(datestr))
 				{
@@ -731,6 +735,10 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 
 	private void registerFilterReceiver()
 	{
+		if (filterReceiver != null)
+		{
+			context.unregisterReceiver(filterReceiver);
+		}
 		filterReceiver = new FilterResultReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(filterAction);
