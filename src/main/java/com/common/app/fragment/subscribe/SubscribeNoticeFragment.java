@@ -75,9 +75,11 @@ public class SubscribeNoticeFragment extends BaseFragment implements SubscribeIt
         initViews(view);
         // The receiver and the EventBus registration made here are undone in onDestroy, not in
         // onDestroyView.
-        registerFilterReceiver();
+        if (filterReceiver == null) {
+            registerFilterReceiver();
 
-        EventBus.getEventBus().register(this);
+            EventBus.getEventBus().register(this);
+        }
 
         return view;
     }
@@ -293,7 +295,7 @@ public class SubscribeNoticeFragment extends BaseFragment implements SubscribeIt
         }
 
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         public View getGroupView(final int groupPosition, boolean isExpanded,
