@@ -276,8 +276,8 @@ public abstract class CGridView extends View implements IChart {
             float value = getKlineWidth() / (buttomlongitudeNum - 1);
             float startX = getKLineStartX();
             for (int i = 0; i < this.buttomlongitudeNum; i++) {
-                // Each line ends borderWidth left of where it starts.
-                canvas.drawLine(startX + (i * value), getButtomKlineStartY(), startX + (i * value)-borderWidth, getButtomKlineEndY(), gridLinePaint);
+                // Each line ends at the same x where it starts.
+                canvas.drawLine(startX + (i * value), getButtomKlineStartY(), startX + (i * value), getButtomKlineEndY(), gridLinePaint);
             }
         }
     }
@@ -349,7 +349,7 @@ public abstract class CGridView extends View implements IChart {
 
     public Paint getDefaultXTitlePaint() {
         Paint xTitlePaint = new Paint();
-        xTitlePaint.setColor(latitudeColor);
+        xTitlePaint.setColor(latitudeFontColor);
         xTitlePaint.setTextSize(latitudeFontSize);
         xTitlePaint.setAntiAlias(true);
         return xTitlePaint;
@@ -408,11 +408,11 @@ public abstract class CGridView extends View implements IChart {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        // EXACTLY gives the spec size. AT_MOST gives min(0, size), and UNSPECIFIED gives 0.
+        // EXACTLY and AT_MOST give the spec size. UNSPECIFIED gives 0.
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
-            result = Math.min(result, specSize);
+            result = Math.max(result, specSize);
         }
         return result;
     }
@@ -453,8 +453,8 @@ public abstract class CGridView extends View implements IChart {
      * 获取K线表宽度
      */
     public float getKlineWidth() {
-        // Example: width 1080, border 2 gives start 2, end 1078 and width 1078.
-        return super.getWidth() - borderWidth;
+        // Example: width 1080, border 2 gives start 2, end 1078 and width 1076.
+        return getKLineEndX() - getKLineStartX();
     }
 
     /**
@@ -473,7 +473,7 @@ public abstract class CGridView extends View implements IChart {
      */
     public float getTopKlineHeight() {
         // Example: height 1000, ratio 0.3, border 2, band 50 gives topEndY 700, top height 698,
-        // bottom start 752, bottom end 998 and bottom height 248.
+        // bottom start 752, bottom end 998 and bottom height 246.
         return super.getHeight() * (1 - indHeightRatio) - borderWidth;
     }
 
@@ -492,7 +492,7 @@ public abstract class CGridView extends View implements IChart {
      * 底部指标图高度
      */
     public float getButtomKlineHeight() {
-        return super.getHeight() * indHeightRatio - borderWidth - axisXTitleQuadrantHeight;
+        return super.getHeight() * indHeightRatio - 2 * borderWidth - axisXTitleQuadrantHeight;
     }
 
     /**
@@ -657,10 +657,10 @@ public abstract class CGridView extends View implements IChart {
         TitleValueEntity titleValueEntity = new TitleValueEntity();
         Paint yTitlePaint = getDefaultYTitlePaint();
         // new BigDecimal(double) takes the exact binary value, which is then rounded half-up and
-        // narrowed to float. Example: 1234.567 gives "1234.57". Values of 10^7 or more print in E
-        // notation, for example 1.2345679E7. NaN or an infinite vol throws NumberFormatException
+        // printed with two decimals and no exponent. Example: 1234.567 gives "1234.57". NaN or an
+        // infinite vol throws NumberFormatException
         // here.
-        String itemStr = String.valueOf(new BigDecimal(vol).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
+        String itemStr = new BigDecimal(vol).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         titleValueEntity.setTitle(itemStr);
         titleValueEntity.setFontPaint(yTitlePaint);
         return titleValueEntity;
