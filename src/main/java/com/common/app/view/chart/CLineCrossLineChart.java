@@ -224,6 +224,7 @@ public class CLineCrossLineChart extends CLineView {
 			// Zoom mode starts only if the two fingers are farther apart than the slop.
 			if (calcDistance(even) > mTouchSlop) {
 				touchMode = ZOOM;// 标记为缩放模式
+				olddistance = calcDistance(even);
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
@@ -381,7 +382,7 @@ public class CLineCrossLineChart extends CLineView {
 	 * @param canvas
 	 */
 	protected void drawHorizontalLine(Canvas canvas) {
-		if (canvas == null || lineChart == null) {
+		if (canvas == null || lineChart == null || getTouchPoint() == null) {
 			return;
 		}
 		Paint p = new Paint();
