@@ -174,6 +174,7 @@ public abstract class CLineView extends View implements IChart {
                     dashPath.lineTo(i * step + startX, getTopKlineEndY());
                     canvas.drawPath(dashPath, p);
                 } else {
+                    p.setPathEffect(null);
                     canvas.drawLine(startX + i * step, getTopKlineStartY(), startX + i * step, getTopKlineEndY(), p);
                 }
             }
@@ -209,6 +210,7 @@ public abstract class CLineView extends View implements IChart {
                 dashPath.lineTo(getKLineEndX(), startY - (i * latitude));
                 canvas.drawPath(dashPath, p);
             } else {
+                p.setPathEffect(null);
                 canvas.drawLine(getKLineStartX(), startY - (i * latitude), getKLineEndX(), startY - (i * latitude), p);
             }
         }
@@ -295,6 +297,7 @@ public abstract class CLineView extends View implements IChart {
             //绘制经线
             for (int i = 0; i <= buttomlongitudeNum; i++) {
                 if (i % 2 == 0) {
+                    p.setPathEffect(null);
                     canvas.drawLine(startX + i * step, getButtomKlineStartY(), startX + i * step, getButtomKlineEndY(), p);
 
                 } else {
@@ -606,8 +609,8 @@ public abstract class CLineView extends View implements IChart {
                 resultSize = 0;
                 break;
             case MeasureSpec.AT_MOST:
-                // Under AT_MOST this always resolves to 0.
-                resultSize = Math.min(0, specSize);
+                // Under AT_MOST the width takes the full spec size.
+                resultSize = Math.max(0, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 resultSize = specSize;
