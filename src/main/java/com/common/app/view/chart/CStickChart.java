@@ -584,6 +584,9 @@ public class CStickChart extends CGridView {
 
             if (canDrawCount <= points && drawOffset <= points - canDrawCount) {
                 drawOffset += move;
+                if (drawOffset > points - canDrawCount) {
+                    drawOffset = points - canDrawCount;
+                }
                 flag = true;
             }
         }
@@ -910,10 +913,9 @@ public class CStickChart extends CGridView {
                             if (index < 0) {
                                 index = 0;
                             }
+                            paint.setColor(ma20Line.getLineColor());
+                            info = new TitleValueEntity("MA20:" + ma20Line.getLineData().get(index).getMaValue(), paint);
                         }
-
-                        paint.setColor(ma20Line.getLineColor());
-                        info = new TitleValueEntity("MA20:" + ma20Line.getLineData().get(index).getMaValue(), paint);
                         break;
                     case 10:
                         LineEntity<StickData> ma10Line = lines.get(1);
@@ -928,10 +930,9 @@ public class CStickChart extends CGridView {
                             if (index < 0) {
                                 index = 0;
                             }
+                            paint.setColor(ma10Line.getLineColor());
+                            info = new TitleValueEntity("MA10:" + ma10Line.getLineData().get(index).getMaValue(), paint);
                         }
-
-                        paint.setColor(ma10Line.getLineColor());
-                        info = new TitleValueEntity("MA10:" + ma10Line.getLineData().get(index).getMaValue(), paint);
                         break;
                     case 5:
                         LineEntity<StickData> ma5Line = lines.get(2);
@@ -947,10 +948,9 @@ public class CStickChart extends CGridView {
                             if (index < 0) {
                                 index = 0;
                             }
+                            paint.setColor(ma5Line.getLineColor());
+                            info = new TitleValueEntity("MA5:" + ma5Line.getLineData().get(index).getMaValue(), paint);
                         }
-
-                        paint.setColor(ma5Line.getLineColor());
-                        info = new TitleValueEntity("MA5:" + ma5Line.getLineData().get(index).getMaValue(), paint);
                         break;
                     // Periods other than 20, 10 and 5 return null.
                     default:
