@@ -67,6 +67,7 @@ public class CStickCrossLineChart extends CGridView {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
+                dragged = true;
                 if (longPressListener != null) {
                     longPressListener.performLongClicked(CStickCrossLineChart.this, e);
                 }
