@@ -161,11 +161,11 @@ public class CTimeChart extends CLineView {
                                     // The tail of resultList still holds fsDatas[i..] unchanged,
                                     // so the position is counted back from the end. Fills added
                                     // earlier, or at the front, do not move it.
-                                    resultList.add(resultList.size() + i - fsDatas.size() + 1, tempCandel);
+                                    resultList.add(resultList.size() + i - fsDatas.size(), tempCandel);
                                     fillNumber++;
                                 }
                             } else {
-                                resultList.add(resultList.size() + i - fsDatas.size() + 1, tempCandel);
+                                resultList.add(resultList.size() + i - fsDatas.size(), tempCandel);
                                 fillNumber++;
                             }
                         }
@@ -272,9 +272,9 @@ public class CTimeChart extends CLineView {
                                 start = start.substring(2);
                             }
 
-                            int eInt = Integer.parseInt(end.replace(":", ""));
-                            int sInt = Integer.parseInt(start.replace(":", ""));
-                            // Works in HHmm integers: break 1300 - 1130 = 170.
+                            int eInt = Integer.parseInt(end.split(":")[0]) * 60 + Integer.parseInt(end.split(":")[1]);
+                            int sInt = Integer.parseInt(start.split(":")[0]) * 60 + Integer.parseInt(start.split(":")[1]);
+                            // Works in minutes of the day: break 780 - 690 = 90.
                             pauseInteger = sInt - eInt;
                         }
                     }
@@ -293,13 +293,13 @@ public class CTimeChart extends CLineView {
                         start = start.substring(2);
                     }
 
-                    int eInt = Integer.parseInt(end.replace(":", ""));
-                    int sInt = Integer.parseInt(start.replace(":", ""));
-                    // Continuing the example: 1500 - 930 - 170 = 400, and round(400 * 0.6) + 2 =
+                    int eInt = Integer.parseInt(end.split(":")[0]) * 60 + Integer.parseInt(end.split(":")[1]);
+                    int sInt = Integer.parseInt(start.split(":")[0]) * 60 + Integer.parseInt(start.split(":")[1]);
+                    // Continuing the example: 900 - 570 - 90 = 240, and 240 + 2 =
                     // 242.
                     result = eInt - sInt - pauseInteger;
-                    //时间差(HHmm)x0.6+2 为画图点数
-                    int count = Math.round(result * 0.6f) + 2;
+                    //时间差(分钟)+2 为画图点数
+                    int count = result + 2;
                     result = count;
                 }
             } catch (Exception e) {
@@ -344,6 +344,9 @@ public class CTimeChart extends CLineView {
             // Maps price into the top area with maxValue at the top edge.
             float y = (float) ((1 - (jiage - minValue) / (maxValue - minValue)) * getTopKlineHeight()) + getTopKlineStartY();
             float y1 = (float) ((1 - (longAvg - minValue) / (maxValue - minValue)) * getTopKlineHeight()) + getTopKlineStartY();
+            if (maxValue == minValue) {
+                y = y1 = getTopKlineStartY() + (getTopKlineEndY() - getTopKlineStartY()) / 2f;
+            }
             // An average that falls below the area is drawn at its vertical middle.
             if (y1 > getTopKlineEndY()) {
                 y1 = getTopKlineStartY() + (getTopKlineEndY() - getTopKlineStartY()) / 2f;
@@ -382,7 +385,7 @@ public class CTimeChart extends CLineView {
         paintNegative.setStyle(Paint.Style.FILL);
         paintNegative.setStrokeWidth(stickWidth);
         float currX = getKLineStartX();
-        for (int i = 0; i < fsDatas.size() && i < fsDatas.size() - 1; i++) {
+        for (int i = 0; i < fsDatas.size(); i++) {
             CMinute thisCandle = fsDatas.get(i);
             float highY = 0;
             float lowY = 0;
