@@ -569,7 +569,7 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
     private double doubleDecimal(double u, int v) {
         double decimal = 0;
         try {
-            decimal = new BigDecimal(u).setScale(v, BigDecimal.ROUND_HALF_UP).doubleValue();
+            decimal = BigDecimal.valueOf(u).setScale(v, BigDecimal.ROUND_HALF_UP).doubleValue();
         } catch (Exception e) {
         }
         return decimal;

@@ -78,7 +78,7 @@ public class CJFBFrag extends BaseFragment{
     public String doubleDecimalStr(double d, int scale) {
         String str = "0";
         try {
-            BigDecimal b = new BigDecimal(d).setScale(scale, BigDecimal.ROUND_HALF_UP);
+            BigDecimal b = BigDecimal.valueOf(d).setScale(scale, BigDecimal.ROUND_HALF_UP);
             str = b.toPlainString();
         } catch (Exception e) {
         }

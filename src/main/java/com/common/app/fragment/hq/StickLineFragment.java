@@ -391,7 +391,7 @@ public class StickLineFragment extends BaseFragment {
 				newslace = 4;
 			else if (doubleValue < 100)
 				newslace = 3;
-			BigDecimal bDecimal = new BigDecimal(doubleValue).setScale(
+			BigDecimal bDecimal = BigDecimal.valueOf(doubleValue).setScale(
 					newslace, BigDecimal.ROUND_HALF_UP);
 			retValue = bDecimal.doubleValue();
 		} catch (Exception e) {

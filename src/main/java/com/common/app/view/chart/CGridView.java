@@ -656,11 +656,11 @@ public abstract class CGridView extends View implements IChart {
     public TitleValueEntity switchYTitle(double vol) {
         TitleValueEntity titleValueEntity = new TitleValueEntity();
         Paint yTitlePaint = getDefaultYTitlePaint();
-        // new BigDecimal(double) takes the exact binary value, which is then rounded half-up and
+        // BigDecimal.valueOf takes the double's decimal text, which is then rounded half-up and
         // printed with two decimals and no exponent. Example: 1234.567 gives "1234.57". NaN or an
         // infinite vol throws NumberFormatException
         // here.
-        String itemStr = new BigDecimal(vol).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        String itemStr = BigDecimal.valueOf(vol).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         titleValueEntity.setTitle(itemStr);
         titleValueEntity.setFontPaint(yTitlePaint);
         return titleValueEntity;
@@ -668,9 +668,9 @@ public abstract class CGridView extends View implements IChart {
     public double doubleDecimal(double value, int scale){
         double c = 0.00;
         try {
-            // Rounds the exact binary value, so 2.345 with scale 2 gives 2.34. NaN or infinity
+            // Rounds the decimal text half-up, so 2.345 with scale 2 gives 2.35. NaN or infinity
             // throw inside and return 0.0.
-            BigDecimal e = new BigDecimal(value);
+            BigDecimal e = BigDecimal.valueOf(value);
             c = e.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
         } catch (Exception ignored) {
             ;

@@ -526,7 +526,7 @@ public abstract class CLineView extends View implements IChart {
     public TitleValueEntity switchYTitle(double value, boolean isDash) {
         TitleValueEntity entity = new TitleValueEntity();
         Paint paint = getDefaultYTitlePaint();
-        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         entity.setTitle(String.valueOf(bigDecimal.floatValue()));
         entity.setIsDash(isDash);
@@ -538,7 +538,7 @@ public abstract class CLineView extends View implements IChart {
     public TitleValueEntity switchYTitle(double value,String percent, boolean isDash) {
         TitleValueEntity entity = new TitleValueEntity();
         Paint paint = getDefaultYTitlePaint();
-        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
         entity.setTitle(String.valueOf(bigDecimal.floatValue()));
         entity.setIsDash(isDash);
@@ -557,7 +557,7 @@ public abstract class CLineView extends View implements IChart {
         int roundingMode = 4;//表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
 
         try {
-            BigDecimal bd = new BigDecimal(v);
+            BigDecimal bd = BigDecimal.valueOf(v);
             bd = bd.setScale(scale, roundingMode);
 
             val = bd.doubleValue();
