@@ -108,8 +108,8 @@ public class ReginCompleteInfoActivity extends BaseActivity implements
 			return;
 		}
 
-		// A true result from isContentAllowed rejects the password.
-		if (UserApi.isContentAllowed(password)) {
+		// A true result from containsSpecialCharacters rejects the password.
+		if (UserApi.containsSpecialCharacters(password)) {
 			showCusToast("密码不能包含%&',;=?$空格等特殊字符");
 			passwordInput.setText("");
 			return;

@@ -70,7 +70,7 @@ public class UpdatePassWordAct extends BaseActivity implements View.OnClickListe
                 showCusToast("密码长度必须小于于16位");
                 newPasswordInput.setText("");
                 confirmPasswordInput.setText("");
-            } else if (UserApi.isContentAllowed(newPassword)) {
+            } else if (UserApi.containsSpecialCharacters(newPassword)) {
                 showCusToast("密码不能包含%&',;=?$空格等特殊字符");
                 newPasswordInput.setText("");
                 confirmPasswordInput.setText("");

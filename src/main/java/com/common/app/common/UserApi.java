@@ -410,7 +410,7 @@ public class UserApi {
     /**
      * 内容含有特殊字符（或为空）时返回 true
      */
-    public static boolean isContentAllowed(String content) {
+    public static boolean containsSpecialCharacters(String content) {
 
         boolean result = false;
         Logger.log("tag",content);
