@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the announcements with their type tabs, exchange strip and paging. */
+/** The announcements with their type tabs, exchange strip and paging. */
 public class AnnouncementTest extends AccountTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import com.common.app.entity.UserInfo;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: feedback from the settings screen. */
+/** Feedback from the settings screen. */
 public class FeedbackTest extends AccountTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import com.common.app.entity.market.Product;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: log in from the settings screen, by phone and password or with QQ. */
+/** Log in from the settings screen, by phone and password or with QQ. */
 public class LoginTest extends AccountTestCase {
 
     private final UserInfoDao users = new UserInfoDao(RuntimeEnvironment.getApplication());

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: the profile screen, nickname, password, sign-out and the watch-list sync switch. */
+/** The profile screen, nickname, password, sign-out and the watch-list sync switch. */
 public class ProfileTest extends AccountTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import com.common.app.common.UserApi;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: register by SMS code, then nickname and password. */
+/** Register by SMS code, then nickname and password. */
 public class RegisterTest extends AccountTestCase {
 
     private ReginputPhoneAct registerFromLogin() {

@@ -17,7 +17,7 @@ import com.common.app.common.UserApi;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: reset a forgotten password by SMS code. */
+/** Reset a forgotten password by SMS code. */
 public class ResetPasswordTest extends AccountTestCase {
 
     @Test

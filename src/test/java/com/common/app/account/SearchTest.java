@@ -16,7 +16,7 @@ import com.common.app.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job 9: product search from the title bar, then on the search screen. */
+/** Product search from the title bar, then on the search screen. */
 public class SearchTest extends AccountTestCase {
 
     /** A screen of the app's kind whose title bar is the shared one with the search button. */

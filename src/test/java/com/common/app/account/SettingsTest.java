@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 6 (and the settings entries of jobs 7 and 10): the settings screen. */
+/** The settings screen and its entries. */
 public class SettingsTest extends AccountTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
