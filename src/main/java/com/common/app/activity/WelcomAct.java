@@ -161,7 +161,7 @@ public class WelcomAct extends BaseActivity {
                 try {
                     fileOutput = new FileOutputStream(
                             file);
-                    Object bufferedOutput = null;
+                    BufferedOutputStream bufferedOutput = null;
                     if (input != null) {
                         bufferedOutput = new BufferedOutputStream(
                                 fileOutput);
@@ -170,10 +170,9 @@ public class WelcomAct extends BaseActivity {
                             int read = input.read(buffer, 0, 1024);
                             if (read == -1)
                                 break;
-                            ((BufferedOutputStream) bufferedOutput).write(
-                                    buffer, 0, read);
+                            bufferedOutput.write(buffer, 0, read);
                         }
-                        ((BufferedOutputStream) bufferedOutput).close();
+                        bufferedOutput.close();
                         input.close();
                         saved = true;
                     } else {
@@ -194,8 +193,7 @@ public class WelcomAct extends BaseActivity {
             return false;
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
-            while (true)
-                return saved;
+            return saved;
         }
     }
 
