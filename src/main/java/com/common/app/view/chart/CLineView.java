@@ -552,9 +552,9 @@ public abstract class CLineView extends View implements IChart {
     public double doubleDecimal(double v, int scale) {
         double val = 0;
 
-        // 4 is the value of BigDecimal.ROUND_HALF_UP. A NaN or infinite v makes new BigDecimal
-        // throw NumberFormatException, which is caught, and the method returns 0.
-        int roundingMode = 4;//表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
+        // A NaN or infinite v makes BigDecimal.valueOf throw NumberFormatException, which is
+        // caught, and the method returns 0.
+        int roundingMode = BigDecimal.ROUND_HALF_UP;//表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
 
         try {
             BigDecimal bd = BigDecimal.valueOf(v);
