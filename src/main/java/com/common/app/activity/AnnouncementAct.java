@@ -549,7 +549,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 							: (View.GONE));
 				}
 				deleteBtn.setTag(item);
-				deleteBtn.setOnClickListener(new RemoveTagClickListener2(this));
+				deleteBtn.setOnClickListener(new AnnouncementRemoveTagClickListener(this));
 
 				grid.addView(v);
 			}
@@ -587,7 +587,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 
 				text.setTag(item);
 
-				text.setOnClickListener(new AddTagClickListener2(this));
+				text.setOnClickListener(new AnnouncementAddTagClickListener(this));
 
 				Button addBtn = (Button) v
 						.findViewById(R.id.btn_radar_deleteselct);

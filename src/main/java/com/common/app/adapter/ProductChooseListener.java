@@ -15,9 +15,9 @@ import com.common.app.entity.market.Product;
 class ProductChooseListener implements View.OnClickListener {
 	
 	final Product product;
-	final ProductAdapter2 rankHost;
+	final MarketSectionAdapter rankHost;
 
-	ProductChooseListener(ProductAdapter2 host, Product product) {
+	ProductChooseListener(MarketSectionAdapter host, Product product) {
 		this.rankHost = host;
 		this.product = product;
 	}

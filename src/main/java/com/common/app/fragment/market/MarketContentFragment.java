@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.app.R;
-import com.common.app.adapter.ProductAdapter2;
+import com.common.app.adapter.MarketSectionAdapter;
 import com.common.app.common.Logger;
 import com.common.app.common.ProductRefresher;
 import com.common.app.common.PullRefreshHelper;
@@ -45,7 +45,7 @@ public class MarketContentFragment extends BaseFragment implements PullToRefresh
     public String tag = "MarketContentFrag";
     PullToRefreshListView listView = null;
     ListView contentList = null;
-    ProductAdapter2 adapter = null;
+    MarketSectionAdapter adapter = null;
     View header = null;
     YBResponse<Exchange> exchangeResponse = null;
     YBResponse4List<Exchange> exchangeList = null;
@@ -91,7 +91,7 @@ public class MarketContentFragment extends BaseFragment implements PullToRefresh
         // Stays hidden until updateHeader has at least one exchange to show.
         header.setVisibility(View.GONE);
         contentList.addHeaderView(header);
-        adapter = new ProductAdapter2(getActivity(), 0, new ArrayList<Product>());
+        adapter = new MarketSectionAdapter(getActivity(), 0, new ArrayList<Product>());
         contentList.setAdapter(adapter);
         contentList.setOnItemClickListener(new ProductItemClickListener(this));
         PullRefreshHelper.updateLastUpdatedLabel(listView);

@@ -116,7 +116,7 @@ public class TopInformationFragment extends BaseFragment implements PullToRefres
         // The banner header takes list position 0, which is why the item click listener skips
         // header positions.
         contentList.addHeaderView(bannerHeader);
-        contentList.setOnItemClickListener(new NewsItemClickListener2(this));
+        contentList.setOnItemClickListener(new TopNewsItemClickListener(this));
         contentList.setDividerHeight(0);
         // Starts empty; items arrive only through NewsLoadTask.
         adapter = new TopNewsAdapter(getActivity(), 0,

@@ -22,7 +22,7 @@ import java.util.Map;
  * Market list mixing header rows (items with a non-empty type code) and product rows. Product rows
  * flash when their price moves.
  */
-public class ProductAdapter2 extends ArrayAdapter {
+public class MarketSectionAdapter extends ArrayAdapter {
     List<Product> products;
     /**
      * View type values must stay within 0 and getViewTypeCount() - 1.
@@ -43,7 +43,7 @@ public class ProductAdapter2 extends ArrayAdapter {
         addProduct((Product) object);
     }
     
-    public ProductAdapter2(Context context , int item_market_content, List content) {
+    public MarketSectionAdapter(Context context , int item_market_content, List content) {
         super(context, item_market_content, content);
         // The same list backs ArrayAdapter, so products.get(position) and getItem(position) return
         // the same item.

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.common.app.entity.radar.RadarWJSShortNameData;
 
-class RemoveTagClickListener2 implements View.OnClickListener {
+class AnnouncementRemoveTagClickListener implements View.OnClickListener {
     final AnnouncementAct activity;
 
-    RemoveTagClickListener2(AnnouncementAct activity) {
+    AnnouncementRemoveTagClickListener(AnnouncementAct activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.common.app.entity.radar.RadarWJSShortNameData;
 
-class AddTagClickListener2 implements View.OnClickListener {
+class AnnouncementAddTagClickListener implements View.OnClickListener {
     final AnnouncementAct activity;
 
-    AddTagClickListener2(AnnouncementAct activity) {
+    AnnouncementAddTagClickListener(AnnouncementAct activity) {
         this.activity = activity;
     }
 

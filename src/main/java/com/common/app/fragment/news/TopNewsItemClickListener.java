@@ -10,10 +10,10 @@ import com.common.app.entity.HomeNewsItem;
 /**
  * Opens the tapped news item in WebAct, addressed by its aid.
  */
-class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
+class TopNewsItemClickListener implements AdapterView.OnItemClickListener {
     final TopInformationFragment owner;
 
-    NewsItemClickListener2(TopInformationFragment owner) {
+    TopNewsItemClickListener(TopInformationFragment owner) {
         this.owner = owner;
     }
 
