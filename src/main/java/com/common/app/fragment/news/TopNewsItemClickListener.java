@@ -18,12 +18,12 @@ class TopNewsItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         // Positions below the header count are the banner header and are ignored. The wrapped
         // adapter takes the same raw position.
-        if (arg2 >= owner.contentList.getHeaderViewsCount()) {
-            HomeNewsItem item = (HomeNewsItem) arg0.getAdapter().getItem(arg2);
+        if (position >= owner.contentList.getHeaderViewsCount()) {
+            HomeNewsItem item = (HomeNewsItem) parent.getAdapter().getItem(position);
             Intent intent = new Intent(owner.getActivity(), WebAct.class);
             intent.putExtra("title", "资讯详情");
             intent.putExtra("url", "http://www.portal.example//plus/view.php?aid="
