@@ -1,7 +1,7 @@
 package com.common.app.activity;
 
 import com.common.app.common.PullRefreshHelper;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.entity.AnnouncementItem;
 import com.common.app.entity.response.YBResponse4List;
 import com.common.app.image.AsyncLoadTask;
@@ -36,7 +36,7 @@ class AnnouncementLoadTask extends AsyncLoadTask {
             Map<String, String> postParams = new LinkedHashMap<String, String>();
             postParams.put("typeid", "8");
             // eid is sent only when set and not "-1"; "-1" is treated as no filter.
-            if (!StringUtil2.isEmpty(activity.selectedEid) && !"-1".equals(activity.selectedEid)) {
+            if (!StringUtil.isEmpty(activity.selectedEid) && !"-1".equals(activity.selectedEid)) {
                 postParams.put("eid", activity.selectedEid);
             }
             // LinkedHashMap keeps the post parameters in insertion order.

@@ -13,7 +13,7 @@ import com.common.app.R;
 import com.common.app.common.QqLoginManager;
 import com.common.app.common.UserApi;
 import com.common.app.common.util.DeepLinkUtil;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.entity.UserInfo;
 import com.common.app.entity.response.YBResponse;
 import com.common.app.eventbus.BasePostEvent;
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			showCusToast("请输入手机号");
 			return;
-		} else if (!StringUtil2.isValidPhone(username)) {
+		} else if (!StringUtil.isValidPhone(username)) {
 
 			showCusToast("请输入正确的手机号");
 			return;
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// action, MainAct is started with FLAG_ACTIVITY_CLEAR_TOP, which removes
 					// activities above an existing MainAct.
 					String action = getIntent().getStringExtra("action");
-					if (!StringUtil2.isEmpty(action)) {
+					if (!StringUtil.isEmpty(action)) {
 						try {
 							Intent it = DeepLinkUtil.parseUrlIntent(
 									LoginActivity.this, action);
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								new BasePostEvent(10003));
 					}
 					doMyfinish();
-				} else if (!StringUtil2.isEmpty(response.getMsg())) {
+				} else if (!StringUtil.isEmpty(response.getMsg())) {
 					showCusToast(response.getMsg());
 				} else {
 					showCusToast("登录失败");
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					showCusToast("登录成功");
 					UserApi.syncCollections(activity);
 					String action = getIntent().getStringExtra("action");
-					if (!StringUtil2.isEmpty(action)) {
+					if (!StringUtil.isEmpty(action)) {
 						try {
 							Intent it = DeepLinkUtil.parseUrlIntent(
 									LoginActivity.this, action);
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					doMyfinish();
 					doMyfinish();
 				} else {
-					if (!StringUtil2.isEmpty(response.getMsg())) {
+					if (!StringUtil.isEmpty(response.getMsg())) {
 						showCusToast(response.getMsg());
 					} else {
 						showCusToast("登录失败");

@@ -15,7 +15,7 @@ import com.common.app.common.Logger;
 import com.common.app.common.RadarApi;
 import com.common.app.common.RadarPopWindowService;
 import com.common.app.common.util.PrefsUtil;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.entity.MainTabItem;
 import com.common.app.fragment.BaseFragment;
 import com.common.app.fragment.HomeFragment;
@@ -74,7 +74,7 @@ public class MainAct extends BaseActivity {
 		setupServices();
 
 		String action = getIntent().getStringExtra(EXTRA_TAB_TAG);
-		if (!StringUtil2.isEmpty(action)) {
+		if (!StringUtil.isEmpty(action)) {
 			tabHost.setCurrentTabByTag(action);
 
 			// Any subPos of 0 or more selects page 0 of the subscribe pager; the value is not used

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.common.app.R;
 import com.common.app.adapter.SearchProductAdapter;
 import com.common.app.common.ProductApi;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.dao.ProductDao;
 import com.common.app.dao.SerachProductDao;
 import com.common.app.entity.market.Product;
@@ -160,7 +160,7 @@ public class SearchProductActivity extends BaseActivity implements
 	 */
 	private void search() {
 		keyword = searchInput.getText().toString().trim();
-		if (!StringUtil2.isEmpty(keyword)) {
+		if (!StringUtil.isEmpty(keyword)) {
 			recentSearchLayout.setVisibility(View.GONE);
 			isNewSearch = true;
 			// 异步执行搜索

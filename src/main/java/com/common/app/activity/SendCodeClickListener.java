@@ -2,7 +2,7 @@ package com.common.app.activity;
 
 import android.view.View;
 
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 
 class SendCodeClickListener implements View.OnClickListener {
     final ReginputPhoneAct activity;
@@ -28,7 +28,7 @@ class SendCodeClickListener implements View.OnClickListener {
                 // Validation and sending both use the trimmed value, so surrounding spaces are
                 // accepted.
                 phone = phone.trim();
-                if (!StringUtil2.isMobile(phone)) {
+                if (!StringUtil.isMobile(phone)) {
                     activity.showCusToast("请输入正确的手机号！");
                 } else {
                     activity.new SendCodeTask(phone).execute();

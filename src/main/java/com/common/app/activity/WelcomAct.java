@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.common.app.R;
 import com.common.app.activity.launch.NavAct;
 import com.common.app.common.Logger;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.settings.SettingStore;
 
 import java.io.BufferedOutputStream;
@@ -130,7 +130,7 @@ public class WelcomAct extends BaseActivity {
                 return true;
             if (name.trim().length() == 0)
                 return true;
-            String fileName = StringUtil2.toFileName(name);
+            String fileName = StringUtil.toFileName(name);
             File cacheFile = new File(this.cacheDir, fileName);
             boolean flag = false;
             if (cacheFile.isFile()) {
@@ -154,7 +154,7 @@ public class WelcomAct extends BaseActivity {
             return false;
         try {
             if ((name != null) && (name.length() != 0))
-                name = StringUtil2.toFileName(name);
+                name = StringUtil.toFileName(name);
             File file = new File(this.cacheDir, name);
             if (!file.isDirectory()) {
                 FileOutputStream fileOutput = null;
@@ -218,7 +218,7 @@ public class WelcomAct extends BaseActivity {
         try {
             if (name.trim().length() == 0)
                 return drawable;
-            String fileName = StringUtil2.toFileName(name);
+            String fileName = StringUtil.toFileName(name);
             File file = new File(this.cacheDir, fileName);
             if (!file.exists())
                 return drawable;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.common.app.R;
 import com.common.app.common.util.DateUtils;
 import com.common.app.common.util.StringUtil;
-import com.common.app.common.util.StringUtil2;
 import com.common.app.common.util.ViewCache;
 import com.common.app.entity.market.CommentItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -94,7 +93,7 @@ public class CommentAdapter extends ArrayAdapter<CommentItem>
 		nameView.setText(comment.getUname());
 		// A null comment is shown as an empty string before it is turned into HTML.
 		contentView.setText(Html.fromHtml(
-				StringUtil2.toCommentHtml(StringUtil.valueOrDefault(comment.getComment(), "")), imageGetter, null));
+				StringUtil.toCommentHtml(StringUtil.valueOrDefault(comment.getComment(), "")), imageGetter, null));
 		// The time is in seconds. With 1000L the product is computed as a long, so 1700000000 s
 		// becomes 1700000000000 ms without int overflow.
 		timeView.setText(DateUtils.format(
@@ -119,7 +118,7 @@ public class CommentAdapter extends ArrayAdapter<CommentItem>
 					builder.append("<br>");
 				}
 			}
-			answerView.setText(Html.fromHtml(StringUtil2.toReplyHtml(builder.toString()), imageGetter, null));
+			answerView.setText(Html.fromHtml(StringUtil.toReplyHtml(builder.toString()), imageGetter, null));
 		}
 		else
 		{

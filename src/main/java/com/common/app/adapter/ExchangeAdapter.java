@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.common.app.R;
 import com.common.app.common.ProductApi;
 import com.common.app.common.util.StringUtil;
-import com.common.app.common.util.StringUtil2;
 import com.common.app.common.util.ViewCache;
 import com.common.app.dao.RadarWJSShortNameDao;
 import com.common.app.entity.market.Exchange;
@@ -136,9 +135,9 @@ public class ExchangeAdapter extends ArrayAdapter<Exchange> {
             e.printStackTrace();
         }
         
-        count_view.setText("量 : " + StringUtil.defaultIfEmpty(StringUtil2.formatCount("" + item.getCount()), "--"));// 指数交易量
+        count_view.setText("量 : " + StringUtil.defaultIfEmpty(StringUtil.formatCount("" + item.getCount()), "--"));// 指数交易量
         
-        money_view.setText("额 : " + StringUtil.defaultIfEmpty(StringUtil2.formatMoney("" + item.getMoney()), "--"));// 指数交易金额
+        money_view.setText("额 : " + StringUtil.defaultIfEmpty(StringUtil.formatMoney("" + item.getMoney()), "--"));// 指数交易金额
         
         up_view.setText("" + item.getUp());// 品种涨
         

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.common.app.R;
 import com.common.app.common.util.NumberFormatUtil;
 import com.common.app.common.util.StringUtil;
-import com.common.app.common.util.StringUtil2;
 import com.common.app.common.util.ViewCache;
 import com.common.app.entity.market.Product;
 
@@ -182,7 +181,7 @@ public class MarketSectionAdapter extends ArrayAdapter {
                         tv_price.setText("--");
                     }
                     else{
-                    	tv_price.setText(StringUtil2.formatMoney(product.getFlow()));
+                    	tv_price.setText(StringUtil.formatMoney(product.getFlow()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -12,7 +12,6 @@ import com.common.app.R;
 import com.common.app.common.ProductApi;
 import com.common.app.common.util.NumberFormatUtil;
 import com.common.app.common.util.StringUtil;
-import com.common.app.common.util.StringUtil2;
 import com.common.app.entity.market.Product;
 import com.common.app.view.UserProductListView;
 
@@ -102,17 +101,17 @@ public class ProductValueAdapter extends ArrayAdapter<Product> {
 			}
 			return convertView;
 		}
-		c[PRICE].setText(StringUtil.orDefault(StringUtil2.formatNumber(product.getPrice()), "--"));
+		c[PRICE].setText(StringUtil.orDefault(StringUtil.formatNumber(product.getPrice()), "--"));
 		c[RATE].setText(percent(product.getRate()));
 		c[DIFF].setText(StringUtil.orDefault(NumberFormatUtil.formatFloatDecimals(product.getDiff(), 2), "--"));
 		c[RATE1M].setText(percent(product.getRate1m()));
-		c[FLOW].setText(StringUtil.orDefault(StringUtil2.formatNumber(product.getFlow()), "--"));
-		c[COUNT].setText(StringUtil.orDefault(StringUtil2.formatCount("" + product.getCount()), "--"));
-		c[MONEY].setText(StringUtil.orDefault(StringUtil2.formatNumber("" + (long) product.getMoney()), "--"));
+		c[FLOW].setText(StringUtil.orDefault(StringUtil.formatNumber(product.getFlow()), "--"));
+		c[COUNT].setText(StringUtil.orDefault(StringUtil.formatCount("" + product.getCount()), "--"));
+		c[MONEY].setText(StringUtil.orDefault(StringUtil.formatNumber("" + (long) product.getMoney()), "--"));
 		c[TURNOVER].setText(percent(product.getTurnover()));
 		c[AMP].setText(percent(product.getAmp()));
-		c[TCOUNT].setText(StringUtil.orDefault(StringUtil2.formatCount("" + product.getTcount()), "--"));
-		c[TVALUE].setText(StringUtil.orDefault(StringUtil2.formatNumber(product.getTvalue()), "--"));
+		c[TCOUNT].setText(StringUtil.orDefault(StringUtil.formatCount("" + product.getTcount()), "--"));
+		c[TVALUE].setText(StringUtil.orDefault(StringUtil.formatNumber(product.getTvalue()), "--"));
 
 		// The price takes the colour of the rate's sign.
 		applyRateColor(c[PRICE], product.getRate());

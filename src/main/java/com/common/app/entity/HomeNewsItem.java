@@ -1,6 +1,6 @@
 package com.common.app.entity;
 
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -83,7 +83,7 @@ public class HomeNewsItem implements Serializable {
 	public String getLitpic() {
 		// This getter mutates the field. After the first call the value starts with "http", so the
 		// prefix is added only once. "https" values also pass unchanged.
-		if (!StringUtil2.isEmpty(litpic) && !litpic.startsWith("http")) {
+		if (!StringUtil.isEmpty(litpic) && !litpic.startsWith("http")) {
 			litpic = "http://www.newsportal.example/" + litpic;
 		}
 		return litpic;

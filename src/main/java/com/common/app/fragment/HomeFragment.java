@@ -36,7 +36,7 @@ import com.common.app.common.PullRefreshHelper;
 import com.common.app.common.util.DensityUtil;
 import com.common.app.common.util.NumberFormatUtil;
 import com.common.app.common.util.PrefsUtil;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.dao.RadarWJSShortNameDao;
 import com.common.app.dao.UserInfoDao;
 import com.common.app.entity.HomeNewsItem;
@@ -657,7 +657,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         rateView.setText((NumberFormatUtil.formatFloatDecimals(exch.getPrice(), 2) + " "
                                 + " " + prefix + NumberFormatUtil.formatFloatDecimals(exch.getRate(), 2) + "%"));
                     }
-                    priceView.setText("额 : " + StringUtil2.formatMoney(exch.getMoney()));
+                    priceView.setText("额 : " + StringUtil.formatMoney(exch.getMoney()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.common.app.activity.WebAct;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.entity.HomeNewsItem;
 
 class PagerItemClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class PagerItemClickListener implements View.OnClickListener {
             Intent ite = new Intent(pagerAdapter.homeFragment.getActivity(), WebAct.class);
             String url = news.getUrl();
             // Banner items with an empty URL do nothing when tapped.
-            if (!StringUtil2.isEmpty(url)) {
+            if (!StringUtil.isEmpty(url)) {
                 ite.putExtra("title", news.getTitle());
                 ite.putExtra("url", url);
                 pagerAdapter.homeFragment.startActivity(ite);

@@ -12,7 +12,6 @@ import com.common.app.R;
 import com.common.app.common.ProductApi;
 import com.common.app.common.util.NumberFormatUtil;
 import com.common.app.common.util.StringUtil;
-import com.common.app.common.util.StringUtil2;
 import com.common.app.entity.market.Product;
 
 import java.util.HashMap;
@@ -83,7 +82,7 @@ public class FlowProductAdapter extends ArrayAdapter<Product> {
 
 		Product product = products.get(position);
 		
-		viewHolder.flowValue.setText(StringUtil.orDefault(StringUtil2.formatNumber(product.getFlow()), "--"));
+		viewHolder.flowValue.setText(StringUtil.orDefault(StringUtil.formatNumber(product.getFlow()), "--"));
 		String rateString = NumberFormatUtil.formatFloatDecimals(product.getFlow_rate(), 2);
 		// An empty formatted rate is shown as "--" instead of a bare "%".
 		if(TextUtils.isEmpty(rateString)){
@@ -92,13 +91,13 @@ public class FlowProductAdapter extends ArrayAdapter<Product> {
 			viewHolder.flowRate.setText(rateString + "%");
 		}
 		
-		viewHolder.flowIn.setText(StringUtil.orDefault(StringUtil2.formatNumber(product.getFlow_in()), "--"));
-		viewHolder.flowOut.setText(StringUtil.orDefault(StringUtil2.formatNumber(product.getFlow_out()), "--"));
+		viewHolder.flowIn.setText(StringUtil.orDefault(StringUtil.formatNumber(product.getFlow_in()), "--"));
+		viewHolder.flowOut.setText(StringUtil.orDefault(StringUtil.formatNumber(product.getFlow_out()), "--"));
 		// Outflow is always green; it is not passed to applyRateColor below.
 		viewHolder.flowOut.setTextColor(context.getResources().getColor(R.color.green));
 		
 		// The cast to long drops the fraction before formatting, so 1234.9 becomes 1234.
-		viewHolder.money.setText(StringUtil.orDefault(StringUtil2.formatNumber("" + (long) product.getMoney()), "--"));
+		viewHolder.money.setText(StringUtil.orDefault(StringUtil.formatNumber("" + (long) product.getMoney()), "--"));
 		rateString = NumberFormatUtil.formatFloatDecimals(product.getRate(), 2);
 		if(TextUtils.isEmpty(rateString)){
 			viewHolder.rate.setText("--");

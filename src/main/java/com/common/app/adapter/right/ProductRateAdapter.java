@@ -12,7 +12,6 @@ import com.common.app.R;
 import com.common.app.common.ProductApi;
 import com.common.app.common.util.NumberFormatUtil;
 import com.common.app.common.util.StringUtil;
-import com.common.app.common.util.StringUtil2;
 import com.common.app.common.util.ViewCache;
 import com.common.app.entity.market.Product;
 
@@ -97,7 +96,7 @@ public class ProductRateAdapter extends ArrayAdapter<Product> {
 			applyRateColor(tvItem2, 0+"");
 			applyRateColor(tvItem3, 0+"");
 		} else {
-			tvItem1.setText(StringUtil.orDefault(StringUtil2.formatNumber(product.getPrice()), "--"));
+			tvItem1.setText(StringUtil.orDefault(StringUtil.formatNumber(product.getPrice()), "--"));
 			String rateString = NumberFormatUtil.formatFloatDecimals(product.getRate(), 2);
 			if(TextUtils.isEmpty(rateString)){
 				tvItem2.setText("--");

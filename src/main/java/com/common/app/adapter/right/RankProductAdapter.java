@@ -12,7 +12,6 @@ import com.common.app.R;
 import com.common.app.common.ProductApi;
 import com.common.app.common.util.NumberFormatUtil;
 import com.common.app.common.util.StringUtil;
-import com.common.app.common.util.StringUtil2;
 import com.common.app.entity.market.Product;
 
 import java.util.HashMap;
@@ -111,7 +110,7 @@ public class RankProductAdapter extends ArrayAdapter<Product> {
 			applyRateColor(viewHolder.diffText, 0+"");
 			applyRateColor(viewHolder.flowText, 0+"");
 		} else {
-			viewHolder.priceText.setText(StringUtil.orDefault(StringUtil2.formatNumber(product.getPrice()), "--"));
+			viewHolder.priceText.setText(StringUtil.orDefault(StringUtil.formatNumber(product.getPrice()), "--"));
 			String rateString = NumberFormatUtil.formatFloatDecimals(product.getRate(), 2);
 			if(TextUtils.isEmpty(rateString)){
 				viewHolder.rateText.setText("--");
@@ -120,7 +119,7 @@ public class RankProductAdapter extends ArrayAdapter<Product> {
 			}
 			// Diff is shown with two decimals and no "%".
 			viewHolder.diffText.setText(StringUtil.orDefault(NumberFormatUtil.formatFloatDecimals(product.getDiff(), 2), "--"));
-			viewHolder.flowText.setText(StringUtil.orDefault(StringUtil2.formatNumber("" + product.getLast()), "--"));
+			viewHolder.flowText.setText(StringUtil.orDefault(StringUtil.formatNumber("" + product.getLast()), "--"));
 			rateString = NumberFormatUtil.formatFloatDecimals(product.getTurnover(), 2);
 			if(TextUtils.isEmpty(rateString)){
 				viewHolder.turnoverText.setText("--");
@@ -128,17 +127,17 @@ public class RankProductAdapter extends ArrayAdapter<Product> {
 				viewHolder.turnoverText.setText(rateString + "%");
 			}
 			// Count fields go through formatCount, not formatNumber.
-			viewHolder.countText.setText(StringUtil.orDefault(StringUtil2.formatCount("" + product.getCount()), "--"));
+			viewHolder.countText.setText(StringUtil.orDefault(StringUtil.formatCount("" + product.getCount()), "--"));
 			// The cast to long drops the fraction before formatting, so 1234.9 becomes 1234.
-			viewHolder.moneyText.setText(StringUtil.orDefault(StringUtil2.formatNumber("" + (long) product.getMoney()), "--"));
+			viewHolder.moneyText.setText(StringUtil.orDefault(StringUtil.formatNumber("" + (long) product.getMoney()), "--"));
 			rateString = NumberFormatUtil.formatFloatDecimals(product.getAmp(), 2);
 			if(TextUtils.isEmpty(rateString)){
 				viewHolder.ampText.setText("--");
 			}else{
 				viewHolder.ampText.setText(rateString + "%");
 			}
-			viewHolder.tcountText.setText(StringUtil.orDefault(StringUtil2.formatCount("" + product.getTcount()), "--"));
-			viewHolder.tvalueText.setText(StringUtil.orDefault(StringUtil2.formatNumber(product.getTvalue()), "--"));
+			viewHolder.tcountText.setText(StringUtil.orDefault(StringUtil.formatCount("" + product.getTcount()), "--"));
+			viewHolder.tvalueText.setText(StringUtil.orDefault(StringUtil.formatNumber(product.getTvalue()), "--"));
 			
 			// The price is coloured by the sign of the rate, not by its own value.
 			applyRateColor(viewHolder.priceText, product.getRate());

@@ -126,7 +126,7 @@ public class DeepLinkUtil {
                 // 过滤非scheme开头的url
                 return intent;
             }
-            url = StringUtil2.replace(url, SCHEME, "");
+            url = StringUtil.replace(url, SCHEME, "");
 
 
             String moduleName = "";

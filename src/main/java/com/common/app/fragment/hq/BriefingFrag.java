@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import com.common.app.R;
 import com.common.app.api.HtmlFormatter;
 import com.common.app.common.Logger;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.net.HttpHelper;
 import com.common.app.fragment.BaseFragment;
 import com.common.app.image.AsyncLoadTask;
@@ -82,7 +82,7 @@ public class BriefingFrag extends BaseFragment{
 						return;
 					}
 					if(result!=null&&result.getSuccess()>0){
-						if(StringUtil2.isEmpty(result.getData())){
+						if(StringUtil.isEmpty(result.getData())){
 							emptyView.setVisibility(View.VISIBLE);
                             return;
                         }

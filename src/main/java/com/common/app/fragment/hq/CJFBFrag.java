@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.common.app.R;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.entity.hq.FlowPieInfo;
 import com.common.app.net.HttpHelper;
 import com.common.app.fragment.BaseFragment;
@@ -54,15 +54,15 @@ public class CJFBFrag extends BaseFragment{
 	
 	public void resetButtomFrame(FlowPieInfo flowPie){
 		if(flowPie!=null){
-			tvSuperIn.setText("超大单流入:"+StringUtil2.formatFlow(flowPie.getFlow_in_super()+""));
-	        tvBigIn.setText("大单流入:"+StringUtil2.formatFlow(flowPie.getFlow_in_big()+""));
-	        tvMiddleIn.setText("中单流入:"+StringUtil2.formatFlow(flowPie.getFlow_in_middle()+""));
-	        tvSmallIn.setText("小单流入:"+StringUtil2.formatFlow(flowPie.getFlow_in_small()+""));
+			tvSuperIn.setText("超大单流入:"+StringUtil.formatFlow(flowPie.getFlow_in_super()+""));
+	        tvBigIn.setText("大单流入:"+StringUtil.formatFlow(flowPie.getFlow_in_big()+""));
+	        tvMiddleIn.setText("中单流入:"+StringUtil.formatFlow(flowPie.getFlow_in_middle()+""));
+	        tvSmallIn.setText("小单流入:"+StringUtil.formatFlow(flowPie.getFlow_in_small()+""));
 
-	        tvSmallOut.setText("小单流出:"+StringUtil2.formatFlow(flowPie.getFlow_out_small()+""));
-	        tvMiddleOut.setText("中单流出:"+StringUtil2.formatFlow(flowPie.getFlow_out_middle()+""));
-	        tvBigOut.setText("大单流出:"+StringUtil2.formatFlow(flowPie.getFlow_out_big()+""));
-	        tvSuperOut.setText("超大单流出:"+StringUtil2.formatFlow(flowPie.getFlow_out_super()+""));
+	        tvSmallOut.setText("小单流出:"+StringUtil.formatFlow(flowPie.getFlow_out_small()+""));
+	        tvMiddleOut.setText("中单流出:"+StringUtil.formatFlow(flowPie.getFlow_out_middle()+""));
+	        tvBigOut.setText("大单流出:"+StringUtil.formatFlow(flowPie.getFlow_out_big()+""));
+	        tvSuperOut.setText("超大单流出:"+StringUtil.formatFlow(flowPie.getFlow_out_super()+""));
 		}
 	}
 
@@ -115,7 +115,7 @@ public class CJFBFrag extends BaseFragment{
 							FlowPieInfo info=result.getData();
 							pieChart.setData(info);
 							pieChart.setMargin(20);
-							pieChart.setShowText("净值 : "+StringUtil2.formatNetFlow(info.getNetInFlow()+""));
+							pieChart.setShowText("净值 : "+StringUtil.formatNetFlow(info.getNetInFlow()+""));
 							pieChart.invalidate();
 							resetButtomFrame(info);
 						}

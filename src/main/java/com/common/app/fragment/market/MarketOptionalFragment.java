@@ -21,7 +21,6 @@ import com.common.app.common.ProductRefresher;
 import com.common.app.common.Logger;
 import com.common.app.common.util.NumberFormatUtil;
 import com.common.app.common.util.StringUtil;
-import com.common.app.common.util.StringUtil2;
 import com.common.app.entity.market.Exchange;
 import com.common.app.entity.market.Product;
 import com.common.app.entity.response.YBResponse;
@@ -278,11 +277,11 @@ public class MarketOptionalFragment extends BaseFragment implements AdapterView.
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String count = StringUtil2.formatVolume("" + exchange.getCount());
+			String count = StringUtil.formatVolume("" + exchange.getCount());
 			count = StringUtil.valueOrDefault(count, "--");
 			txtExchangeCount.setText("量 : " + count);
 
-			String money = StringUtil2.formatMoney("" + exchange.getMoney());
+			String money = StringUtil.formatMoney("" + exchange.getMoney());
 			money = StringUtil.valueOrDefault(money, "--");
 			txtExchangeMoney.setText("额 : " + money);
 

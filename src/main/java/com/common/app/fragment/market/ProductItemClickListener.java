@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.common.app.activity.hq.CPDetailAct;
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.entity.market.Product;
 
 /**
- * Opens CPDetailAct for the tapped product, only when StringUtil2.isValidTypeCode accepts its type
+ * Opens CPDetailAct for the tapped product, only when StringUtil.isValidTypeCode accepts its type
  * code. Header rows are skipped because their positions are below the header count.
  */
 class ProductItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,7 +24,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
                             long arg3) {
         if (arg2 >= owner.contentList.getHeaderViewsCount()) {
             Product p = (Product) arg0.getAdapter().getItem(arg2);
-            if (StringUtil2.isValidTypeCode(p.getTypeCode())) {
+            if (StringUtil.isValidTypeCode(p.getTypeCode())) {
                 Intent intent = new Intent(owner.getActivity(),
                         CPDetailAct.class);
                 intent.putExtra("cname", p.getCname());

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 
-import com.common.app.common.util.StringUtil2;
+import com.common.app.common.util.StringUtil;
 import com.common.app.common.Logger;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class CTimeChart extends CLineView {
             if (fsDatas == null || fsDatas.size() == 0) {
                 return 0;
             }
-            if (param == null || StringUtil2.isEmpty(param.getDuration())) {
+            if (param == null || StringUtil.isEmpty(param.getDuration())) {
                 return 242;
             }
             long startTime = fsDatas.get(0).getTime();//起始时间
@@ -88,7 +88,7 @@ public class CTimeChart extends CLineView {
             int afterEnd = 0;
 
             //参数格式：开始-结束|开始-结束，时间为 HH:mm；无休市时为 开始-结束
-            if (param != null && !StringUtil2.isEmpty(param.getDuration())) {
+            if (param != null && !StringUtil.isEmpty(param.getDuration())) {
                 String arg = param.getDuration();
                 if (arg.contains("|")) {
                     String[] ds = arg.split("\\|");
