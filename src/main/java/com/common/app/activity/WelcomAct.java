@@ -230,8 +230,7 @@ public class WelcomAct extends BaseActivity {
                 error.printStackTrace();
                 System.gc();
                 Logger.debug(this.TAG, "getLocalBG OutOfMemoryError we try it again");
-                Drawable retryDrawable = Drawable.createFromPath(file.toString());
-                return retryDrawable;
+                return Drawable.createFromPath(file.toString());
             }
             return drawable;
         } catch (Exception e) {

@@ -203,9 +203,8 @@ public class MarketSectionAdapter extends ArrayAdapter {
         return convertView;
     }
     // 价格相对上次变化时闪烁背景：涨红跌绿
-    private void highlightChange(View convertView , String id , Double newPrice) {
+    private void highlightChange(View convertView , String cid , Double newPrice) {
         
-        String cid = id;
         if (cid == null || lastPrices == null) {
             return;
         }

@@ -322,9 +322,8 @@ public class RadarWJSShortNameDao extends BaseDao {
 		try {
 			Dao<RadarWJSShortNameData, Integer> daoOpe = DatabaseManager
 					.getInstance(context).getHelper().getRadarWJSShortNameDao();
-			List<RadarWJSShortNameData> ret = daoOpe.queryBuilder().where()
+			return daoOpe.queryBuilder().where()
 					.eq("type", type).query();
-			return ret;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {

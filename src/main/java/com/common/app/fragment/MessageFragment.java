@@ -168,8 +168,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = MessageFragment.this.fragments.get(position);
-            return fragment;
+            return MessageFragment.this.fragments.get(position);
         }
 
         @Override
@@ -189,7 +188,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public static int getScreenWidth(Activity context) {
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenW = dm.widthPixels;
-        return screenW;
+        return dm.widthPixels;
     }
 }

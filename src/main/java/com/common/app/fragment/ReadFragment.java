@@ -367,8 +367,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
 
         public ItemViewHolder createItemView(ViewGroup parent, int viewType){
             View itemView = View.inflate(parent.getContext(), R.layout.item_title_market_exchange, null);
-            ItemViewHolder holder = new ItemViewHolder(itemView);
-            return holder;
+            return new ItemViewHolder(itemView);
         }
 
         public void clearList(){

@@ -532,8 +532,7 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
                  if(url != null){
                      try{
                          Gson gson = new Gson();
-                         CpDetailResponse response = gson.fromJson(url, CpDetailResponse.class);
-                         return response;
+                         return gson.fromJson(url, CpDetailResponse.class);
                      }catch(Exception e){
                      }
                  }

@@ -205,8 +205,7 @@ public class DeepLinkUtil {
 
 
     public static boolean isGoHome(Context mContext, Intent cintent) {
-        boolean flag1 = Boolean.parseBoolean(cintent.getStringExtra(EXTRA_GO_HOME));
-        return flag1;
+        return Boolean.parseBoolean(cintent.getStringExtra(EXTRA_GO_HOME));
     }
 
 

@@ -587,8 +587,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
         public TitleViewHolder createTitleHolder(ViewGroup parent, int viewType) {
             View title = View.inflate(parent.getContext(), R.layout.item_title_market_exchange,
                     null);
-            TitleViewHolder holder = new TitleViewHolder(title);
-            return holder;
+            return new TitleViewHolder(title);
         }
 
         public void clearItems() {

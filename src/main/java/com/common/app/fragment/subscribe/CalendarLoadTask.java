@@ -32,12 +32,10 @@ class CalendarLoadTask extends AsyncTask<Void, Void, HashMap<String, ArrayList<P
 	protected HashMap<String, ArrayList<Product>> loadProducts(Void... params)
 	{
 		// With no logged-in user, the request is sent with id 0 and an empty token.
-		HashMap<String, ArrayList<Product>> products = PurchaseApi
+		return PurchaseApi
 				.getPurchaseListByDate(fragment.context, 1,
 						fragment.user == null ? 0 : fragment.user.getMid(), fragment.user == null ? ""
 								: fragment.user.getAccess_token());
-
-		return products;
 	}
 	
 

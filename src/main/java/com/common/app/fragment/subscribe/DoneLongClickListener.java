@@ -16,8 +16,7 @@ class DoneLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        SubscribeFragment f = fragment;
-        f.completeView.setText("完成");
+        fragment.completeView.setText("完成");
         fragment.editMode = fragment.modeEdit;
         fragment.fillGrid(fragment.alreadySelectedGrid, fragment.filterList, true);
         return false;

@@ -140,12 +140,11 @@ public class CTimeChart extends CLineView {
                     int lastMinutes = lastDate.getHours() * 60 + lastDate.getMinutes();
 
                     int div = (currMinutes - lastMinutes - 1);
-                    int divAll = div;
                     // A gap is filled only when there is no break (morningEnd == 0) or the current
                     // record lies outside the break. Filled minutes keep the previous price, with
                     // count and money set to 0.
                     if (div >= 1 && (morningEnd == 0 || currMinutes <= morningEnd || currMinutes >= afterStart)) {
-                        for (int j = 0; j < divAll; j++) {
+                        for (int j = 0; j < div; j++) {
                             CMinute tempCandel = (CMinute) lastCandle.clone();
                             tempCandel.setTime(lastCandle.getTime() + (j + 1) * 60);
                             tempCandel.setCount(0);
@@ -618,8 +617,7 @@ public class CTimeChart extends CLineView {
         if (index <= 0) {
             index = 0;
         }
-        CMinute entity = fsDatas.get(index);
-        return entity;
+        return fsDatas.get(index);
     }
 
     public long getButtomMaxValue() {
