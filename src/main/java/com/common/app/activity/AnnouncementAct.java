@@ -59,8 +59,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 		public TitleHolder createItemHolder(ViewGroup parent, int viewType) {
 			View view = android.view.View.inflate(parent.getContext(),
 					R.layout.item_title_market_exchange, null);
-			TitleHolder titleHolder = new TitleHolder(view);
-			return titleHolder;
+			return new TitleHolder(view);
 		}
 
 		@Override
@@ -103,7 +102,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 				}
 
 				Logger.log(TAG, "onBindViewHolder--" + position);
-				RadarWJSShortNameData selectData = (RadarWJSShortNameData) items
+				RadarWJSShortNameData selectData = items
 						.get(position);
 				// Set item views based on your views and data model
 
@@ -200,7 +199,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 		// example, width 1080 and spacing 60 give (1080 - 180) / 4 = 225, and the wide width is
 		// 225 + 112 = 337.
 		itemMinWidth = (screenWidth - spacing * 3) / 4;
-		itemWideWidth = (int) (itemMinWidth + itemMinWidth / 2);
+		itemWideWidth = itemMinWidth + itemMinWidth / 2;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class AnnouncementLoadTask extends AsyncLoadTask {
             // Pages hold 20 items, and page counts from 1.
             postParams.put("number", "20");
             String result = HttpHelper.post(activity.context, "http://api.portal.example/getArticleList.php", postParams);
-            response = (YBResponse4List<AnnouncementItem>) YBResponse4List.fromJson(result, AnnouncementItem.class);
+            response = YBResponse4List.fromJson(result, AnnouncementItem.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,9 +43,9 @@ public class MsgActivity extends  BaseActivity implements ViewPager.OnPageChange
 		publicNewsTab=(TextView)findViewById(R.id.tv_MSGAct_publicNews);
 		systemNewsTab=(TextView)findViewById(R.id.tv_MSGAct_systemNews);
 		
-		ipoLine=(View)findViewById(R.id.view_msgact_ipo);
-		publicLine=(View)findViewById(R.id.view_msgact_public);
-		systemLine=(View)findViewById(R.id.view_msgact_system);
+		ipoLine=findViewById(R.id.view_msgact_ipo);
+		publicLine=findViewById(R.id.view_msgact_public);
+		systemLine=findViewById(R.id.view_msgact_system);
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.common.app.entity.UserInfo;
 import com.common.app.entity.market.Product;
 import com.common.app.entity.response.YBResponse;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,7 +64,7 @@ public class SearchProductAdapter extends ArrayAdapter<Product>{
 	 */
 	public boolean isFirstSelected(long cid)
 	{
-	    ArrayList<Product> selfSelect = (ArrayList<Product>)selfSelectDao.findAll();
+	    List<Product> selfSelect = selfSelectDao.findAll();
 	    if(0 < selfSelect.size())
 	    {
 	        if(selfSelect.get(0).getCid() == cid)

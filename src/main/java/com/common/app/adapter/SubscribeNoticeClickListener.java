@@ -2,7 +2,6 @@ package com.common.app.adapter;
 
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.common.app.entity.market.Product;
@@ -29,7 +28,7 @@ final class SubscribeNoticeClickListener implements View.OnClickListener{
 	    
 	    
 	    // An entry always exists because getView puts one before it attaches this listener.
-	    if(this.adapter.clickGuard.get((ImageView)v) == 0)
+	    if(this.adapter.clickGuard.get(v) == 0)
 	    {
 	        // The guard is closed before the listener runs, so a repeated tap during the call is
 	        // refused.

@@ -24,7 +24,7 @@ class QqUserInfoListener implements IUiListener {
 
     @Override
     public void onComplete(Object obj) {
-        Log.e("Tag", "obj====" + ((JSONObject) obj).toString());
+        Log.e("Tag", "obj====" + obj.toString());
         try {
             JSONObject jsonObject = (JSONObject) obj;
             String userName = (String) jsonObject.opt("nickname");

@@ -149,7 +149,7 @@ public class RadarPopWindowService extends Service implements PullToRefreshBase.
 	        
 	        // x is width/3 − 15dp. At 1080 px wide and density 3 that is 360 − 45 = 315, and with
 	        // width 2/3 = 720 the window spans 315 to 1035.
-	        layoutParams.x = (int)(ScreenUtils.getScreenWidth() * 1 / 3 - ScreenUtils.dipToPx(15.0F));
+	        layoutParams.x = ScreenUtils.getScreenWidth() * 1 / 3 - ScreenUtils.dipToPx(15.0F);
 	        // y is screen height minus 330dp on one device brand and 270dp elsewhere. At 1920 px
 	        // and density 3 that is 1920 − 810 = 1110.
 	        layoutParams.y = ScreenUtils.getScreenHeight() - ScreenUtils.dipToPx(Build.BRAND.equalsIgnoreCase("Meizu")?330.0F: 270.0F);

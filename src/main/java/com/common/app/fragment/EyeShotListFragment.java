@@ -171,7 +171,7 @@ public class EyeShotListFragment extends BaseFragment implements
 
             List<MessageItem> list = null;
 
-            YBResponse4List data = null;
+            YBResponse4List<MessageItem> data = null;
 
             Log.i("txz", "userInfo.getMid():" + userInfo.getMid());
             // Any tabType other than 0, 1 or 2 leaves data null, which showResult reports as a
@@ -198,7 +198,7 @@ public class EyeShotListFragment extends BaseFragment implements
             }
 
             if (data != null) {
-                list = (List<MessageItem>) data.getData();
+                list = data.getData();
             }
 
             return list;

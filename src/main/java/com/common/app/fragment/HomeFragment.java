@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         refreshList.setPullLoadEnabled(true);
         refreshList.setPullRefreshEnabled(true);
         refreshList.setOnRefreshListener(this);
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         listView.setHeaderDividersEnabled(false);
         listView.setDividerHeight(0);
         headerPagerView = View.inflate(getActivity(), R.layout.header_home_pager, null);

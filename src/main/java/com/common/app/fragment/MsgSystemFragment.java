@@ -43,7 +43,7 @@ public class MsgSystemFragment extends Fragment implements PullToRefreshBase.OnR
 		refreshList.setPullRefreshEnabled(true);
 		refreshList.setPullLoadEnabled(true);
 		refreshList.setOnRefreshListener(this);
-		listView = (ListView)refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		listView.setHeaderDividersEnabled(false);
 		listView.setFooterDividersEnabled(false);
 		listView.setDivider(null);

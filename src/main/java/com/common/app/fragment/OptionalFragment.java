@@ -206,7 +206,7 @@ public class OptionalFragment extends BaseFragment implements
 			} else {
 				Logger.info(TAG, "列表+++++++++清空=====");
 				products.clear();
-				quotePusher.setProducts((List)null);
+				quotePusher.setProducts(null);
 			}
 			refreshAdapters(products);
 			ed = System.currentTimeMillis();

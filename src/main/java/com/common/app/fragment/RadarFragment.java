@@ -165,7 +165,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
         // px spacing gives (1080 - 180) / 4 = 225 px. Long items get 225 + 225 / 2 = 337 px,
         // because integer division drops the half.
         itemMinWidthShort = (screenWidth - gridSpacing * 3) / 4;
-        itemMinWidthLong = (int) (itemMinWidthShort + itemMinWidthShort / 2);
+        itemMinWidthLong = itemMinWidthShort + itemMinWidthShort / 2;
         listView.doPullRefreshing(false, 0L);
 
         showHelpNav();
@@ -197,7 +197,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
         listView.setPullRefreshEnabled(true);
         listView.setPullLoadEnabled(true);
         listView.setOnRefreshListener(this);
-        listViewInner = (ListView) listView.getRefreshableView();
+        listViewInner = listView.getRefreshableView();
         listViewInner.setOnItemClickListener(new RadarItemClickListener(this));
         listViewInner.setHeaderDividersEnabled(false);
         listViewInner.setFooterDividersEnabled(false);

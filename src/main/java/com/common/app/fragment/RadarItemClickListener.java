@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.common.app.activity.MainAct;
 import com.common.app.activity.hq.CPDetailAct;
 import com.common.app.common.Logger;
 import com.common.app.entity.market.Product;
@@ -23,7 +22,7 @@ class RadarItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position is used directly as the adapter index.
         Product pro = fragment.adapter.getItem(position);
-        Intent intent = new Intent((MainAct) fragment.getActivity(), CPDetailAct.class);
+        Intent intent = new Intent(fragment.getActivity(), CPDetailAct.class);
         Logger.log("tag", pro.getCname() + "=====" + pro.getSname());
         intent.putExtra("cname", pro.getCname());
         intent.putExtra("sname", pro.getSname());

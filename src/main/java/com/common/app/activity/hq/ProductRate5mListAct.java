@@ -67,7 +67,7 @@ public class ProductRate5mListAct extends BaseActivity implements PullToRefreshB
         pull_refresh_list.setPullRefreshEnabled(true);
         pull_refresh_list.setPullLoadEnabled(true);
         pull_refresh_list.setOnRefreshListener(this);
-        listView = (ListView) pull_refresh_list.getRefreshableView();
+        listView = pull_refresh_list.getRefreshableView();
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
         listView.setDivider(getResources().getDrawable(R.drawable.app_common_list_divider));

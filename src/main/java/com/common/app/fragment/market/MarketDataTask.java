@@ -95,7 +95,7 @@ class MarketDataTask extends AsyncTask<Void, Void, List<Product>> {
             String res = HttpHelper.get(fragment.getActivity(), url);
             if (res != null) {
                 Logger.log(fragment.tag, "涨幅res=" + res);
-                YBResponse4List response = YBResponse4List.fromJson(res, Product.class);
+                YBResponse4List<Product> response = YBResponse4List.fromJson(res, Product.class);
                 if (response != null && response.getData() != null && response.getData().size()
                         > 0) {
                     // Each section gets a header row built here, followed by its rows. The header
@@ -107,7 +107,7 @@ class MarketDataTask extends AsyncTask<Void, Void, List<Product>> {
                     product.setChoose(1);
                     product.setSname("涨幅");
                     fragment.products.add(product);
-                    for (Product p : (List<Product>) response.getData()) {
+                    for (Product p : response.getData()) {
                         p.setChoose(1);
                         fragment.products.add(p);
                     }
@@ -126,7 +126,7 @@ class MarketDataTask extends AsyncTask<Void, Void, List<Product>> {
             String res = HttpHelper.get(fragment.getActivity(), url);
             if (res != null) {
                 Logger.log(fragment.tag, "5分钟涨幅res=" + res);
-                YBResponse4List response = YBResponse4List.fromJson(res, Product.class);
+                YBResponse4List<Product> response = YBResponse4List.fromJson(res, Product.class);
                 if (response != null && response.getData() != null && response.getData().size()
                         > 0) {
                     Product product = new Product();
@@ -135,7 +135,7 @@ class MarketDataTask extends AsyncTask<Void, Void, List<Product>> {
                     product.setChoose(2);
                     product.setSname("5分钟涨幅");
                     fragment.products.add(product);
-                    for (Product p : (List<Product>) response.getData()) {
+                    for (Product p : response.getData()) {
                         p.setChoose(2);
                         fragment.products.add(p);
                     }
@@ -155,7 +155,7 @@ class MarketDataTask extends AsyncTask<Void, Void, List<Product>> {
             String res = HttpHelper.get(fragment.getActivity(), url);
             if (res != null) {
                 Logger.log(fragment.tag, "资金流向res=" + res);
-                YBResponse4List response = YBResponse4List.fromJson(res, Product.class);
+                YBResponse4List<Product> response = YBResponse4List.fromJson(res, Product.class);
                 if (response != null && response.getData() != null && response.getData().size()
                         > 0) {
                     Product product = new Product();
@@ -164,7 +164,7 @@ class MarketDataTask extends AsyncTask<Void, Void, List<Product>> {
                     product.setChoose(3);
                     product.setSname("涨幅");
                     fragment.products.add(product);
-                    for (Product p : (List<Product>) response.getData()) {
+                    for (Product p : response.getData()) {
                         p.setChoose(3);
                         fragment.products.add(p);
                     }

@@ -83,7 +83,7 @@ public class NewsListFragment extends BaseFragment implements PullToRefreshBase.
 		refreshList.setPullLoadEnabled(true);
 		refreshList.setPullRefreshEnabled(true);
 		refreshList.setOnRefreshListener(this);
-		listView = (ListView)refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		listView.setHeaderDividersEnabled(false);
 		listView.setFooterDividersEnabled(false);
 		listView.setDividerHeight(0);

@@ -31,7 +31,6 @@ import android.widget.ViewFlipper;
 import com.common.app.R;
 import com.common.app.adapter.SubscribeCalendarAdapter;
 import com.common.app.activity.LoginActivity;
-import com.common.app.activity.MainAct;
 import com.common.app.activity.SubscribeDetailAct;
 import com.common.app.calendar.CalendarAdapter;
 import com.common.app.common.Logger;
@@ -242,7 +241,7 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 		noticeTitle = (TextView) headerView.findViewById(R.id.text_subscribe_calendar_noticetitle);
 		noticeAllButton = (Button) headerView.findViewById(R.id.btn_subscribe_calendar_noticeall);
 		noticeAllButton.setOnClickListener(this);
-		headDivider = (View) headerView.findViewById(R.id.view_subscribe_calendarheadspilt);
+		headDivider = headerView.findViewById(R.id.view_subscribe_calendarheadspilt);
 		listTitleLayout = (LinearLayout) headerView.findViewById(R.id.line_subscribe_calendar_listtitle);
 		calendarFlipper = (ViewFlipper) headerView.findViewById(R.id.flipper);
 		// The flipper holds one grid at a time. Next and previous add a new grid, flip to it, then
@@ -314,7 +313,7 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 			if (user == null)
 			{
 				Toast.makeText(context, "您没有登录，请先登录", Toast.LENGTH_SHORT).show();
-				startActivity(new Intent((MainAct) getActivity(), LoginActivity.class));
+				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
 			else
 			{
@@ -325,7 +324,7 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 					StringBuffer sbBuffer = new StringBuffer();
 					ArrayList<Product> products = new ArrayList<Product>();
 				   for(int i = 0; i < productslist.size(); i++){
-					   Product product = (Product) (productslist.get(i));
+					   Product product = productslist.get(i);
 						if (product.getChoose() == 0)
 						{
 							products.add(product);
@@ -333,7 +332,7 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 				   }
 				   
 				   for(int i = 0; i < products.size(); i++){
-						Product product = (Product) (products.get(i));
+						Product product = products.get(i);
 						if (product.getChoose() == 0)
 						{
 							sbBuffer.append(product.getCid());
@@ -626,7 +625,7 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 	public void onProductClick(Product product)
 	{
 		Intent intent = new Intent();
-		intent.setClass((MainAct) getActivity(), SubscribeDetailAct.class);
+		intent.setClass(getActivity(), SubscribeDetailAct.class);
 		intent.putExtra("product", product);
 		startActivity(intent);
 	}
@@ -637,7 +636,7 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 		if (user == null)
 		{
 			Toast.makeText(context, "您没有登录，请先登录", Toast.LENGTH_SHORT).show();
-			startActivity(new Intent((MainAct) getActivity(), LoginActivity.class));
+			startActivity(new Intent(getActivity(), LoginActivity.class));
 		}
 		else
 		{
