@@ -408,7 +408,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 	}
 
 	final void reloadSelection() {
-		alreadySelectedList = selectionStore.findSelectedByFieldAndType(1,
+		alreadySelectedList = selectionStore.findSelectedByFieldAndType(RadarWJSShortNameData.TYPE_GONGGAO,
 				"isSelectInGonggao");
 		RadarTitleAdapter adapter = new RadarTitleAdapter(alreadySelectedList);
 		recyclerView.setAdapter(adapter);
@@ -445,11 +445,11 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 			mode = viewMode;
 			completeText.setText("编辑");
 
-			alreadySelectedList = selectionStore.findSelectedByFieldAndType(1,
+			alreadySelectedList = selectionStore.findSelectedByFieldAndType(RadarWJSShortNameData.TYPE_GONGGAO,
 					"isSelectInGonggao");
 			fillSelectGrid(alreadySelectGrid, alreadySelectedList, false);
 
-			toBeSelectedList = selectionStore.findUnselectedByFieldAndType(1,
+			toBeSelectedList = selectionStore.findUnselectedByFieldAndType(RadarWJSShortNameData.TYPE_GONGGAO,
 					"isSelectInGonggao");
 			if (toBeSelectedList != null) {
 				fillReadOnlyGrid(toBeSelectGrid, toBeSelectedList);

@@ -175,8 +175,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back goes through doMyfinish and is consumed.
-		if (keyCode == 4) {
+		// Back goes through doMyfinish and is consumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			doMyfinish();
 			return true;
 		}

@@ -2,6 +2,7 @@ package com.common.app.activity;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.view.View;
 
 import com.common.app.common.NotifyConfigApi;
 import com.common.app.entity.SettingNoticeData;
@@ -54,9 +55,9 @@ class NoticeSettingLoadTask extends AsyncTask {
                 // 0 is View.VISIBLE and 8 is View.GONE. The type selection is shown only when
                 // notice push is 1.
                 if (activity.gonggaoPushStatue == 1)
-                    activity.gonggaoPushSelectLayout.setVisibility(0);
+                    activity.gonggaoPushSelectLayout.setVisibility(View.VISIBLE);
                 else
-                    activity.gonggaoPushSelectLayout.setVisibility(8);
+                    activity.gonggaoPushSelectLayout.setVisibility(View.GONE);
                 activity.loadRadarList();
                 Handler handler = new Handler();
                 ShowContentRunnable showContentRunnable = new ShowContentRunnable(this);

@@ -40,12 +40,12 @@ class RadarListLoadTask extends AsyncTask {
         List<RadarWJSShortNameData> radarList = null;
         try {
 
-            radarList = activity.shortNameDao.findSelectedInMessageNoticeByType(1);
+            radarList = activity.shortNameDao.findSelectedInMessageNoticeByType(RadarWJSShortNameData.TYPE_GONGGAO);
 
             if (radarList != null && radarList.size() > 0) {
                 Logger.info("tag", "" + radarList.size() + "=====================");
             }else{
-                radarList = RadarApi.fetchShortNames(activity.context , 1);
+                radarList = RadarApi.fetchShortNames(activity.context , RadarWJSShortNameData.TYPE_GONGGAO);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ class RadarListLoadTask extends AsyncTask {
             if(activity.selectedEids.equals("0")){
                 // For "0", the unselected list is replaced by the data manager's own list, and the
                 // moves above are dropped.
-                activity.toBeSelectList = activity.shortNameDao.findUnselectedInMessageNoticeByType(1);
+                activity.toBeSelectList = activity.shortNameDao.findUnselectedInMessageNoticeByType(RadarWJSShortNameData.TYPE_GONGGAO);
             }
 
             // false draws the selected grid in read-only mode. NoticeLongClickListener redraws it

@@ -135,7 +135,7 @@ public class SetingMessageNoticeActivity extends BaseActivity implements View.On
         this.userInfo = this.userInfoDao.findCurrent();
         // Only type 1 entries that are not yet selected are loaded. A null result leaves the grid
         // untouched and is swapped for an empty list.
-        this.toBeSelectList = this.shortNameDao.findUnselectedInMessageNoticeByType(1);
+        this.toBeSelectList = this.shortNameDao.findUnselectedInMessageNoticeByType(RadarWJSShortNameData.TYPE_GONGGAO);
         if (this.toBeSelectList != null) {
             showToBeSelectTypes(this.toBeSelectGrid, this.toBeSelectList);
         } else {
@@ -150,14 +150,14 @@ public class SetingMessageNoticeActivity extends BaseActivity implements View.On
     public void showLoading() {
         super.showLoading();
         // 8 is View.GONE.
-        this.scrollView.setVisibility(8);
+        this.scrollView.setVisibility(View.GONE);
     }
 
     @Override
     public void showContent() {
         super.showContent();
         // 0 is View.VISIBLE.
-        this.scrollView.setVisibility(0);
+        this.scrollView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -229,9 +229,9 @@ public class SetingMessageNoticeActivity extends BaseActivity implements View.On
                 saveNoticeSettings(true);
                 // The selection panel is visible only while this push switch is on.
                 if (this.gonggaoPushStatue == 1) {
-                    this.gonggaoPushSelectLayout.setVisibility(0);
+                    this.gonggaoPushSelectLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.gonggaoPushSelectLayout.setVisibility(8);
+                    this.gonggaoPushSelectLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -303,9 +303,9 @@ public class SetingMessageNoticeActivity extends BaseActivity implements View.On
             Button btnCancel = (Button) item.findViewById(R.id.btn_radar_deleteselct);
             // The delete button is always wired up but is only visible in edit mode.
             if (isShowCancel) {
-                btnCancel.setVisibility(0);
+                btnCancel.setVisibility(View.VISIBLE);
             } else {
-                btnCancel.setVisibility(8);
+                btnCancel.setVisibility(View.GONE);
             }
             btnCancel.setTag(data);
             btnCancel.setOnClickListener(new RemoveTagClickListener(this));
@@ -334,7 +334,7 @@ public class SetingMessageNoticeActivity extends BaseActivity implements View.On
             }
             name.setTag(data);
             name.setOnClickListener(new AddTagClickListener(this));
-            ((Button) item.findViewById(R.id.btn_radar_deleteselct)).setVisibility(8);
+            item.findViewById(R.id.btn_radar_deleteselct).setVisibility(View.GONE);
             toBeSelectTypeGrid.addView(item);
         }
     }

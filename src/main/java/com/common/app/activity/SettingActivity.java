@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -96,13 +97,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onWeiboException(WeiboException e) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(SettingActivity.this, "分享失败", 0).show();
+            Toast.makeText(SettingActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel() {
-            Toast.makeText(SettingActivity.this, "取消分享", 0).show();
+            Toast.makeText(SettingActivity.this, "取消分享", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -281,9 +281,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showCusToast("操作过于频繁,请稍后再试");
                 return;
             case R.id.ll_shareapp:
-                // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL. The window is dimmed to half while the
-                // popup shows, and each share button and cancel set it back to 1.0.
-                this.sharePopup.showAtLocation(this.settingLayout, 81, 0, 0);
+                // The window is dimmed to half while the popup shows, and each share button and
+                // cancel set it back to 1.0.
+                this.sharePopup.showAtLocation(this.settingLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 setWindowAlpha(0.5f);
                 return;
             case R.id.ll_clearcache:

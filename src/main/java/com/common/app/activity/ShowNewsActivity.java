@@ -2,6 +2,7 @@ package com.common.app.activity;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -251,7 +252,7 @@ public class ShowNewsActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webview);
         webView.setDrawingCacheEnabled(true);
         // Transparent background, so the layout behind the WebView shows through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // 设置编码
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         // 支持js

@@ -267,7 +267,7 @@ public class UserCentralAct extends BaseActivity implements View.OnClickListener
         AlertDialog.Builder builder;
         // The themed Builder constructor exists only from API 11, so older devices use the default
         // theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(activity,
                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {

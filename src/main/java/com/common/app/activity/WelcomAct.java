@@ -107,7 +107,7 @@ public class WelcomAct extends BaseActivity {
      * so the task reads the new value on its next run.
      */
     void saveImageUrl(String url) {
-        SharedPreferences preferences = self.getSharedPreferences("cache_img", 0);
+        SharedPreferences preferences = self.getSharedPreferences("cache_img", Context.MODE_PRIVATE);
         preferences.edit().putString("welcom_img", url).commit();
     }
 
@@ -115,7 +115,7 @@ public class WelcomAct extends BaseActivity {
      * Returns null until a URL has been saved, so a first launch always downloads the image.
      */
     String getSavedImageUrl() {
-        SharedPreferences preferences = self.getSharedPreferences("cache_img", 0);
+        SharedPreferences preferences = self.getSharedPreferences("cache_img", Context.MODE_PRIVATE);
         return preferences.getString("welcom_img", null);
     }
 

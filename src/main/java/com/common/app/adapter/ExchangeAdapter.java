@@ -13,6 +13,7 @@ import com.common.app.common.util.StringUtil;
 import com.common.app.common.util.ViewCache;
 import com.common.app.dao.RadarWJSShortNameDao;
 import com.common.app.entity.market.Exchange;
+import com.common.app.entity.radar.RadarWJSShortNameData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -152,7 +153,7 @@ public class ExchangeAdapter extends ArrayAdapter<Exchange> {
         //查询自选列表，是否包含该交易所，用于点击交易所名称时，判断是否选择该交易所
         RadarWJSShortNameDao dao = new RadarWJSShortNameDao(context);
         boolean exist = false;
-        if(dao.findByEidTypeAndField(2, "isSelectInHangqing", true, item.getEid() + "") != null){
+        if(dao.findByEidTypeAndField(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing", true, item.getEid() + "") != null){
         	exist = true;
         }
         

@@ -114,7 +114,7 @@ public class RadarPopWindowService extends Service implements PullToRefreshBase.
 		// Selected radar types and type-2 short names are reloaded on every start command, before
 		// loadData uses them.
 		typeList = typeLoader.findSelectedInRadar();
-		shortNameList = shortNameLoader.findSelectedInRadarByType(2);
+		shortNameList = shortNameLoader.findSelectedInRadarByType(RadarWJSShortNameData.TYPE_OTHER);
 		loadData();
 		
 		return super.onStartCommand(intent, flags, startId);

@@ -50,7 +50,7 @@ public class RadarRefresher {
 	// 从本地数据库获取交易所和类型
 	final void loadLocalData() {
 		typeList = radarTypeDao.findSelectedInRadar();
-		shortNameList = shortNameDao.findSelectedInRadarByType(2);	
+		shortNameList = shortNameDao.findSelectedInRadarByType(RadarWJSShortNameData.TYPE_OTHER);	
 	}
 
 	public void start() {

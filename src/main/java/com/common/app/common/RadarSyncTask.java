@@ -38,12 +38,12 @@ final class RadarSyncTask extends AsyncLoadTask {
             /** 判断是否需要刷新(距上次加载超过一小时)  */
             boolean needRefresh = System.currentTimeMillis() - SettingStore.getInstance(context).getLastLoadTime() >= 3600000L ? true : false;
 
-            if (dao.isEmptyByType(1) || needRefresh) {
-                List<RadarWJSShortNameData> dataList = RadarApi.requestShortNames(context, 1);
+            if (dao.isEmptyByType(RadarWJSShortNameData.TYPE_GONGGAO) || needRefresh) {
+                List<RadarWJSShortNameData> dataList = RadarApi.requestShortNames(context, RadarWJSShortNameData.TYPE_GONGGAO);
                 if (dataList != null && dataList.size() > 0){
                     SettingStore.getInstance(context).setLastLoadTime(System.currentTimeMillis());
-                    if(needRefresh && !dao.isEmptyByType(1)){
-                        List<RadarWJSShortNameData> localDataList = dao.findByType(1);
+                    if(needRefresh && !dao.isEmptyByType(RadarWJSShortNameData.TYPE_GONGGAO)){
+                        List<RadarWJSShortNameData> localDataList = dao.findByType(RadarWJSShortNameData.TYPE_GONGGAO);
                         if(localDataList != null && localDataList.size() > 0){
                             int i = 0;
                             boolean find;
@@ -51,9 +51,9 @@ final class RadarSyncTask extends AsyncLoadTask {
                                 find = false;
                                 if(i==0){
                                     for (RadarWJSShortNameData newData : dataList) {
-                                        RadarWJSShortNameData oldEidData = dao.findByEidAndType(1,newData.getEid());
+                                        RadarWJSShortNameData oldEidData = dao.findByEidAndType(RadarWJSShortNameData.TYPE_GONGGAO,newData.getEid());
                                         if(oldEidData == null){
-                                            newData.setType(1);
+                                            newData.setType(RadarWJSShortNameData.TYPE_GONGGAO);
                                             dao.addOrUpdate(RadarApi.markAllSelected(newData));
                                         }
                                     }
@@ -76,19 +76,19 @@ final class RadarSyncTask extends AsyncLoadTask {
                         }
                     }else{
                         for (RadarWJSShortNameData data : dataList) {
-                            data.setType(1);
+                            data.setType(RadarWJSShortNameData.TYPE_GONGGAO);
                             dao.addOrUpdate(RadarApi.markAllSelected(data));
                         }
                     }
 
                 }
             }
-            if (dao.isEmptyByType(2) || needRefresh) {
-                List<RadarWJSShortNameData> dataList = RadarApi.requestShortNames(context, 2);
+            if (dao.isEmptyByType(RadarWJSShortNameData.TYPE_OTHER) || needRefresh) {
+                List<RadarWJSShortNameData> dataList = RadarApi.requestShortNames(context, RadarWJSShortNameData.TYPE_OTHER);
                 if (dataList != null && dataList.size() > 0) {
                     SettingStore.getInstance(context).setLastLoadTime(System.currentTimeMillis());
-                    if(needRefresh && !dao.isEmptyByType(2)){
-                        List<RadarWJSShortNameData> localDataList = dao.findByType(2);
+                    if(needRefresh && !dao.isEmptyByType(RadarWJSShortNameData.TYPE_OTHER)){
+                        List<RadarWJSShortNameData> localDataList = dao.findByType(RadarWJSShortNameData.TYPE_OTHER);
                         if(localDataList != null && localDataList.size() > 0){
                             int i = 0;
                             boolean find;
@@ -96,9 +96,9 @@ final class RadarSyncTask extends AsyncLoadTask {
                                 find = false;
                                 if(i==0){
                                     for (RadarWJSShortNameData newData : dataList) {
-                                        RadarWJSShortNameData oldEidData = dao.findByEidAndType(2,newData.getEid());
+                                        RadarWJSShortNameData oldEidData = dao.findByEidAndType(RadarWJSShortNameData.TYPE_OTHER,newData.getEid());
                                         if(oldEidData == null){
-                                            newData.setType(2);
+                                            newData.setType(RadarWJSShortNameData.TYPE_OTHER);
                                             dao.addOrUpdate(RadarApi.markAllSelected(newData));
                                         }
                                     }
@@ -121,7 +121,7 @@ final class RadarSyncTask extends AsyncLoadTask {
                         }
                     }else{
                         for (RadarWJSShortNameData data : dataList) {
-                            data.setType(2);
+                            data.setType(RadarWJSShortNameData.TYPE_OTHER);
                             dao.addOrUpdate(RadarApi.markAllSelected(data));
                         }
                     }

@@ -49,6 +49,7 @@ import com.common.app.pulltorefresh.PullToRefreshBase;
 import com.common.app.pulltorefresh.PullToRefreshListView;
 import com.common.app.view.AppTabHost;
 import com.common.app.view.AutoScrollViewPager;
+import com.common.app.entity.radar.RadarWJSShortNameData;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -594,7 +595,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Looks up whether the exchange is selected in the market list. This only controls the
             // toast on click and does not block the item.
             RadarWJSShortNameDao wjsDao = new RadarWJSShortNameDao(getActivity());
-            if (wjsDao.findByEidTypeAndField(2, "isSelectInHangqing", Boolean.valueOf(true), "" + exch.getEid()) != null) {
+            if (wjsDao.findByEidTypeAndField(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing", Boolean.valueOf(true), "" + exch.getEid()) != null) {
                 isListed = true;
             }
             mainActivity.getResources().getColor(R.color.grey);

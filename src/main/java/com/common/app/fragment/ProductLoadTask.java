@@ -50,14 +50,14 @@ class ProductLoadTask extends AsyncTask<Void, Void, List<Product>> {
             // Page 1 replaces the rows and later pages append. A null or empty first page clears
             // the list; an empty later page (the end of the data) keeps it.
             if (products != null && products.size() > 0) {
-                if (fragment.pageNo == 1) {
+                if (fragment.pageNo == RadarFragment.FIRST_PAGE) {
                     fragment.adapter.clear();
                 }
 
 
                 fragment.appendProducts(products);
 
-            } else if (fragment.pageNo == 1) {
+            } else if (fragment.pageNo == RadarFragment.FIRST_PAGE) {
                 fragment.adapter.clear();
             }
         } catch (Exception e) {

@@ -116,7 +116,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
      * Page requested by ProductLoadTask. It goes back to 1 whenever the panel closes or the list
      * is pulled down. Page 1 replaces the rows and later pages append.
      */
-    int pageNo = 1;
+    int pageNo = FIRST_PAGE;
 
     /**
      * Mirror of PrefsUtil.RADAR_POP_KEY: 0 means the pop-up is off, and any other value means on.
@@ -153,7 +153,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
         loadTypes();
 
         //获取文交所已经选中的
-        selectedWjs = radarWjsDao.findSelectedInRadarByType(2);
+        selectedWjs = radarWjsDao.findSelectedInRadarByType(RadarWJSShortNameData.TYPE_OTHER);
 
         // The item widths are only computed here, after loadTypes has started. That works because
         // the task's onPostExecute runs on the main thread, so it cannot fill a grid before this
@@ -373,7 +373,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
             editCompleteText.setText("编辑");
             // Going back to page 1 makes the next product load replace the rows instead of
             // appending.
-            pageNo = 1;
+            pageNo = FIRST_PAGE;
             listView.doPullRefreshing(false, 0L);
         }
         if (_id == R.id.text_radar_selectradarstatus) {
@@ -446,7 +446,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
             } else if (currentMode == MODE_EDIT_TYPE || currentMode == MODE_EDIT_WJS_DONE) {
                 selectTypeLayout.setVisibility(View.GONE);
                 editCompleteText.setText("编辑");
-                pageNo = 1;
+                pageNo = FIRST_PAGE;
                 listView.doPullRefreshing(false, 0L);
                 return;
             }
@@ -454,7 +454,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
         if (_id == R.id.img_radar_selectedit_close) {
             selectTypeLayout.setVisibility(View.GONE);
             editCompleteText.setText("编辑");
-            pageNo = 1;
+            pageNo = FIRST_PAGE;
             listView.doPullRefreshing(false, 0L);
         }
         if (_id == R.id.btn_event) {
@@ -534,7 +534,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         //下拉刷新时，重新获取产品数据
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         radarPopManager.setType(pageNo);
         // Page 1 makes ProductLoadTask replace the rows instead of appending.
         loadProducts();

@@ -45,14 +45,14 @@ class RadarLoadTask extends AsyncTask<Void, Void, List<RadarWJSShortNameData>> {
     protected List<RadarWJSShortNameData> loadRadarList(Void... params) {
         try {
             // A non-empty local result is returned as is, and no fetch is attempted.
-            List<RadarWJSShortNameData> data = fragment.radarWjsDao.findUnselectedInRadarByType(2);
+            List<RadarWJSShortNameData> data = fragment.radarWjsDao.findUnselectedInRadarByType(RadarWJSShortNameData.TYPE_OTHER);
             if (data != null && data.size() > 0) {
                 Logger.log("tag", data.size() + "=====================");
                 return data;
             } else {
                 // Only an empty or null local result gets here.
-                if (fragment.radarWjsDao.isEmptyByType(2)) {
-                    return RadarApi.fetchShortNames(fragment.context, 2);
+                if (fragment.radarWjsDao.isEmptyByType(RadarWJSShortNameData.TYPE_OTHER)) {
+                    return RadarApi.fetchShortNames(fragment.context, RadarWJSShortNameData.TYPE_OTHER);
                 }
             }
         } catch (Exception e) {

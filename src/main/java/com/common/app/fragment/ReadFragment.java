@@ -137,12 +137,12 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener,
     }
 
     void loadToBeSelectList() {
-        toBeSelectList = dataManager.findUnselectedByFieldAndType(2, "isSelectInJiedu");
+        toBeSelectList = dataManager.findUnselectedByFieldAndType(RadarWJSShortNameData.TYPE_OTHER, "isSelectInJiedu");
         fillReadOnlyGrid(toBeSelectGrid, toBeSelectList);
     }
 
     final void loadAlreadySelectList() {
-        alreadySelectList = dataManager.findSelectedByFieldAndType(2, "isSelectInJiedu");
+        alreadySelectList = dataManager.findSelectedByFieldAndType(RadarWJSShortNameData.TYPE_OTHER, "isSelectInJiedu");
         RadarSelectAdapter adapter2 = new RadarSelectAdapter(alreadySelectList);
         recyclerView.setAdapter(adapter2);
         // The view cache is sized to the item count so no item view is recycled away while the

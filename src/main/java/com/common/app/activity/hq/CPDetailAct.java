@@ -376,7 +376,7 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
                 // gesture. It is released when idle.
                 boolean intercept = true;
                 // 0：滑动已停止
-                if (state == 0) {
+                if (state == LazyViewPager.SCROLL_STATE_IDLE) {
                     intercept = false;
                 }
                 klineViewPager.getParent().requestDisallowInterceptTouchEvent(intercept);

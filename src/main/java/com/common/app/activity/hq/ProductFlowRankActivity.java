@@ -193,7 +193,7 @@ public class ProductFlowRankActivity extends BaseActivity implements AdapterView
         mCurrentPage = 1;
         // Both lists collapse to zero height until the new page arrives, and onPostExecute then
         // sets the real height.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, 0);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0);
         contentListViewRight.setLayoutParams(lp);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mContext.getResources()
                 .getDimensionPixelSize(R.dimen.product_left_margin), 0);
@@ -289,7 +289,7 @@ public class ProductFlowRankActivity extends BaseActivity implements AdapterView
                         reFreshHelp.setProducts(options);
                     // Sized to show every loaded row at once: rows × (item height + divider). For
                     // example, 40 rows at 60px + 1px gives 2440px.
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, productListAdd.size() *
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, productListAdd.size() *
                             (mContext.getResources().getDimensionPixelSize(R.dimen.product_item_height) +
                                     mContext.getResources().getDimensionPixelSize(R.dimen.common_divider_h)));
                     contentListViewRight.setLayoutParams(lp);

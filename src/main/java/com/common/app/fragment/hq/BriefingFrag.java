@@ -2,6 +2,7 @@ package com.common.app.fragment.hq;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class BriefingFrag extends BaseFragment{
 	public void initWebView(){
 		WebSettings webSettings=webView.getSettings();
 		webView.setDrawingCacheEnabled(true);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(true);

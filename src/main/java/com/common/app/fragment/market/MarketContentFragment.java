@@ -26,6 +26,7 @@ import com.common.app.fragment.BaseFragment;
 import com.common.app.pulltorefresh.PullToRefreshBase;
 import com.common.app.pulltorefresh.PullToRefreshListView;
 import com.common.app.view.AppTabHost;
+import com.common.app.entity.radar.RadarWJSShortNameData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class MarketContentFragment extends BaseFragment implements PullToRefresh
                 RadarWJSShortNameDao radarWJSforTopDao = new RadarWJSShortNameDao(getActivity());
                 // Exchanges with a stored selection are clickable into the markets tab and get a
                 // black name; the others show a toast.
-                if (radarWJSforTopDao.findByEidTypeAndField(2, "isSelectInHangqing", true, "" + exchange.getEid()) != null) {
+                if (radarWJSforTopDao.findByEidTypeAndField(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing", true, "" + exchange.getEid()) != null) {
                     isCp = true;
                 }
                 AppTabHost tabHost = (AppTabHost) getActivity().findViewById(android.R.id.tabhost);

@@ -211,7 +211,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
      * shown. A pending eid is honoured only when it is in the list.
      */
     void restoreSelection() {
-        List<RadarWJSShortNameData> list = dao.findSelectedByFieldAndType(2, "isSelectInHangqing");
+        List<RadarWJSShortNameData> list = dao.findSelectedByFieldAndType(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing");
         if (list == null || list.size() == 0) {
             showAllFragment();
             selectedEid = null;
@@ -412,7 +412,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
      * replaces the row's adapter.
      */
     final void reloadSelected() {
-        savedList = dao.findSelectedByFieldAndType(2, "isSelectInHangqing");
+        savedList = dao.findSelectedByFieldAndType(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing");
         ExchangeTitleAdapter adapter = new ExchangeTitleAdapter(savedList);
         recycleView.setAdapter(adapter);
         recycleView.setItemViewCacheSize(adapter.getItemCount());
@@ -455,9 +455,9 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
                 editView.setVisibility(View.VISIBLE);
                 mode = MODE_VIEW;
                 completeButton.setText("编辑");
-                savedList = dao.findSelectedByFieldAndType(2, "isSelectInHangqing");
+                savedList = dao.findSelectedByFieldAndType(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing");
                 populateGrid(alreadySelectGrid, savedList, false);
-                selectedList = dao.findUnselectedByFieldAndType(2, "isSelectInHangqing");
+                selectedList = dao.findUnselectedByFieldAndType(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing");
                 if (selectedList != null) {
                     populateReadOnlyGrid(toBeSelectGrid, selectedList);
                 } else {

@@ -44,10 +44,10 @@ class LoadFiltersTask extends AsyncTask<Void, Void, List<RadarWJSShortNameData>>
             // Local unselected rows are used first. The network is asked only when there are none
             // and the store holds no type-2 rows at all; if rows exist but all are selected, the
             // result is null.
-            List finalResult = this.fragment.filterStore.findUnselectedInSubscribeByType(2);
+            List finalResult = this.fragment.filterStore.findUnselectedInSubscribeByType(RadarWJSShortNameData.TYPE_OTHER);
             if (finalResult == null || finalResult.size() <= 0) {
-                if (this.fragment.filterStore.isEmptyByType(2)) {
-                    return RadarApi.fetchShortNames(this.fragment.context, 2);
+                if (this.fragment.filterStore.isEmptyByType(RadarWJSShortNameData.TYPE_OTHER)) {
+                    return RadarApi.fetchShortNames(this.fragment.context, RadarWJSShortNameData.TYPE_OTHER);
                 }
             } else {
                 Logger.log("tag", finalResult.size() + "=====================");

@@ -49,6 +49,7 @@ import com.common.app.pulltorefresh.PullToRefreshBase;
 import com.common.app.pulltorefresh.PullToRefreshBase.OnRefreshListener;
 import com.common.app.pulltorefresh.PullToRefreshListView;
 import com.common.app.view.gridview.MGridView;
+import com.common.app.entity.radar.RadarWJSShortNameData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -681,7 +682,7 @@ public class SubscribeCalendarFragment extends BaseFragment implements OnClickLi
 	private boolean isSubscribed(Product product){
 		ArrayList<String> subProducts = new ArrayList<String>();
 		subProducts = new ArrayList<String>(java.util.Arrays.asList(RadarApi.joinShortNames(subscribeStore
-				.findSelectedInSubscribeByType(2)).split(",")));
+				.findSelectedInSubscribeByType(RadarWJSShortNameData.TYPE_OTHER)).split(",")));
 		if(subProducts.contains(product.getSname())){
 			return true;
 		}else{

@@ -94,7 +94,7 @@ public class SubscribeFragment extends BaseFragment implements ViewPager.OnPageC
         wideItemWidth = itemWidth + itemWidth / 2;//加个筛选的宽度是普通宽度的1.5倍
 
         //查询之前用户选中的数据
-        filterList = filterStore.findSelectedInSubscribeByType(2);
+        filterList = filterStore.findSelectedInSubscribeByType(RadarWJSShortNameData.TYPE_OTHER);
         Logger.log("radarWJSDataListSelected", "radarWJSDataListSelected====" + filterList.size());
 
         // Registered here and unregistered in onDestroy; onEvent receives the posted BasePostEvent
