@@ -28,7 +28,7 @@ class RadarRefreshTask extends AsyncTask<Void, Void, List<Product>> {
 	protected List<Product> doInBackground(Void... params) {
 		String exchanges = RadarApi.joinEids(owner.shortNameList);// 交易所信息
 		String type = RadarApi.joinTypeIds(owner.typeList);// 类型筛选数据
-		return RadarApi.fetchRadarList(owner.context, exchanges, type, 1, owner.type * 20);
+		return RadarApi.fetchRadarList(owner.context, exchanges, type, 1, owner.pageCount * 20);
 	}
 
 	@Override

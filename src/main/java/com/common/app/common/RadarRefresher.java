@@ -32,7 +32,7 @@ public class RadarRefresher {
 
 	List<RadarWJSShortNameData> shortNameList = new ArrayList<RadarWJSShortNameData>();
 
-	int type = 1;
+	int pageCount = 1;
 
 	public RadarRefresher(Context ctx) {
 		this.context = ctx;
@@ -43,8 +43,8 @@ public class RadarRefresher {
 		loadLocalData();
 	}
 
-	public void setType(int type) {
-		this.type = type;
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
 	}
 
 	// 从本地数据库获取交易所和类型

@@ -171,7 +171,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
         showHelpNav();
         // The refresher starts with 1, and onPullUpToRefresh later passes the current page number
         // to the same setter.
-        radarPopManager.setType(1);
+        radarPopManager.setPageCount(FIRST_PAGE);
         radarPopManager.start();
 
         return rootView;
@@ -535,7 +535,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         //下拉刷新时，重新获取产品数据
         pageNo = FIRST_PAGE;
-        radarPopManager.setType(pageNo);
+        radarPopManager.setPageCount(pageNo);
         // Page 1 makes ProductLoadTask replace the rows instead of appending.
         loadProducts();
     }
@@ -545,7 +545,7 @@ public class RadarFragment extends BaseFragment implements View.OnClickListener,
         // pageNo must be raised before the task starts, because the task reads it in the
         // background.
         pageNo++;
-        radarPopManager.setType(pageNo);
+        radarPopManager.setPageCount(pageNo);
         loadProducts();
     }
 
