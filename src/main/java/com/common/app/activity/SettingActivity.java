@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The size covers the external cache dir and the app cache dir, plus the image loader's
         // disk cache dir when it exists. It is measured only here, when the views are built.
         ArrayList<File> cacheFiles = new ArrayList();
-        cacheFiles.add(FileUtils.getExternalCacheDir2());
+        cacheFiles.add(FileUtils.getCacheDirPreferExternal());
         cacheFiles.add(getApplicationContext().getCacheDir());
         File diskDir = ImageLoader.getInstance().getDiskCache().getDirectory();
         if (diskDir != null && diskDir.exists()) {
@@ -292,7 +292,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // without measuring again.
                 ImageLoader.getInstance().getDiskCache().clear();
                 ImageLoader.getInstance().getMemoryCache().clear();
-                deleteRecursively(FileUtils.getExternalCacheDir2());
+                deleteRecursively(FileUtils.getCacheDirPreferExternal());
                 deleteRecursively(getApplicationContext().getCacheDir());
                 this.cacheCountText.setText("0M");
                 return;

@@ -24,7 +24,7 @@ public class Logger {
         Log.i(tag, String.valueOf(msg));
     }
 
-    public static void c(String tag, String msg) {
+    public static void verbose(String tag, String msg) {
         Log.v(tag, String.valueOf(msg));
     }
 }

@@ -22,7 +22,7 @@ public class NotifyConfigApi {
 			params.put("mid", myInfo.getMid()+"");
 			try {
 				String result = HttpUtil.request(context, "http://api.sample-app.example/getNotifyConfigration.php", params);
-				Logger.c("getNotifyConfigration", "userAddOption======"+result);
+				Logger.verbose("getNotifyConfigration", "userAddOption======"+result);
 				if(!TextUtils.isEmpty(result)){
 					return YBResponse.fromJson(result, SettingNoticeData.class);
 				}
@@ -53,9 +53,9 @@ public class NotifyConfigApi {
 			
 			params.put("access_token", myInfo.getAccess_token());
 			
-			Logger.c("getNotifyConfigration", ""+myInfo.getMid() +"=====userAddOption======" +pb_warn_switch);
-			Logger.c("getNotifyConfigration", ""+pb_alert_switch +"=====userAddOption======"+radar_switch+"=====" +dx_switch);
-			Logger.c("getNotifyConfigration", ""+notice_switch +"=====userAddOption======"+dx_eid_list+"=====" +notice_eid_list);
+			Logger.verbose("getNotifyConfigration", ""+myInfo.getMid() +"=====userAddOption======" +pb_warn_switch);
+			Logger.verbose("getNotifyConfigration", ""+pb_alert_switch +"=====userAddOption======"+radar_switch+"=====" +dx_switch);
+			Logger.verbose("getNotifyConfigration", ""+notice_switch +"=====userAddOption======"+dx_eid_list+"=====" +notice_eid_list);
 			
 			params.put("mid", myInfo.getMid()+"");
 			params.put("pb_warn_switch", String.valueOf(pb_warn_switch));
@@ -72,7 +72,7 @@ public class NotifyConfigApi {
 			}
 			try {
 				String result = HttpUtil.request(context, "http://api.sample-app.example/setNotifyConfigration.php", params);
-				Logger.c("getNotifyConfigration", "userAddOption======"+result);
+				Logger.verbose("getNotifyConfigration", "userAddOption======"+result);
 				if(!TextUtils.isEmpty(result)){
 					return YBResponse.fromJson(result, Object.class);
 				}

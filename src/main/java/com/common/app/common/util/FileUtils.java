@@ -17,7 +17,7 @@ public class FileUtils {
      * The app's external cache directory, or its internal cache directory when no external
      * storage is mounted.
      */
-    public static File getExternalCacheDir2() {
+    public static File getCacheDirPreferExternal() {
         Context context = App.getContext();
         File dir = context.getExternalCacheDir();
         return dir != null ? dir : context.getCacheDir();

@@ -58,7 +58,7 @@ public class StringUtil {
      * Product rows carry no type code; the section rows of the market lists carry their label in
      * it. Only a product row passes.
      */
-    public static boolean isValidTypeCode(String typeCode) {
+    public static boolean isProductRow(String typeCode) {
         return isEmpty(typeCode);
     }
 

@@ -556,13 +556,13 @@ public class FenshiFrag extends BaseFragment {
         if (handler.hasMessages(REQ_MMSD_WHAT)) {
             handler.removeMessages(REQ_MMSD_WHAT);
         }
-        if (handler.hasMessages(REQ_FENSHI_WAHT)) {
-            handler.removeMessages(REQ_FENSHI_WAHT);
+        if (handler.hasMessages(REQ_FENSHI_WHAT)) {
+            handler.removeMessages(REQ_FENSHI_WHAT);
         }
 
         // Both loads run at once; each message then reschedules itself.
         handler.sendEmptyMessage(REQ_MMSD_WHAT);
-        handler.sendEmptyMessage(REQ_FENSHI_WAHT);
+        handler.sendEmptyMessage(REQ_FENSHI_WHAT);
     }
 
     public void pauseRefresh() {
@@ -573,13 +573,13 @@ public class FenshiFrag extends BaseFragment {
         if (handler.hasMessages(REQ_MMSD_WHAT)) {
             handler.removeMessages(REQ_MMSD_WHAT);
         }
-        if (handler.hasMessages(REQ_FENSHI_WAHT)) {
-            handler.removeMessages(REQ_FENSHI_WAHT);
+        if (handler.hasMessages(REQ_FENSHI_WHAT)) {
+            handler.removeMessages(REQ_FENSHI_WHAT);
         }
     }
 
     protected static final int REQ_MMSD_WHAT = 11;
-    protected static final int REQ_FENSHI_WAHT = 12;
+    protected static final int REQ_FENSHI_WHAT = 12;
     /**
      * Created without an explicit Looper, so it runs on the thread that built the fragment,
      * normally the main thread.
@@ -596,12 +596,12 @@ public class FenshiFrag extends BaseFragment {
                         handler.sendEmptyMessageDelayed(REQ_MMSD_WHAT, ProductRefresher.getListRefreshMillis(getActivity()));
                     }
                     break;
-                case REQ_FENSHI_WAHT:
+                case REQ_FENSHI_WHAT:
                     if (isRefreshFenshiInfo) {
                         requstFenshiData();
                         // The intraday chart uses the home refresh interval, separate from the
                         // order book's.
-                        handler.sendEmptyMessageDelayed(REQ_FENSHI_WAHT, ProductRefresher.getHomeRefreshMillis(getActivity()));
+                        handler.sendEmptyMessageDelayed(REQ_FENSHI_WHAT, ProductRefresher.getHomeRefreshMillis(getActivity()));
                     }
                     break;
             }

@@ -9,7 +9,7 @@ import com.common.app.common.util.StringUtil;
 import com.common.app.entity.market.Product;
 
 /**
- * Opens CPDetailAct for the tapped product, only when StringUtil.isValidTypeCode accepts its type
+ * Opens CPDetailAct for the tapped product, only when StringUtil.isProductRow accepts its type
  * code. Header rows are skipped because their positions are below the header count.
  */
 class ProductItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,7 +24,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
                             long arg3) {
         if (arg2 >= owner.contentList.getHeaderViewsCount()) {
             Product p = (Product) arg0.getAdapter().getItem(arg2);
-            if (StringUtil.isValidTypeCode(p.getTypeCode())) {
+            if (StringUtil.isProductRow(p.getTypeCode())) {
                 Intent intent = new Intent(owner.getActivity(),
                         CPDetailAct.class);
                 intent.putExtra("cname", p.getCname());
