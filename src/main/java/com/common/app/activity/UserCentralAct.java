@@ -223,10 +223,10 @@ public class UserCentralAct extends BaseActivity implements View.OnClickListener
             userStore.deleteCurrent();
             
             //把自选的产品清空
-            int type = PrefsUtil.getInt(getApplicationContext(),
+            int syncSetting = PrefsUtil.getInt(getApplicationContext(),
                     PrefsUtil.KEY_SYNC, 1);
             // Local saved products are cleared on sign-out only while sync is on.
-            if(type == 1){
+            if(syncSetting == 1){
             	ProductDao dao = new ProductDao(activity);
             	dao.deleteAll(dao.findAll());
             }
@@ -275,9 +275,9 @@ public class UserCentralAct extends BaseActivity implements View.OnClickListener
         }
         builder.setIcon(R.drawable.img_setting_aboutus);
         builder.setTitle("同步设置");
-        final String[] cities = { "云端覆盖本地自选", "本地覆盖云端自选", "云端和本地合并" };
+        final String[] syncModes = { "云端覆盖本地自选", "本地覆盖云端自选", "云端和本地合并" };
 
-        builder.setItems(cities, new RadarOpenDialogListener(this));
+        builder.setItems(syncModes, new SyncModeDialogListener(this));
         Dialog dialog = builder.create();
         // Transparent window background, so only the dialog content is drawn.
         dialog.getWindow().setBackgroundDrawableResource(

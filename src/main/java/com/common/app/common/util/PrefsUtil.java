@@ -9,12 +9,11 @@ import android.content.SharedPreferences;
  * Where one setting is written by one screen under one name and read elsewhere under another,
  * both names hold the same key:
  * <ul>
- * <li>Cloud sync of the watchlist: KEY_SYNC (the switch in the user centre),
- * RADAR_OPEN_SHOWN (set to 1 when a sync mode is picked) and LOAD_MINE_COLLECTS (read by the
- * sync task) are one value, 1 = on.</li>
- * <li>The picked sync mode: RADAR_OPEN_CHOICE (the dialog's item index) and SYNC_PRIORITY are one
- * value; the dialog lists cloud-over-local, local-over-cloud, merge, in the order of
- * SYNC_PRIORITY_SERVER, SYNC_PRIORITY_CLIENT, SYNC_PRIORITY_MERGE.</li>
+ * <li>Cloud sync of the watchlist: KEY_SYNC (the switch in the user centre, also set to 1 when a
+ * sync mode is picked) and LOAD_MINE_COLLECTS (read by the sync task) are one value, 1 = on.</li>
+ * <li>The picked sync mode: SYNC_PRIORITY holds the dialog's item index; the dialog lists
+ * cloud-over-local, local-over-cloud, merge, in the order of SYNC_PRIORITY_SERVER,
+ * SYNC_PRIORITY_CLIENT, SYNC_PRIORITY_MERGE.</li>
  * <li>Refresh intervals in seconds, set per network in slots 1 to 4: slot 1 (5-60 s) is the
  * quote lists, the user's own and the exchanges'; slot 2 (60-180 s) the intraday chart
  * (HOME_*); slot 3 (60-180 s) the product detail (DETAIL_*); slot 4 (5-60 s) the radar.</li>
@@ -25,11 +24,9 @@ public class PrefsUtil {
     private static final String PREFS_NAME = "setting";
 
     public static final String KEY_SYNC = "sync_enabled";
-    public static final String RADAR_OPEN_SHOWN = KEY_SYNC;
     public static final String LOAD_MINE_COLLECTS = KEY_SYNC;
 
     public static final String SYNC_PRIORITY = "sync_priority";
-    public static final String RADAR_OPEN_CHOICE = SYNC_PRIORITY;
     public static final int SYNC_PRIORITY_SERVER = 0;
     public static final int SYNC_PRIORITY_CLIENT = 1;
     public static final int SYNC_PRIORITY_MERGE = 2;
