@@ -560,10 +560,10 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 	 * always hidden.
 	 */
 	void fillReadOnlyGrid(FixGridLayout grid,
-			List<RadarWJSShortNameData> selectedList) {
+			List<RadarWJSShortNameData> unselected) {
 		grid.removeAllViews();
-		if ((selectedList != null) && (selectedList.size() != 0)) {
-			for (RadarWJSShortNameData item : selectedList) {
+		if ((unselected != null) && (unselected.size() != 0)) {
+			for (RadarWJSShortNameData item : unselected) {
 				View v = LayoutInflater.from(context).inflate(
 						R.layout.layout_radarselecttype, null);
 
@@ -600,7 +600,7 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean preventeDefault = false;
+		boolean handled = false;
 		// While the edit panel is open, Back is routed through the close button so it follows the
 		// same path as a tap, and the key event is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && editView != null
@@ -609,10 +609,10 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 			if (closeView != null) {
 				closeView.performClick();
 			}
-			preventeDefault = true;
+			handled = true;
 		} else {
-			preventeDefault = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return preventeDefault;
+		return handled;
 	}
 }

@@ -21,11 +21,11 @@ class AddItemClickListener implements View.OnClickListener {
         panel.savedList.add(item);
         panel.populateGrid(panel.alreadySelectGrid, panel.savedList, false);
 
-        // The index is read before removal. It assumes toBeSelectGrid children follow selectedList
+        // The index is read before removal. It assumes toBeSelectGrid children follow unselectedList
         // order one to one.
-        int index = panel.selectedList.indexOf(item);
+        int index = panel.unselectedList.indexOf(item);
         panel.toBeSelectGrid.removeViewAt(index);
-        panel.selectedList.remove(index);
+        panel.unselectedList.remove(index);
 
         panel.dao.updateSelection(item, "isSelectInHangqing", true);
     }

@@ -48,7 +48,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
     LinearLayoutManager layoutManager;
     public String selectedEid = null; // 当前选中的行的eid
     TextView allButton; // 快捷方式-全部
-    List<RadarWJSShortNameData> selectedList = new ArrayList<>();
+    List<RadarWJSShortNameData> unselectedList = new ArrayList<>();
     List<RadarWJSShortNameData> savedList = new ArrayList<>();
     View editView;
     View editButton;
@@ -457,9 +457,9 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
                 completeButton.setText("编辑");
                 savedList = dao.findSelectedByFieldAndType(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing");
                 populateGrid(alreadySelectGrid, savedList, false);
-                selectedList = dao.findUnselectedByFieldAndType(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing");
-                if (selectedList != null) {
-                    populateReadOnlyGrid(toBeSelectGrid, selectedList);
+                unselectedList = dao.findUnselectedByFieldAndType(RadarWJSShortNameData.TYPE_OTHER, "isSelectInHangqing");
+                if (unselectedList != null) {
+                    populateReadOnlyGrid(toBeSelectGrid, unselectedList);
                 } else {
                     toBeSelectGrid.removeAllViews();
                 }
@@ -534,10 +534,10 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
      * empty list leaves the grid empty.
      */
     void populateReadOnlyGrid(FixGridLayout grid, List<RadarWJSShortNameData>
-            selectedDisplay) {
+            unselected) {
         grid.removeAllViews();
-        if (selectedDisplay != null && selectedDisplay.size() != 0) {
-            for (final RadarWJSShortNameData item : selectedDisplay) {
+        if (unselected != null && unselected.size() != 0) {
+            for (final RadarWJSShortNameData item : unselected) {
                 View group = LayoutInflater.from(getActivity()).inflate(R
                         .layout.layout_radarselecttype, null);
                 TextView view = (TextView) group.findViewById(R.id.text_radartype_name);

@@ -24,8 +24,8 @@ class RemoveItemClickListener implements View.OnClickListener {
         panel.alreadySelectGrid.removeViewAt(index);
         panel.savedList.remove(item);
 
-        panel.selectedList.add(item);
-        panel.populateReadOnlyGrid(panel.toBeSelectGrid, panel.selectedList);
+        panel.unselectedList.add(item);
+        panel.populateReadOnlyGrid(panel.toBeSelectGrid, panel.unselectedList);
 
         panel.dao.updateSelection(item, "isSelectInHangqing", false);
     }

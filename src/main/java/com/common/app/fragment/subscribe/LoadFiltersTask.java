@@ -70,10 +70,10 @@ class LoadFiltersTask extends AsyncTask<Void, Void, List<RadarWJSShortNameData>>
             if (this.fragment.isAdded() && !this.fragment.isDetached()) {
                 // Cleared on every delivered result, so a null or empty result leaves the list
                 // empty and the grid untouched.
-                this.fragment.selectedFilters.clear();
+                this.fragment.unselectedFilters.clear();
                 if (filters != null && filters.size() > 0) {
-                    this.fragment.selectedFilters.addAll(filters);
-                    this.fragment.fillReadonlyGrid(this.fragment.toBeSelectedGrid, this.fragment.selectedFilters);
+                    this.fragment.unselectedFilters.addAll(filters);
+                    this.fragment.fillReadonlyGrid(this.fragment.toBeSelectedGrid, this.fragment.unselectedFilters);
                 }
             }
         } catch (Exception exp) {

@@ -20,9 +20,9 @@ class RemoveClickListener implements View.OnClickListener {
         int removedIndex = fragment.filterList.indexOf(data);
         fragment.alreadySelectedGrid.removeViewAt(removedIndex); //当前选中的过滤器容器去掉
         fragment.filterList.remove(data); //选中的过滤器列表去掉
-        fragment.selectedFilters.add(data); //未选中的过滤器列表中加上
+        fragment.unselectedFilters.add(data); //未选中的过滤器列表中加上
         //将未选中的过滤器显示到显示容器中
-        fragment.fillReadonlyGrid(fragment.toBeSelectedGrid, fragment.selectedFilters);
+        fragment.fillReadonlyGrid(fragment.toBeSelectedGrid, fragment.unselectedFilters);
         //保存改状态
         data.setIsSelectInSubscribe(false);
         fragment.filterStore.addOrUpdate(data);

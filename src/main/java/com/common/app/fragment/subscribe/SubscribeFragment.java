@@ -57,7 +57,7 @@ public class SubscribeFragment extends BaseFragment implements ViewPager.OnPageC
      */
     private int currentTab = 0;//当前tab
 
-    List<RadarWJSShortNameData> selectedFilters = new ArrayList<RadarWJSShortNameData>();
+    List<RadarWJSShortNameData> unselectedFilters = new ArrayList<RadarWJSShortNameData>();
     List<RadarWJSShortNameData> filterList = new ArrayList<RadarWJSShortNameData>();
 
     private int screenWidth = 0; //屏幕宽度
