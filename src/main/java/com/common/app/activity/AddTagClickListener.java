@@ -31,8 +31,8 @@ class AddTagClickListener implements android.view.View.OnClickListener{
         activity.saveNoticeSettings(false);
         // Builds the "eid" tag for this type and adds it through DeepLinkUtil, the reverse of
         // RemoveTagClickListener.
-        String[] mAddToast = DeepLinkUtil.buildTagNames(activity.context, "eid",
+        String[] tagNames = DeepLinkUtil.buildTagNames(activity.context, "eid",
                 data.getEid());//添加 雷达资讯id（雷达类型id）
-        DeepLinkUtil.addTagsAsync(activity.context, mAddToast);
+        DeepLinkUtil.addTagsAsync(activity.context, tagNames);
     }
 }

@@ -29,9 +29,9 @@ class RemoveTagClickListener  implements android.view.View.OnClickListener {
         activity.saveNoticeSettings(false);
         // Builds the "eid" tag for this type and removes it through DeepLinkUtil, the reverse of
         // AddTagClickListener.
-        String[] shareTemUrl = DeepLinkUtil.buildTagNames(activity.context, "eid",
+        String[] tagNames = DeepLinkUtil.buildTagNames(activity.context, "eid",
                 data.getEid());// 雷达资讯id（雷达类型id） 删除
-        DeepLinkUtil.deleteTagsAsync(activity.context, shareTemUrl);
+        DeepLinkUtil.deleteTagsAsync(activity.context, tagNames);
 
     }
 }

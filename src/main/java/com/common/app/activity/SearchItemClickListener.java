@@ -35,11 +35,11 @@ class SearchItemClickListener implements android.widget.AdapterView.OnItemClickL
         activity.context.startActivity(detailsIntent);
 
         //保存到store
-        SerachProduct flag = new SerachProduct();
-        flag.setCid(product.getCid());
-        flag.setCname(product.getCname());
-        flag.setSname(product.getSname());
-        flag.setCode(product.getCode());
-        Log.i("txz","start save flag:"+activity.productStore.addOrUpdate(flag));
+        SerachProduct historyItem = new SerachProduct();
+        historyItem.setCid(product.getCid());
+        historyItem.setCname(product.getCname());
+        historyItem.setSname(product.getSname());
+        historyItem.setCode(product.getCode());
+        Log.i("txz","start save historyItem:"+activity.productStore.addOrUpdate(historyItem));
     }
 }

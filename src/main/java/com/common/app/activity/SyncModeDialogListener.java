@@ -6,10 +6,10 @@ import com.common.app.R;
 import com.common.app.common.UserApi;
 import com.common.app.common.util.PrefsUtil;
 
-class RadarOpenDialogListener implements DialogInterface.OnClickListener{
+class SyncModeDialogListener implements DialogInterface.OnClickListener{
 
     final UserCentralAct act;
-    RadarOpenDialogListener(UserCentralAct _act){
+    SyncModeDialogListener(UserCentralAct _act){
         act = _act;
     }
 
@@ -17,9 +17,9 @@ class RadarOpenDialogListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         // which is stored unchanged: a list index for list dialogs, or a DialogInterface BUTTON_*
         // value for buttons.
-        PrefsUtil.saveInt(act.getApplicationContext(), PrefsUtil.RADAR_OPEN_CHOICE, which);
+        PrefsUtil.saveInt(act.getApplicationContext(), PrefsUtil.SYNC_PRIORITY, which);
         // Set to 1 alongside the choice, so both values are written on every click.
-        PrefsUtil.saveInt(act.getApplicationContext(), PrefsUtil.RADAR_OPEN_SHOWN, 1);
+        PrefsUtil.saveInt(act.getApplicationContext(), PrefsUtil.KEY_SYNC, 1);
         act.syncIcon.setImageResource(R.drawable.img_radar_tanchaung_open);
         UserApi.syncCollections(act.activity);
     }

@@ -29,17 +29,17 @@ class QqUserInfoListener implements IUiListener {
             JSONObject jsonObject = (JSONObject) obj;
             String userName = (String) jsonObject.opt("nickname");
             String userIcon = (String) jsonObject.opt("figureurl_qq_2");
-            Bundle dateInfo = new Bundle();
+            Bundle profile = new Bundle();
             if (jsonObject.getString("gender").equals("男")) {
-                dateInfo.putString("sex", "男");
+                profile.putString("sex", "男");
             } else {
-                dateInfo.putString("sex", "女");
+                profile.putString("sex", "女");
             }
-            dateInfo.putString("nickName", userName);
-            dateInfo.putString("iconPath", userIcon);
-            dateInfo.putString("accessToken", QqLoginManager.tencent.getAccessToken());
-            dateInfo.putString("openID", QqLoginManager.tencent.getOpenId());
-            EventBus.getEventBus().post(new BasePostEvent(2, dateInfo));
+            profile.putString("nickName", userName);
+            profile.putString("iconPath", userIcon);
+            profile.putString("accessToken", QqLoginManager.tencent.getAccessToken());
+            profile.putString("openID", QqLoginManager.tencent.getOpenId());
+            EventBus.getEventBus().post(new BasePostEvent(2, profile));
         } catch (Exception e) {
         }
     }

@@ -195,26 +195,26 @@ public class ShareTools {
 			req.scene = isTline?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;//朋友列表或朋友圈
 			mWXAPIFactory.sendReq(req);
 		}else{
-			WXWebpageObject localWebpageObject = new WXWebpageObject();
+			WXWebpageObject webpage = new WXWebpageObject();
 			if(TextUtils.isEmpty(s)){
-				localWebpageObject.webpageUrl= "http://www.sharehome.example/templets/app/index.html";
+				webpage.webpageUrl= "http://www.sharehome.example/templets/app/index.html";
 			}else{
-				localWebpageObject.webpageUrl= surl;
+				webpage.webpageUrl= surl;
 			}
-			WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWebpageObject);
-			localWXMediaMessage.title = "邮币管家";
+			WXMediaMessage message = new WXMediaMessage(webpage);
+			message.title = "邮币管家";
 			if(TextUtils.isEmpty(s)){
-				localWXMediaMessage.description =share_str;
+				message.description =share_str;
 			}else{
-				localWXMediaMessage.description =s;
+				message.description =s;
 			}
-			Bitmap localBitmap = BitmapFactory.decodeResource(mActivity.getResources(),R.drawable.ic_launcher);
-			localWXMediaMessage.setThumbImage(localBitmap);
-			SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-			localReq.transaction = String.valueOf(System.currentTimeMillis());
-			localReq.message = localWXMediaMessage;
-			localReq.scene =  isTline?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;//朋友列表或朋友圈
-			mWXAPIFactory.sendReq(localReq);
+			Bitmap thumb = BitmapFactory.decodeResource(mActivity.getResources(),R.drawable.ic_launcher);
+			message.setThumbImage(thumb);
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = String.valueOf(System.currentTimeMillis());
+			req.message = message;
+			req.scene =  isTline?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;//朋友列表或朋友圈
+			mWXAPIFactory.sendReq(req);
 		}
 		
 	}

@@ -528,11 +528,11 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
             protected CpDetailResponse doInBackground(Void... params) {
                  // Any network failure, null body or Gson parse error yields null, and
                  // onPostExecute then keeps the previous product.
-                 String url = HttpHelper.get(mContext, "http://api.cards.example/getCollectionDetail.php?cid=" + cid);
-                 if(url != null){
+                 String json = HttpHelper.get(mContext, "http://api.cards.example/getCollectionDetail.php?cid=" + cid);
+                 if(json != null){
                      try{
                          Gson gson = new Gson();
-                         return gson.fromJson(url, CpDetailResponse.class);
+                         return gson.fromJson(json, CpDetailResponse.class);
                      }catch(Exception e){
                      }
                  }

@@ -337,11 +337,11 @@ public class CTimeChart extends CLineView {
         float currXindex = getKLineStartX();
 
         for (int i = 0; i < fsDatas.size() && i < fsDatas.size(); i++) {
-            float jiage = (float) fsDatas.get(i).getPrice();
+            float price = (float) fsDatas.get(i).getPrice();
             float longAvg = (float) fsDatas.get(i).getAverage();
 
             // Maps price into the top area with maxValue at the top edge.
-            float y = (float) ((1 - (jiage - minValue) / (maxValue - minValue)) * getTopKlineHeight()) + getTopKlineStartY();
+            float y = (float) ((1 - (price - minValue) / (maxValue - minValue)) * getTopKlineHeight()) + getTopKlineStartY();
             float y1 = (float) ((1 - (longAvg - minValue) / (maxValue - minValue)) * getTopKlineHeight()) + getTopKlineStartY();
             if (maxValue == minValue) {
                 y = y1 = getTopKlineStartY() + (getTopKlineEndY() - getTopKlineStartY()) / 2f;
