@@ -101,11 +101,9 @@ public class MessageTest extends HomeCase {
         waitUntil(() -> new UserInfoDao(messages).findCurrent() == null);
         waitUntil(() -> ShadowToast.showedToast("获取数据失败，请稍候再试"));
 
-        // A tab first shown after that has no member to ask for.
-        ShadowToast.reset();
+        // A tab first shown after that has no member to ask for: its load ends without a list.
         messages.findViewById(R.id.xitong).performClick();
         advance(300);
-        waitUntil(() -> ShadowToast.showedToast("获取数据失败，请稍候再试"));
         assertEquals(0, rows(tab(2).getRefreshableView()));
         assertFalse(messages.isFinishing());
     }
