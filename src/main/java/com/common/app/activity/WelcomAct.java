@@ -13,9 +13,9 @@ import com.common.app.activity.launch.NavAct;
 import com.common.app.common.Logger;
 import com.common.app.common.util.StringUtil;
 import com.common.app.settings.SettingStore;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -180,8 +180,8 @@ public class WelcomAct extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    closeQuietly(fileOutput);
-                    closeQuietly(input);
+                    IoUtils.closeSilently(fileOutput);
+                    IoUtils.closeSilently(input);
                     // Removes a partly written file so a later load does not decode a truncated
                     // image.
                     file.delete();
@@ -194,15 +194,6 @@ public class WelcomAct extends BaseActivity {
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return saved;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
         }
     }
 
