@@ -292,8 +292,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // without measuring again.
                 ImageLoader.getInstance().getDiskCache().clear();
                 ImageLoader.getInstance().getMemoryCache().clear();
-                deleteRecursively(FileUtils.getCacheDirPreferExternal());
-                deleteRecursively(getApplicationContext().getCacheDir());
+                FileUtils.deleteRecursively(FileUtils.getCacheDirPreferExternal());
+                FileUtils.deleteRecursively(getApplicationContext().getCacheDir());
                 this.cacheCountText.setText("0M");
                 return;
             case R.id.img_mzsm:
@@ -347,19 +347,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         UmengUpdateAgent.setUpdateAutoPopup(false);
         UmengUpdateAgent.setUpdateListener(new UpdateListener(this));
         UmengUpdateAgent.update(this.settingActivity);
-    }
-
-    private static void deleteRecursively(File file) {
-        if (file == null) {
-            return;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     /**

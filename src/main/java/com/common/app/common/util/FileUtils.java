@@ -34,6 +34,22 @@ public class FileUtils {
         return new DecimalFormat("0.##").format(bytes / (1024.0 * 1024.0)) + "M";
     }
 
+    /**
+     * Deletes the file, or the directory with everything under it. A null file does nothing.
+     */
+    public static void deleteRecursively(File file) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     private static long sizeOf(File file) {
         if (file == null || !file.exists()) {
             return 0;
