@@ -239,7 +239,6 @@ public class CPDetailAct extends BaseActivity implements View.OnClickListener, O
 
         //友盟分享
         mOwnShareTools = new ShareTools(this, null);
-        mShareTools = mOwnShareTools;
         // 初始化底部布局
         popupView = LayoutInflater.from(this).inflate(R.layout.layout_app_share_popup, null);
         btnPYQShare = (Button) popupView.findViewById(R.id.btn_pyq_share);
