@@ -11,4 +11,4 @@ unzip -q -o "$out"/aars/main/com.android.support.recyclerview-v7-*.aar 'res/*' -
 aapt package -f -M src/main/AndroidManifest.xml -S "$out/res" -S "$out/aar-res/recyclerview/res" --auto-add-overlay \
   -I "$fw" -F "$out/resources.ap_" -J "$out/gen-r" --extra-packages android.support.v7.recyclerview
 mkdir -p "$out/src-main/android/support/v7/recyclerview"
-cp "$(grep -rl "^package android.support.v7.recyclerview;" "$out/gen-r")" "$out/src-main/android/support/v7/recyclerview/R.java"
+cp "$(grep -rl --include=R.java "^package android.support.v7.recyclerview;" "$out/gen-r")" "$out/src-main/android/support/v7/recyclerview/R.java"

@@ -127,11 +127,11 @@ public abstract class BaseActivity extends FragmentActivity{
 				receiver = new AppMsgInActReceiver();
 				IntentFilter filter = new IntentFilter(ACTION_MSG_RECEIVER_IN_APP);
 				// From Android 13, RECEIVER_NOT_EXPORTED lets only broadcasts from this app reach
-				// the receiver.
+				// the receiver; before that, the app's signature permission does.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 				} else {
-					this.registerReceiver(receiver, filter);
+					this.registerReceiver(receiver, filter, getPackageName() + ".permission.IN_APP_MSG", null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
