@@ -399,10 +399,10 @@ public class AnnouncementAct extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		selectedEid = getIntent().getStringExtra("eid");
-		// onPause clears active, so after the first pause a resume does not reselect from the
-		// intent's eid.
+		// onPause clears active, so after the first pause a resume keeps the current selection
+		// instead of the intent's eid.
 		if (active) {
+			selectedEid = getIntent().getStringExtra("eid");
 			selectByEid(selectedEid, true);
 		}
 	}

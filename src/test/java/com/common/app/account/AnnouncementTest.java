@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -170,6 +171,19 @@ public class AnnouncementTest extends AccountTestCase {
         RecyclerView strip = one.findViewById(R.id.recycleView);
         assertTrue(strip.getChildAt(1).findViewById(R.id.item_name).isSelected());
         assertFalse(one.findViewById(R.id.tv_all).isSelected());
+
+        // Another exchange picked, the screen paused and resumed: a reload keeps the pick.
+        TextView other = strip.getChildAt(2).findViewById(R.id.item_name);
+        String name = other.getText().toString();
+        other.performClick();
+        advance(10);
+        waitUntil(() -> !rows(one).isEmpty() && name.equals(rows(one).get(0).getSource()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(one);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(one);
+        one.findViewById(R.id.tv_1).performClick();
+        advance(10);
+        waitUntil(() -> !rows(one).isEmpty());
+        assertEquals(name, rows(one).get(0).getSource());
     }
 
     @Test
