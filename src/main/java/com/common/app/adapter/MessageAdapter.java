@@ -155,7 +155,8 @@ public class MessageAdapter extends ArrayAdapter<MessageItem> {
 
 		protected void showDeleteResult(YBResponse<Object> result)
 		{	
-			Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, result != null && result.getSuccess() == 1 ? "删除成功" : "删除失败",
+					Toast.LENGTH_SHORT).show();
 		}
 
 		/**
@@ -165,8 +166,7 @@ public class MessageAdapter extends ArrayAdapter<MessageItem> {
 		protected YBResponse<Object> deleteMessage(String... arg0){
 			UserInfoDao dao = new UserInfoDao(context);
 			
-			MessageApi.deleteMessage(context, arg0[0], String.valueOf(dao.findCurrent().getMid()));
-			return null;
+			return MessageApi.deleteMessage(context, arg0[0], String.valueOf(dao.findCurrent().getMid()));
 		}
 	}
 

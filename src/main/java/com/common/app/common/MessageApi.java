@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.common.app.entity.MessageItem;
+import com.common.app.entity.response.YBResponse;
 import com.common.app.entity.response.YBResponse4List;
 import com.common.app.net.HttpHelper;
 
@@ -50,8 +51,9 @@ public class MessageApi {
      * 删除消息
      *
      * @param message_id 要删除的消息ID
+     * @return 服务器的回复；网络失败或回复为空时为 null
      */
-    public static boolean deleteMessage(Context context, final String message_id, final String mid) {
+    public static YBResponse<Object> deleteMessage(Context context, final String message_id, final String mid) {
         String URL = "http://api.quotes-app.example/deleteMessage.php";
         Map<String, String> params = new LinkedHashMap<String, String>();
         if (!TextUtils.isEmpty(message_id)) {
@@ -63,12 +65,12 @@ public class MessageApi {
         try {
             String json = HttpHelper.get(context, URL, params);
             if (!TextUtils.isEmpty(json)) {
-                return true;
+                return YBResponse.fromJson(json, Object.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return false;
+        return null;
     }
 }
