@@ -20,7 +20,7 @@ public class SerachProductDao extends BaseDao {
 	}
 
 	/**
-	 * On a match, the product is written as passed, so its own id picks the updated row.
+	 * On a match, the product is written over the stored row, whose local id it takes.
 	 */
 	public boolean addOrUpdate(SerachProduct product) {
 		DatabaseManager.getInstance(context).open();
@@ -29,6 +29,7 @@ public class SerachProductDao extends BaseDao {
 			List<SerachProduct> received = daoOpe.queryBuilder().where().eq("code", product.getCode()).query();
 			int result;
 			if (received != null && !received.isEmpty()) {
+				product.setLocalId(received.get(0).getLocalId());
 				result = daoOpe.update(product);
 
 			} else {

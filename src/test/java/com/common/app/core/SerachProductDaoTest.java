@@ -1,6 +1,7 @@
 package com.common.app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.common.app.AppTestCase;
 import com.common.app.dao.SerachProductDao;
@@ -39,6 +40,11 @@ public class SerachProductDaoTest extends AppTestCase {
         dao.addOrUpdate(viewed("C"));
         dao.addOrUpdate(viewed("A"));
         assertEquals(Arrays.asList("C", "B", "A"), codes());
+        // Viewed again under a new name: the stored row takes it.
+        SerachProduct renamed = viewed("A");
+        renamed.setCname("新名");
+        assertTrue(dao.addOrUpdate(renamed));
+        assertEquals("新名", dao.findAllOrderedByLocalId().get(2).getCname());
 
         dao.deleteByCode(viewed("B"));
         assertEquals(Arrays.asList("C", "A"), codes());
