@@ -61,8 +61,8 @@ public class EyeShotListFragment extends BaseFragment implements
     int tabType;
 
     /**
-     * A fragment built with this constructor keeps tabType 0, as does one the system recreates
-     * through it.
+     * The system recreates the fragment through this constructor; onCreateView then reads the tab
+     * type back from the arguments that the other constructor set.
      */
     public EyeShotListFragment() {
         userStore = null;
@@ -71,12 +71,18 @@ public class EyeShotListFragment extends BaseFragment implements
 
     public EyeShotListFragment(int tabType) {
         this.tabType = tabType;
+        Bundle args = new Bundle();
+        args.putInt("tabType", tabType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            tabType = getArguments().getInt("tabType");
+        }
         // context is set in onAttach, which runs before onCreateView, so it is set by this point.
         userStore = new UserInfoDao(context.getApplicationContext());
 
@@ -173,6 +179,11 @@ public class EyeShotListFragment extends BaseFragment implements
 
             YBResponse4List<MessageItem> data = null;
 
+            // A tab first shown after an expired login has cleared the member has no one to ask
+            // for; the null result is reported as a failure.
+            if (userInfo == null) {
+                return null;
+            }
             Log.i("txz", "userInfo.getMid():" + userInfo.getMid());
             // Any tabType other than 0, 1 or 2 leaves data null, which showResult reports as a
             // failure.

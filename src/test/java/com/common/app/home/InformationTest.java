@@ -16,6 +16,8 @@ import com.common.app.entity.HomeNewsItem;
 import com.common.app.view.AutoScrollViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** News by category: the top news page with its banner, and the category pages. */
 public class InformationTest extends HomeCase {
@@ -47,15 +49,34 @@ public class InformationTest extends HomeCase {
         assertTrue(news.findViewById(R.id.tab5tv).isSelected());
         assertFalse(news.findViewById(R.id.tab1tv).isSelected());
         advance(300);
-        Fragment page = news.getSupportFragmentManager().findFragmentById(R.id.information_frag)
-                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":4");
-        ListView sector = list(page.getView(), R.id.pull_refresh_list);
-        waitUntil(() -> rows(sector) == 10);
+        ListView sector = sectorList(news);
         HomeNewsItem first = (HomeNewsItem) sector.getItemAtPosition(0);
-        assertTrue(first.getTitle().contains("板块"));
         assertTrue(first.isShowDate());
         assertTrue(first.getPubdate() > ((HomeNewsItem) sector.getItemAtPosition(1)).getPubdate());
         clickRow(sector, 0);
         assertWebPage("资讯详情", "http://www.news-host.example//plus/view.php?aid=" + first.getAid());
+    }
+
+    /** The fifth tab's list, once its first page of sector news has come. */
+    private static ListView sectorList(InformationAct news) {
+        Fragment page = news.getSupportFragmentManager().findFragmentById(R.id.information_frag)
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":4");
+        ListView sector = list(page.getView(), R.id.pull_refresh_list);
+        waitUntil(() -> rows(sector) == 10);
+        assertTrue(((HomeNewsItem) sector.getItemAtPosition(0)).getTitle().contains("板块"));
+        return sector;
+    }
+
+    @Test
+    public void aRecreatedCategoryPageKeepsItsFeed() {
+        ActivityController<InformationAct> screen = Robolectric.buildActivity(InformationAct.class).setup();
+        screen.get().findViewById(R.id.realpeople).performClick();
+        advance(300);
+        sectorList(screen.get());
+
+        // As after a rotation: the restored fifth tab loads the sector news again.
+        InformationAct news = screen.recreate().get();
+        advance(300);
+        sectorList(news);
     }
 }

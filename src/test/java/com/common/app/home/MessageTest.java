@@ -22,6 +22,8 @@ import com.common.app.entity.market.Product;
 import com.common.app.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -43,7 +45,7 @@ public class MessageTest extends HomeCase {
     }
 
     @Test
-    public void threeTabsOfMessagesThatPageOpenAndDelete() {
+    public void threeTabsOfMessagesThatPageOpenAndDelete() throws Exception {
         login();
         openMessages();
         assertEquals("消息", ((TextView) messages.findViewById(R.id.appCommonTitle_tv)).getText().toString());
@@ -82,6 +84,11 @@ public class MessageTest extends HomeCase {
         advance(100);
         waitUntil(() -> rows(list) == 10);
         assertNotEquals(notice.getMessage_id(), ((MessageItem) list.getItemAtPosition(0)).getMessage_id());
+        // One that can't reach the server is told as failed.
+        offline(() -> {
+            list.getChildAt(0).findViewById(R.id.delete).performClick();
+            waitUntil(() -> ShadowToast.showedToast("删除失败"));
+        });
 
         // 系统: the welcome message; a tap opens nothing.
         messages.findViewById(R.id.xitong).performClick();
@@ -99,12 +106,33 @@ public class MessageTest extends HomeCase {
         server.expireLogin(PHONE);
         openMessages();
         waitUntil(() -> new UserInfoDao(messages).findCurrent() == null);
-        waitUntil(() -> ShadowToast.showedToast("获取数据失败，请稍候再试"));
+        // Both tabs loaded at the start report their failure.
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
 
         // A tab first shown after that has no member to ask for: its load ends without a list.
+        ShadowToast.reset();
         messages.findViewById(R.id.xitong).performClick();
         advance(300);
+        waitUntil(() -> ShadowToast.showedToast("获取数据失败，请稍候再试"));
         assertEquals(0, rows(tab(2).getRefreshableView()));
         assertFalse(messages.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsEachTabsMessages() {
+        login();
+        ActivityController<MessageAct> screen = Robolectric.buildActivity(MessageAct.class).setup();
+        messages = screen.get();
+        advance(300);
+        ListView notices = tab(1).getRefreshableView();
+        waitUntil(() -> rows(notices) == 10);
+        MessageItem first = (MessageItem) notices.getItemAtPosition(0);
+
+        // As after a rotation: the restored 公告 tab loads the announcements again.
+        messages = screen.recreate().get();
+        advance(300);
+        ListView restored = tab(1).getRefreshableView();
+        waitUntil(() -> rows(restored) == 10);
+        assertEquals(first.getMessage_id(), ((MessageItem) restored.getItemAtPosition(0)).getMessage_id());
     }
 }

@@ -51,11 +51,14 @@ public class NewsListFragment extends BaseFragment implements PullToRefreshBase.
 	private int type;
 
 	/**
-	 * When the platform recreates the fragment it uses the no-arg constructor, leaving type at 0,
-	 * which selects the first feed.
+	 * The type is kept in the arguments too, so a fragment that the platform recreates through the
+	 * no-arg constructor reads its feed back in onCreateView.
 	 */
 	public NewsListFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	public NewsListFragment() {
@@ -65,6 +68,9 @@ public class NewsListFragment extends BaseFragment implements PullToRefreshBase.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		View view=inflater.inflate(R.layout.frag_eye_shot_list, null);
 		initViews(view);
 		return view;
