@@ -14,9 +14,10 @@ import com.common.app.net.HttpHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,8 +40,11 @@ public class ImageDownloader {
         }
     };
 
-    /** URLs being downloaded, so that one URL is fetched once at a time. */
-    private static final Set<String> pending = Collections.synchronizedSet(new HashSet<String>());
+    /**
+     * URLs being downloaded, each with the requests waiting for it, so that one URL is fetched
+     * once at a time and every request is served when it arrives.
+     */
+    private static final Map<String, List<DownloadCallback>> pending = new HashMap<String, List<DownloadCallback>>();
 
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
 
@@ -49,7 +53,8 @@ public class ImageDownloader {
     /**
      * Returns the drawable of url when it is already loaded. Otherwise returns null and downloads
      * it in the background; when that succeeds the image is set on imageView (if not null) and the
-     * callback (if not null) is told. A failed download tells no one.
+     * callback (if not null) is told, for this request and for each one that asked for the same
+     * URL meanwhile. A failed download tells no one.
      */
     public Drawable loadDrawable(final Context context, final String url, final ImageView imageView,
                                  final DownloadCallback callback) {
@@ -60,7 +65,28 @@ public class ImageDownloader {
         if (cached != null) {
             return new BitmapDrawable(context.getResources(), cached);
         }
-        if (pending.add(url)) {
+        List<DownloadCallback> waiting;
+        boolean first;
+        synchronized (pending) {
+            waiting = pending.get(url);
+            first = waiting == null;
+            if (first) {
+                waiting = new ArrayList<DownloadCallback>();
+                pending.put(url, waiting);
+            }
+            waiting.add(new DownloadCallback() {
+                @Override
+                public void onImageLoaded(Drawable drawable, String loadedUrl) {
+                    if (imageView != null) {
+                        imageView.setImageDrawable(drawable);
+                    }
+                    if (callback != null) {
+                        callback.onImageLoaded(drawable, loadedUrl);
+                    }
+                }
+            });
+        }
+        if (first) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -68,17 +94,16 @@ public class ImageDownloader {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            pending.remove(url);
+                            List<DownloadCallback> served;
+                            synchronized (pending) {
+                                served = pending.remove(url);
+                            }
                             if (bitmap == null) {
                                 return;
                             }
                             cache.put(url, bitmap);
-                            Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-                            if (imageView != null) {
-                                imageView.setImageDrawable(drawable);
-                            }
-                            if (callback != null) {
-                                callback.onImageLoaded(drawable, url);
+                            for (DownloadCallback request : served) {
+                                request.onImageLoaded(new BitmapDrawable(context.getResources(), bitmap), url);
                             }
                         }
                     });
